@@ -1,0 +1,7 @@
+package com.pelnelix.ventures.shldujsbde.activity.event
+
+/**
+ * Carries no data; posting the event is the whole message.
+ */
+class DelUserInfoEvent {
+}

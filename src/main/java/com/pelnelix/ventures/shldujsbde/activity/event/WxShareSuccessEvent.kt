@@ -1,0 +1,5 @@
+package com.pelnelix.ventures.shldujsbde.activity.event
+
+//微信分享成功后
+class WxShareSuccessEvent {
+}
