@@ -38,7 +38,7 @@ class IndexFragment : BaseFragment<FragmentIndexBinding>() {
         viewModel.appConfigBean.observe(this) {
             it.themeColor?.also {
                 if (it.isNotEmpty()) {
-                    MMKVRepository.setThemeColor(it)
+                    MMKVRepository.themeColor = it
                 }
             }
             // Only the module with type "10" carries the tab config; if none is present the tabs
@@ -69,7 +69,7 @@ class IndexFragment : BaseFragment<FragmentIndexBinding>() {
     }
 
     private fun initTab() {
-        val localAppTabBean = MMKVRepository.getAppTabBean()
+        val localAppTabBean = MMKVRepository.appTabBean
         if (localAppTabBean == null) {
             appTabBean?.also {
                 // First run: only the first ten tabs start selected, e.g. a 12-tab config shows
@@ -78,11 +78,11 @@ class IndexFragment : BaseFragment<FragmentIndexBinding>() {
                     tableData?.isSelect = index < 10
                 }
             }
-            MMKVRepository.setAppTabBean(appTabBean)
+            MMKVRepository.appTabBean = appTabBean
         } else {
             // Second read of the same store; the local value shadows the outer one and matches it,
             // so the else branch sees a non-null bean.
-            val localAppTabBean = MMKVRepository.getAppTabBean()
+            val localAppTabBean = MMKVRepository.appTabBean
             appTabBean?.also { services ->
                 services.tableData?.forEach {
                     it?.isSelect = true
@@ -93,7 +93,7 @@ class IndexFragment : BaseFragment<FragmentIndexBinding>() {
                     }
                 }
             }
-            MMKVRepository.setAppTabBean(appTabBean)
+            MMKVRepository.appTabBean = appTabBean
         }
         // Only selected tabs become pages; their names give the titles in the same order, so
         // titles and fragments line up one to one.
@@ -120,7 +120,7 @@ class IndexFragment : BaseFragment<FragmentIndexBinding>() {
             }
         }
         binding.vp.adapter = MyFragmentStatePagerAdapter(childFragmentManager, fragmentList)
-        binding.tab.setIndicatorColor(toColor(MMKVRepository.getThemeColor()))
+        binding.tab.setIndicatorColor(MMKVRepository.themeColor.toColor())
         binding.tab.setViewPager(binding.vp, distinctBy)
 
         // Switching to tab 1 first means the next call changes tab even when tabPosition is

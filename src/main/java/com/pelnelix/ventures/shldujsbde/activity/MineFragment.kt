@@ -35,7 +35,7 @@ import com.pelnelix.ventures.shldujsbde.http.Api
 import com.pelnelix.ventures.shldujsbde.utils.MMKVRepository
 import com.pelnelix.ventures.shldujsbde.utils.glide
 import com.pelnelix.ventures.shldujsbde.utils.isWhite
-import com.pelnelix.ventures.shldujsbde.utils.setOnSafeClickListener
+import com.mirivo.utils.setOnSafeClickListener
 import com.pelnelix.ventures.shldujsbde.utils.showConfirmDialog
 import com.pelnelix.ventures.shldujsbde.utils.toColor
 import com.pelnelix.ventures.shldujsbde.viewmodel.AppConfigViewModel

@@ -51,7 +51,7 @@ class PlayCommentFragment : BaseFragment<FragmentPlayCommentBinding>(){
             Api.getLiveRoomCommentList(viewModel.id.value.toString(),pageNum)?.let {
                 // pageNum == 1 replaces the rows instead of appending them; total tells the list
                 // when no pages are left.
-                finish(mAdapter, it.rows, pageNum==1,it.total,R.layout.layout_empty_black)
+                mAdapter.finish(it.rows, pageNum==1,it.total,R.layout.layout_empty_black)
             }
         }
     }

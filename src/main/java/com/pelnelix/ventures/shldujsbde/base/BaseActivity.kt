@@ -58,7 +58,7 @@ abstract class BaseActivity<VB : ViewBinding> : RBaseActivity<VB>() {
                 setGrayColor(it)
             }
         } else {
-            setGrayColor(MMKVRepository.getAppConfig())
+            setGrayColor(MMKVRepository.appConfig)
         }
     }
 

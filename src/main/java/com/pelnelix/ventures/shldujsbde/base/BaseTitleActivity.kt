@@ -30,16 +30,16 @@ abstract class BaseTitleActivity<VB : ViewBinding> : BaseActivity<VB>() {
                 Ext.getDimension(R.dimen.title_height).toInt()
             )
             setTitleSize(TypedValue.COMPLEX_UNIT_SP, SizeUtils.px2sp(Ext.getDimension(R.dimen.sp_16)).toFloat())
-            setBackgroundColor(MMKVRepository.getThemeColor().toColor())
+            setBackgroundColor(MMKVRepository.themeColor.toColor())
             // White themes get dark title text and an untinted back icon; others get white text
             // and a white-tinted icon.
-            setTitleColor(if (MMKVRepository.getThemeColor().isWhite()) Ext.getColor(R.color.m333333) else Color.WHITE)
+            setTitleColor(if (MMKVRepository.themeColor.isWhite()) Ext.getColor(R.color.m333333) else Color.WHITE)
             setLineVisible(true)
             rightView.setTextColor(Ext.getColor(R.color.m333333))
             rightView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Ext.getDimension(R.dimen.sp_14))
             setLeftBackground(null as Drawable?)
             if (isShowBackIcon()) {
-                if (MMKVRepository.getThemeColor().isWhite()) {
+                if (MMKVRepository.themeColor.isWhite()) {
                     setLeftIcon(R.drawable.ic_baseline_navigate_before_24)
                 } else {
                     setLeftIcon(
@@ -65,7 +65,7 @@ abstract class BaseTitleActivity<VB : ViewBinding> : BaseActivity<VB>() {
         super.initView()
         // The bar sits under the status bar, so the content padding below adds both heights.
         BarUtils.addMarginTopEqualStatusBarHeight(titleBar)
-        BarUtils.setStatusBarColor(this, MMKVRepository.getThemeColor().toColor())
+        BarUtils.setStatusBarColor(this, MMKVRepository.themeColor.toColor())
         (findViewById<FrameLayout>(android.R.id.content)).run {
             this.addView(titleBar)
             // Child 0 is the layout set before the bar was added; padding it keeps the content

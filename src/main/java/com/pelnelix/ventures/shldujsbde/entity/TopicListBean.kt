@@ -12,7 +12,7 @@ data class TopicListBean(
         val browseCount: String? = "0",
         val title: String? = ""
 ) {
-    fun getPushTimes(): String {
+    val pushTimes: String get() {
         // A null or empty pushTime yields an empty string instead of a formatted date.
         return if (pushTime.isNullOrEmpty()) "" else
             TimeUtils.millis2String(TimeUtils.string2Millis(pushTime), "yyyy-MM-dd")

@@ -12,6 +12,7 @@ import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.noober.background.drawable.DrawableCreator
 import com.noober.background.view.BLTextView
 import com.mirivo.utils.Ext
+import com.mirivo.utils.toast
 import com.pelnelix.ventures.shldujsbde.R
 import com.pelnelix.ventures.shldujsbde.http.Api
 import me.jingbin.library.ByRecyclerView
@@ -33,6 +34,8 @@ fun ImageView.glide(
         .into(this)
 }
 
+fun glide(imageView: ImageView, url: String) = imageView.glide(url)
+
 /**
  * 禁用按钮
  * @param disabled false 可点击 true 不可点击
@@ -40,7 +43,7 @@ fun ImageView.glide(
 fun BLTextView.setDisabled(disabled: Boolean) {
     // A white theme colour falls back to mainColor.
     val color =
-        if (MMKVRepository.getThemeColor().isWhite()) Ext.getColor(R.color.mainColor) else MMKVRepository.getThemeColor()
+        if (MMKVRepository.themeColor.isWhite()) Ext.getColor(R.color.mainColor) else MMKVRepository.themeColor
             .toColor()
     this.background = DrawableCreator.Builder()
         .setCornersRadius(Ext.getDimension(R.dimen.dp_20))
@@ -50,9 +53,13 @@ fun BLTextView.setDisabled(disabled: Boolean) {
     this.isFocusable = !disabled
 }
 
+fun setDisabled(button: BLTextView, disabled: Boolean) = button.setDisabled(disabled)
+
 fun Any.log() {
     LogUtils.i("mirivo", ActivityUtils.getTopActivity().javaClass.simpleName, this)
 }
+
+fun log(message: Any) = message.log()
 
 fun ByRecyclerView.addHeadSpliter(
     height: Float = Ext.getDimension(R.dimen.dp_12),
@@ -65,9 +72,13 @@ fun ByRecyclerView.addHeadSpliter(
 }
 
 fun Any.logAndToast() {
+    log()
+    toast(toString())
 }
 
-fun String.showConfirmDialogAndClose(isHideCancel: Boolean = true) {
+fun logAndToast(message: Any) = message.logAndToast()
+
+fun showConfirmDialogAndClose(content: String, isHideCancel: Boolean = true) {
     // Neither an outside touch nor back dismisses the dialog. Confirm finishes whichever activity
     // is on top at click time.
     XPopup.Builder(ActivityUtils.getTopActivity())
@@ -76,7 +87,7 @@ fun String.showConfirmDialogAndClose(isHideCancel: Boolean = true) {
         .isDestroyOnDismiss(true)
         .asConfirm(
             "提示",
-            this,
+            content,
             "取消",
             "确定",
             { ActivityUtils.finishActivity(ActivityUtils.getTopActivity()) },
@@ -87,12 +98,12 @@ fun String.showConfirmDialogAndClose(isHideCancel: Boolean = true) {
         .show()
 }
 
-fun String.showConfirmDialog(confirmListener: OnConfirmListener) {
+fun showConfirmDialog(content: String, confirmListener: OnConfirmListener) {
     XPopup.Builder(ActivityUtils.getTopActivity())
         .isDestroyOnDismiss(true)
         .asConfirm(
             "提示",
-            this,
+            content,
             "取消",
             "确定",
             confirmListener,
@@ -181,3 +192,5 @@ fun String.getImageUrl(): String {
     // BASE_URL.
     return if (this.contains("http://") || this.contains("https://")) this else Api.BASE_URL + this
 }
+
+fun getImageUrl(url: String) = url.getImageUrl()

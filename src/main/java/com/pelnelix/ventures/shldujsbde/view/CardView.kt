@@ -76,7 +76,7 @@ class CardView constructor(
         }
     }
 
-    fun getDataSize(): Int {
+    val dataSize: Int get() {
         return mAdapter.data.size
     }
 

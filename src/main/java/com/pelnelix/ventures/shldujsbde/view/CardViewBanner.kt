@@ -16,7 +16,7 @@ import com.pelnelix.ventures.shldujsbde.entity.TopicListBean
 import com.pelnelix.ventures.shldujsbde.http.BaseResponseModelRows
 import com.pelnelix.ventures.shldujsbde.utils.getImageUrl
 import com.pelnelix.ventures.shldujsbde.utils.glide
-import com.pelnelix.ventures.shldujsbde.utils.setOnSafeClickListener
+import com.mirivo.utils.setOnSafeClickListener
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
@@ -67,7 +67,7 @@ class CardViewBanner @JvmOverloads constructor(
                 pageSize: Int,
             ) {
                 val view = holder.findViewById<ImageView>(R.id.image)
-                view.glide(data.coverUrl?.getImageUrl().toString(), isCircle = false)
+                view.glide(data.coverUrl?.getImageUrl().toString())
                 holder.setText(R.id.title, data.title)
             }
 

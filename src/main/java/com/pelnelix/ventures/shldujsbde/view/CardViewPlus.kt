@@ -17,7 +17,7 @@ import com.pelnelix.ventures.shldujsbde.http.BaseResponseModelRows
 import com.pelnelix.ventures.shldujsbde.utils.finish
 import com.pelnelix.ventures.shldujsbde.utils.getImageUrl
 import com.pelnelix.ventures.shldujsbde.utils.glide
-import com.pelnelix.ventures.shldujsbde.utils.setOnSafeClickListener
+import com.mirivo.utils.setOnSafeClickListener
 import me.jingbin.library.adapter.BaseByRecyclerViewAdapter
 import me.jingbin.library.adapter.BaseByViewHolder
 import me.jingbin.library.decoration.SpacesItemDecoration
@@ -82,7 +82,7 @@ class CardViewPlus @JvmOverloads constructor(
             position: Int
         ) {
             holder.setText(R.id.tv_title,bean.title)
-            holder.getView<ImageView>(R.id.iv_image).glide(bean.coverUrl?.getImageUrl().toString(), isCircle = false)
+            holder.getView<ImageView>(R.id.iv_image).glide(bean.coverUrl?.getImageUrl().toString())
         }
     }
 

@@ -17,7 +17,7 @@ import com.pelnelix.ventures.shldujsbde.entity.TopicBean
 import com.pelnelix.ventures.shldujsbde.utils.finish
 import com.pelnelix.ventures.shldujsbde.utils.getImageUrl
 import com.pelnelix.ventures.shldujsbde.utils.glide
-import com.pelnelix.ventures.shldujsbde.utils.setOnSafeClickListener
+import com.mirivo.utils.setOnSafeClickListener
 import me.jingbin.library.adapter.BaseByViewHolder
 import me.jingbin.library.adapter.BaseRecyclerAdapter
 import me.jingbin.library.decoration.GridSpaceItemDecoration

@@ -178,7 +178,7 @@ class ArticleDetailsActivity : BaseTitleActivity<ActivityArticleDetailsBinding>(
     override fun initView() {
         super.initView()
         // The white share icon is set only when the theme colour is not white.
-        if (!isWhite(MMKVRepository.getThemeColor())) {
+        if (!MMKVRepository.themeColor.isWhite()) {
             titleBar.rightIcon = Ext.getDrawable(R.drawable.ic_baseline_share_24)?.tintColor(Color.WHITE)
         }
         binding.byRecyclerView.apply {

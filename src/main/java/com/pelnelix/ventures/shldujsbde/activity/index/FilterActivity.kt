@@ -107,7 +107,7 @@ class FilterActivity : BaseTitleActivity<ActivityFilterBinding>() {
 
     override fun initListener() {
         super.initListener()
-        binding.textView16.setTextColor(toColor(MMKVRepository.getThemeColor()))
+        binding.textView16.setTextColor(MMKVRepository.themeColor.toColor())
         binding.textView16.setOnClickListener {
             isManager = !isManager
             mAdapter.notifyDataSetChanged()
@@ -132,18 +132,17 @@ class FilterActivity : BaseTitleActivity<ActivityFilterBinding>() {
         mAdapter1.data.map {
             it.isSelect = false
         }
-        MMKVRepository.setAppTabBean(
+        MMKVRepository.appTabBean =
             AppTabBean(
                 tableData = mAdapter.data + mAdapter1.data
             )
-        )
         REventBus.sendEvent(RefreshTabs(position))
     }
 
     override fun initData() {
         super.initData()
         mAdapter.setNewData(
-            MMKVRepository.getAppTabBean()?.tableData?.filter {
+            MMKVRepository.appTabBean?.tableData?.filter {
                 // A tab with a null isSelect matches neither filter and drops out of both lists,
                 // so the next save discards it.
                 if (it?.isSelect == true) {
@@ -153,7 +152,7 @@ class FilterActivity : BaseTitleActivity<ActivityFilterBinding>() {
             }
         )
         mAdapter1.setNewData(
-            MMKVRepository.getAppTabBean()?.tableData?.filter {
+            MMKVRepository.appTabBean?.tableData?.filter {
                 if (it?.isSelect == false) {
                     true
                 } else

@@ -35,7 +35,7 @@ class GridActivity : BaseTitleActivity<ActivityGridBinding>() {
         object :
             BaseRecyclerAdapter<TableDatas>(
                 R.layout.item_grid, GsonUtil.fromJson<AppGridBean>(
-                    MMKVRepository.getAppConfig()?.modList?.filter {
+                    MMKVRepository.appConfig?.modList?.filter {
                         if (it?.modType == "12") {
                             true
                         } else

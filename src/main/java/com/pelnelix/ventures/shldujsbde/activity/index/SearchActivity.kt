@@ -18,10 +18,10 @@ import com.pelnelix.ventures.shldujsbde.entity.TopicListBean
 import com.pelnelix.ventures.shldujsbde.http.Api
 import com.pelnelix.ventures.shldujsbde.utils.MMKVRepository
 import com.pelnelix.ventures.shldujsbde.utils.finish
-import com.pelnelix.ventures.shldujsbde.utils.imageUrl
+import com.pelnelix.ventures.shldujsbde.utils.getImageUrl
 import com.pelnelix.ventures.shldujsbde.utils.glide
-import com.pelnelix.ventures.shldujsbde.utils.isDisabled
-import com.pelnelix.ventures.shldujsbde.utils.setOnSafeClickListener
+import com.pelnelix.ventures.shldujsbde.utils.setDisabled
+import com.mirivo.utils.setOnSafeClickListener
 import kotlinx.coroutines.launch
 import me.jingbin.library.adapter.BaseByViewHolder
 import me.jingbin.library.adapter.BaseRecyclerAdapter
@@ -63,7 +63,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
             ) {
                 holder.setText(R.id.textView4, bean.title)
                 holder.setText(R.id.tv_time, bean.pushTimes)
-                holder.getView<ImageView>(R.id.imageView2).glide(bean.coverUrl?.imageUrl.toString())
+                holder.getView<ImageView>(R.id.imageView2).glide(bean.coverUrl?.getImageUrl().toString())
                 // setGone takes "visible": shown only when there is content
                 holder.setGone(R.id.imageView2, !bean.coverUrl.isNullOrEmpty())
                 holder.setGone(R.id.tv_time, !bean.pushTime.isNullOrEmpty())
@@ -73,7 +73,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
 
     override fun initView() {
         super.initView()
-        binding.tvSearch.isDisabled = false
+        binding.tvSearch.setDisabled(false)
         // Posted so focus is requested after the view is laid out.
         binding.et.post {
             binding.et.requestFocus()

@@ -123,7 +123,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                     toast("登录成功")
                     // The token is saved before the refresh event is sent, so listeners that
                     // reload user info see the new login.
-                    MMKVRepository.setToken(this)
+                    MMKVRepository.token = this
                     REventBus.sendEvent(RefreshUserInfoEvent())
                     finish()
                 }

@@ -138,7 +138,7 @@ class UserInfoActivity : BaseTitleActivity<ActivityUserInfoBinding>() {
         PictureSelector
             .create(this)
             .openGallery(SelectMimeType.ofImage())
-            .setSelectorUIStyle(PictureStyleUtils.getWeChatStyle())
+            .setSelectorUIStyle(PictureStyleUtils.weChatStyle)
             .setMaxSelectNum(1)
             .setImageEngine(GlideEngine.createGlideEngine())
             .forResult(object : OnResultCallbackListener<LocalMedia?> {

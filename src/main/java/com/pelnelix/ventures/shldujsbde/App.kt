@@ -1,0 +1,38 @@
+package com.pelnelix.ventures.shldujsbde
+
+import android.app.Application
+import com.blankj.utilcode.util.Utils
+import com.mirivo.utils.Ext
+import com.pelnelix.ventures.shldujsbde.http.Api
+import com.pelnelix.ventures.shldujsbde.utils.MMKVRepository
+import okhttp3.OkHttpClient
+import rxhttp.RxHttpPlugins
+
+/**
+ * Sets up what the app expects before its first screen: Ext's context (which also backs the
+ * MMKVRepository store), blankj Utils, and RxHttp's client and domain. Every request carries the
+ * app key and, once logged in, the token.
+ */
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        // The app server's address is a setting: the system property app.server overrides Api.BASE_URL.
+        System.getProperty(SERVER_PROPERTY)?.let { Api.BASE_URL = it }
+        Ext.init(this)
+        Utils.init(this)
+        val client = OkHttpClient.Builder()
+            .addInterceptor { chain ->
+                val request = chain.request().newBuilder().header("appkey", HEAD_APPKEY)
+                MMKVRepository.token.takeIf { it.isNotEmpty() }?.let { request.header("token", it) }
+                chain.proceed(request.build())
+            }
+            .build()
+        RxHttpPlugins.init(client).setDefaultDomain(Api.BASE_URL)
+    }
+
+    companion object {
+        const val HEAD_APPKEY = "bpmoc"
+        const val SERVER_PROPERTY = "app.server"
+    }
+}
