@@ -30,7 +30,7 @@ printf '%s\n' $NOT_YET_BUILT > "$A/not-yet-built.txt"
     mkdir -p "$TARGET/srcset/$(dirname "$rel")"
     ln -s "$BASEDIR/$f" "$TARGET/srcset/$rel"
   done
-mkdir -p "$TARGET/srcset/generated"
+rm -rf "$TARGET/generated-sources/aapt"; mkdir -p "$TARGET/generated-sources/aapt"
 
 # 2. AAR classes (re-extracted only when the AAR lists change)
 RUNTIME=$(cat "$TARGET/aar/runtime-aars.txt")
@@ -99,7 +99,7 @@ link --stable-ids "$A/stable-ids.txt"
 tool check-ids "$A/R.txt" $COMMITTED_R
 
 # 3d. R classes of the libraries, and of the extra packages, from the one table
-tool gen-r "$A/R.txt" "$TARGET/srcset/generated" "${EXTRA_R_PACKAGES:-}" $COMMITTED_R -- "$A"/aars/*
+tool gen-r "$A/R.txt" "$TARGET/generated-sources/aapt" "${EXTRA_R_PACKAGES:-}" $COMMITTED_R -- "$A"/aars/*
 
 # 4. Robolectric's view of the build
 mkdir -p "$TARGET/test-classes/com/android/tools"

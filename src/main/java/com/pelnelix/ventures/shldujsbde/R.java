@@ -666,6 +666,7 @@ public final class R {
         public static final int activity_card = 0x7f0d002e;
         public static final int activity_collect = 0x7f0d002f;
         public static final int activity_comment = 0x7f0d0030;
+        public static final int activity_demo = 0x7f0d0031;
         public static final int activity_feed_back = 0x7f0d0032;
         public static final int activity_filter = 0x7f0d0033;
         public static final int activity_grid = 0x7f0d0034;
@@ -706,6 +707,7 @@ public final class R {
         public static final int layout_empty = 0x7f0d0088;
         public static final int layout_empty_black = 0x7f0d0089;
         public static final int layout_jzstd_notitle = 0x7f0d008a;
+        public static final int layout_sendcomment = 0x7f0d008b;
         public static final int recyclerview = 0x7f0d00e8;
         public static final int view_article_details = 0x7f0d0100;
         public static final int view_banner = 0x7f0d0101;

@@ -69,9 +69,9 @@ import kotlin.math.min
 class PlayActivity : BaseTitleActivity<ActivityPlayBinding>(),QIPlayerMediaNetworkListener,
     QIPlayerStateChangeListener ,QIPlayerBufferingListener {
     private val viewModel by lazy { ViewModelProvider(this).get(PlayViewModel::class.java) }
-    private val url by lazy { intent.get<String>("url") }
-    private val testUrl by lazy { intent.get<String>("testUrl") }
-    private val id by lazy { intent.get<String>("id") }
+    val url by lazy { intent.get<String>("url") }
+    val testUrl by lazy { intent.get<String>("testUrl") }
+    val id by lazy { intent.get<String>("id") }
     private var mList: ArrayList<Bitmap> = arrayListOf(
         (Ext.getDrawable(R.drawable.heart) as BitmapDrawable).bitmap,
         (Ext.getDrawable(R.drawable.heart1) as BitmapDrawable).bitmap,
@@ -80,11 +80,11 @@ class PlayActivity : BaseTitleActivity<ActivityPlayBinding>(),QIPlayerMediaNetwo
         (Ext.getDrawable(R.drawable.heart4) as BitmapDrawable).bitmap,
         (Ext.getDrawable(R.drawable.heart5) as BitmapDrawable).bitmap
     )
-    private var initStaticBean:LiveRoomStatistics?=null
-    private var clickCount=0
-    private var isCounting=false
-    private var runnable: Runnable?=null
-    private var isFullScreen=false
+    var initStaticBean:LiveRoomStatistics?=null
+    var clickCount=0
+    var isCounting=false
+    var runnable: Runnable?=null
+    var isFullScreen=false
     override fun initListener() {
         super.initListener()
         titleBar.rightView.setOnSafeClickListener {
@@ -186,7 +186,7 @@ class PlayActivity : BaseTitleActivity<ActivityPlayBinding>(),QIPlayerMediaNetwo
 
     }
 
-    private fun playMp4() {
+    fun playMp4() {
         viewModel.bean.value?.apply {
             // Without a fallback URL there is nothing to play and the stream stays stopped.
             if(shimUrl.isNullOrEmpty()){
@@ -207,7 +207,7 @@ class PlayActivity : BaseTitleActivity<ActivityPlayBinding>(),QIPlayerMediaNetwo
         }
     }
 
-    private fun stopMp4() {
+    fun stopMp4() {
         // Leaves any Jzvd full screen before hiding the view, then pauses the current player so
         // the fallback stops making sound.
         Jzvd.backPress()
@@ -344,7 +344,7 @@ class PlayActivity : BaseTitleActivity<ActivityPlayBinding>(),QIPlayerMediaNetwo
      * Listeners are removed before release so no callback reaches this activity during or after
      * teardown.
      */
-    private fun reset() {
+    fun reset() {
         binding.playerView.apply {
             playerControlHandler.removePlayerMediaNetworkListener(this@PlayActivity)
             playerControlHandler.removePlayerStateChangeListener(this@PlayActivity)
@@ -364,8 +364,8 @@ class PlayActivity : BaseTitleActivity<ActivityPlayBinding>(),QIPlayerMediaNetwo
         reset()
         playMp4()
     }
-    private var retryTimeMin=5_000
-    private var retryTimeMax=300_000
+    var retryTimeMin=5_000
+    var retryTimeMax=300_000
     override fun onReconnectStart(userType: String, urlType: QURLType, url: String, retryTime: Int) {
 
     }
@@ -432,7 +432,7 @@ class PlayActivity : BaseTitleActivity<ActivityPlayBinding>(),QIPlayerMediaNetwo
         Jzvd.releaseAllVideos()
     }
 
-    private fun showDialog() {
+    fun showDialog() {
         // The comment popup opens the keyboard at once and is destroyed on dismiss, so each
         // opening builds it again.
         XPopup.Builder(this)
@@ -453,7 +453,7 @@ class PlayActivity : BaseTitleActivity<ActivityPlayBinding>(),QIPlayerMediaNetwo
             }
     }
 
-    private val api: IWXAPI by lazy { WXAPIFactory.createWXAPI( this, "WECHAT_APP_ID",false) }
+    val api: IWXAPI by lazy { WXAPIFactory.createWXAPI( this, "WECHAT_APP_ID",false) }
 
     companion object{
         /**

@@ -2,6 +2,7 @@ package com.pelnelix.ventures.shldujsbde.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable wrapper for a module with nullable fields, each defaulting to an empty or zero value.
@@ -67,7 +68,7 @@ data class Mod(
                 val size = parcel.readInt()
                 val list = ArrayList<BannerVOList?>(size)
                 for (i in 0 until size) {
-                    list.add(if (parcel.readInt() == 0) null else BannerVOList.CREATOR.createFromParcel(parcel))
+                    list.add(if (parcel.readInt() == 0) null else parcelableCreator<BannerVOList>().createFromParcel(parcel))
                 }
                 bannerVOList = list
             }

@@ -73,7 +73,7 @@ object Api {
             onError?.invoke(e)
             // myThrowable runs after the caller's onError, so a caller-side reaction happens
             // before the shared handling.
-            myThrowable(e)
+            e.myThrowable()
             // A null here also means failure for endpoints whose successful payload is a String,
             // so callers cannot tell an empty result from an error by the type alone.
             return null

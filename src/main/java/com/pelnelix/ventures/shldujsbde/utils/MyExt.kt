@@ -53,12 +53,14 @@ fun BLTextView.setDisabled(disabled: Boolean) {
     this.isFocusable = !disabled
 }
 
+@JvmName("setDisabledOf")
 fun setDisabled(button: BLTextView, disabled: Boolean) = button.setDisabled(disabled)
 
 fun Any.log() {
     LogUtils.i("mirivo", ActivityUtils.getTopActivity().javaClass.simpleName, this)
 }
 
+@JvmName("logOf")
 fun log(message: Any) = message.log()
 
 fun ByRecyclerView.addHeadSpliter(
@@ -76,6 +78,7 @@ fun Any.logAndToast() {
     toast(toString())
 }
 
+@JvmName("logAndToastOf")
 fun logAndToast(message: Any) = message.logAndToast()
 
 fun showConfirmDialogAndClose(content: String, isHideCancel: Boolean = true) {
@@ -193,4 +196,5 @@ fun String.getImageUrl(): String {
     return if (this.contains("http://") || this.contains("https://")) this else Api.BASE_URL + this
 }
 
+@JvmName("getImageUrlOf")
 fun getImageUrl(url: String) = url.getImageUrl()

@@ -70,7 +70,7 @@ class CardView constructor(
                     if (interval < 1000)
                         return
 
-                    CardActivity.startAction(mContext, type, id)
+                    CardActivity.startAction(mContext, type, this@CardView.id)
                 }
             })
         }

@@ -231,7 +231,7 @@ class ArticleDetailsActivity : BaseTitleActivity<ActivityArticleDetailsBinding>(
         lifecycleScope.launch {
             Api.getCommentList(id.toString(), pageNum)?.also { page ->
                 val list = arrayListOf<CommentListBean>().apply {
-                    page.rows.forEach {
+                    page.rows?.forEach {
                         it.itemType = 0
                         add(it)
                         // Replies are listed directly under their parent with itemType 1. When

@@ -170,5 +170,5 @@ class CardActivity : BaseTitleActivity<ActivityCardBinding>() {
     /**
      * Only a placeholder until topicInfoTitle emits the real title.
      */
-    override fun setTitle(): String? = "标题"
+    override fun setTitle(): String = "标题"
 }

@@ -122,7 +122,7 @@ class SimpleFragment() : BaseFragment<FragmentSimpleBinding>() {
                                 // items come from bannerVOList on the module itself.
                                 setConfig(GsonUtil.fromJson<AppBannerBean>(it.modConfig, AppBannerBean::class.java))
                             }.apply {
-                                refreshData(it.bannerVOList)
+                                refreshData(it.bannerVOList?.filterNotNull())
                             }
                         )
                     }
@@ -253,7 +253,7 @@ class SimpleFragment() : BaseFragment<FragmentSimpleBinding>() {
                 // The second argument is true only for page 1, so the first page replaces the list
                 // and later pages append. For example, with 10 rows per page, page 3 adds rows 21
                 // to 30.
-                cardView?.refreshDataWithLoadMore(rows, pageNum == 1, total)
+                cardView?.refreshDataWithLoadMore(rows.orEmpty(), pageNum == 1, total)
                 // Paging ends once the card holds as many rows as the server's total. The non-null
                 // assertion means this throws if cardView is still null; getData is only called
                 // after cardView is set in the config observer.

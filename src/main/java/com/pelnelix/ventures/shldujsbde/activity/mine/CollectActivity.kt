@@ -87,7 +87,7 @@ class CollectActivity : BaseTitleActivity<ActivityCollectBinding>() {
             }
             setOnItemChildClickListener { _, i ->
                 val action = if (isCollect()) "收藏" else "点赞"
-                showConfirmDialog("取消$action会从列表中移除，确定取消${action}吗？") {
+                showConfirmDialog("取消${action}会从列表中移除，确定取消${action}吗？") {
                     lifecycleScope.launch {
                         val id = mAdapter.data[i].id.toString()
                         // Both modes remove an item through the same endpoint they toggle on. A
