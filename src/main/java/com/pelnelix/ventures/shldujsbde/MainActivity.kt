@@ -257,6 +257,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             // Stored before the view model update because initTitle checks
             // MMKVRepository.themeColor rather than the fresh config.
             MMKVRepository.appConfig = config
+            config.themeColor?.let { MMKVRepository.themeColor = it }
 
             // Setting the value triggers the observer in initListener, which styles the title bar;
             // it runs after the MMKV save so initTitle can read the stored theme color.
