@@ -248,7 +248,10 @@ public class AndroidRes {
                 String[] p = k.split(" ");
                 String v = app.get(k);
                 String field = p[2];
-                if (field.endsWith("__support")) field = field.substring(0, field.length() - 9);
+                if (field.endsWith("__support")) {
+                    if (!isSupport(e.getKey())) continue; // the support libraries' private copies
+                    field = field.substring(0, field.length() - 9);
+                }
                 if (v == null) continue;
                 StringBuilder sb = types.computeIfAbsent(p[1], t -> new StringBuilder());
                 if (p[0].equals("int[]")) sb.append("    public static final int[] ").append(field).append(" = ").append(v).append(";\n");
