@@ -396,7 +396,7 @@ final class AppApi {
         return cfg.has(key) ? cfg.get(key).getAsInt() : 0;
     }
 
-    private static long millis(String time) {
+    static long millis(String time) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
         } catch (ParseException | RuntimeException e) {

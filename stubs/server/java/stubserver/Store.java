@@ -61,6 +61,8 @@ public class Store {
     public static class LiveRoom {
         public int id, browseCount, likeCount;
         public String title, desc, coverUrl, typeName, startTime, endTime, liveMethod, shimUrl, playbackUrl;
+        /** The stream the app plays and the address it polls until the stream is up (passed on by the H5 page). */
+        public String url, testUrl;
         public boolean isComment, playbackStatus;
         public JsonObject liveRoomShowConfig;
         public List<Map<String, String>> infoList = new ArrayList<>();

@@ -1,6 +1,7 @@
 // Replacement app server for the Kotlin app (test stand-in for the product's app server and its sign-in
 // service): a JDK HttpServer on 127.0.0.1 serving the JSON API under /bpmoc-api/api/ (AppApi), the H5
-// pages under /bpmoc-h5 (Pages) and stored files under /files/, all from one in-memory Store.
+// pages under /bpmoc-h5 (Pages), live rooms' streams under /live/ and stored files under /files/, all from one
+// in-memory Store.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -120,6 +121,13 @@ public final class StubServer {
                 }
                 send(ex, html == null ? 404 : 200, "text/html;charset=utf-8",
                         (html == null ? "<h1>404</h1>" : html).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/live/")) {
+                String playlist;
+                synchronized (store) {
+                    playlist = pages.stream(path.substring("/live/".length()));
+                }
+                send(ex, playlist == null ? 404 : 200, playlist == null ? "text/plain" : "application/vnd.apple.mpegurl",
+                        (playlist == null ? "not found" : playlist).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/") && !path.contains("..")) {
                 serveFile(ex, path.substring("/files/".length()));
             } else {

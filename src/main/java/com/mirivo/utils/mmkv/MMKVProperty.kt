@@ -26,9 +26,10 @@ fun MMKVOwner.mmkvString(default: String = "") = object : ReadWriteProperty<MMKV
 
 fun MMKVOwner.mmkvStringSet(default: Set<String> = emptySet()) =
     object : ReadWriteProperty<MMKVOwner, Set<String>> {
-        // A copy, because the set SharedPreferences returns must not be changed.
+        // A HashSet copy, because the set SharedPreferences returns must not be changed and callers
+        // add to it as a HashSet.
         override fun getValue(thisRef: MMKVOwner, property: KProperty<*>): Set<String> =
-            thisRef.kv.getStringSet(property.name, null)?.toSet() ?: default
+            (thisRef.kv.getStringSet(property.name, null) ?: default).toHashSet()
 
         override fun setValue(thisRef: MMKVOwner, property: KProperty<*>, value: Set<String>) {
             thisRef.kv.edit().putStringSet(property.name, value).apply()

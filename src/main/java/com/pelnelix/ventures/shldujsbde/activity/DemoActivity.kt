@@ -6,6 +6,7 @@ import com.pelnelix.ventures.shldujsbde.R
 import com.pelnelix.ventures.shldujsbde.activity.index.WebFragment
 import com.pelnelix.ventures.shldujsbde.base.BaseTitleActivity
 import com.pelnelix.ventures.shldujsbde.databinding.ActivityDemoBinding
+import com.pelnelix.ventures.shldujsbde.http.Api
 import com.wuyr.activitymessenger.ActivityMessenger
 
 class DemoActivity : BaseTitleActivity<ActivityDemoBinding>() {
@@ -18,7 +19,7 @@ class DemoActivity : BaseTitleActivity<ActivityDemoBinding>() {
         super.initView()
 
         val fragment =
-            WebFragment.getInstance("http://203.0.113.26:8080/bpmoc-h5/videoListener?appkey=YOUR_APP_KEY", false)
+            WebFragment.getInstance("${Api.BASE_URL}/bpmoc-h5/videoListener?appkey=YOUR_APP_KEY", false)
         // commit() schedules the transaction rather than running it now, so the fragment is
         // attached to R.id.container only after the main thread processes it.
         supportFragmentManager

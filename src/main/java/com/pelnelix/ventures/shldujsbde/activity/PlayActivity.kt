@@ -25,7 +25,6 @@ import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.core.BottomPopupView
 import com.qiniu.qmedia.component.player.QIPlayerBufferingListener
 import com.qiniu.qmedia.component.player.QIPlayerMediaNetworkListener
 import com.qiniu.qmedia.component.player.QIPlayerStateChangeListener
@@ -33,7 +32,6 @@ import com.qiniu.qmedia.component.player.QPlayerSetting
 import com.qiniu.qmedia.component.player.QPlayerState
 import com.qiniu.qmedia.component.player.QURLType
 import com.mirivo.utils.Ext
-import com.mirivo.utils.postDelayeds
 import com.mirivo.utils.setOnSafeClickListener
 import com.mirivo.utils.setScale
 import com.mirivo.utils.activitymessenger.putExtras
@@ -60,6 +58,7 @@ import com.pelnelix.ventures.shldujsbde.viewmodel.PlayViewModel
 
 import kotlinx.coroutines.launch
 
+import kotlin.jvm.internal.Ref.LongRef
 import kotlin.math.min
 
 /**
@@ -105,11 +104,8 @@ class PlayActivity : BaseTitleActivity<ActivityPlayBinding>(),QIPlayerMediaNetwo
             // every tap within the following 3 seconds.
             if(!isCounting){
                 isCounting=true
-                // likes are collected for 3 seconds before the counter is reset
-                Ext.handler.postDelayeds(3000) {
-                    isCounting=false
-                    clickCount=0
-                }
+                // likes are collected for 3 seconds, then sent together and the counter is reset
+                Ext.handler.postDelayed(ClickCountResetTask(this), 3000)
             }
             clickCount+=1
             // The local like count is raised at once and redrawn; nothing happens while the
@@ -122,8 +118,7 @@ class PlayActivity : BaseTitleActivity<ActivityPlayBinding>(),QIPlayerMediaNetwo
         titleBar.leftView.setOnSafeClickListener {
             ActivityUtils.getTopActivity().onBackPressed()
         }
-        binding.imageView6.setOnSafeClickListener {
-        }
+        binding.imageView6.setOnClickListener(ExitClickListenerSecond(LongRef()))
 
         binding.scale.setOnClickListener {
             // Rotation is tied to liveMethod "0"; for other values only the player height changes
@@ -304,17 +299,14 @@ class PlayActivity : BaseTitleActivity<ActivityPlayBinding>(),QIPlayerMediaNetwo
             bean?.apply {
                 viewModel.bean.value=this
                 if(!isLiveEnd(liveStatusBool)){
-                    // Only a live room refreshes the counters, every second.
-                    Ext.handler.postDelayeds(0, 1000) {
-                        updataNum()
-                    }
+                    // Only a live room polls its counters, every second.
+                    Ext.handler.post(StatisticsPollingTask(Ext.handler, 1000, LongRef(), this@PlayActivity))
                 }
             }
             // The browse is reported after the room loads, whether or not the load returned data.
             Api.pushBrowse(id.toString())
         }
-        Ext.handler.postDelayeds(0, 5000) {
-        }
+        Ext.handler.post(PlayStatusPollingTask(Ext.handler, 5000, LongRef(), this))
     }
 
     /**
@@ -373,8 +365,7 @@ class PlayActivity : BaseTitleActivity<ActivityPlayBinding>(),QIPlayerMediaNetwo
     override fun onReconnectEnd(userType: String, urlType: QURLType, url: String, retryTime: Int, error: QIPlayerMediaNetworkListener.OpenError) {
         // Only one reconnect task exists at a time, however many reconnect attempts end.
         if(runnable==null){
-            runnable=Ext.handler.postDelayeds(0, 1000) {
-            }
+            runnable=ReconnectCountdownTask(Ext.handler, 1000, LongRef(), this).also { Ext.handler.post(it) }
         }
         // An error of NONE means the reconnect succeeded: the task is dropped and the fallback MP4
         // is stopped so the stream is shown again.
@@ -438,17 +429,14 @@ class PlayActivity : BaseTitleActivity<ActivityPlayBinding>(),QIPlayerMediaNetwo
         XPopup.Builder(this)
             .autoOpenSoftInput(true)
             .isDestroyOnDismiss(true)
-            .asCustom(object : BottomPopupView(this) {
-                override fun getImplLayoutId(): Int = R.layout.layout_sendcomment
-            }).also {
+            .asCustom(PlayCommentDialog(this)).also {
             it.show()
         }
     }
 
     fun showDialogShare() {
         XPopup.Builder(this)
-            .asCustom(object : BottomPopupView(this) {
-            }).also {
+            .asCustom(PlayShareDialog(this)).also {
                 it.show()
             }
     }

@@ -192,10 +192,11 @@ class ArticleDetailsActivity : BaseTitleActivity<ActivityArticleDetailsBinding>(
                 when (view.id) {
                     R.id.tv_more -> {
                         lifecycleScope.launch {
-                            // Loads page 1 of the replies for the tapped row. Replies already in
-                            // the adapter are dropped, which relies on CommentListBean equality.
+                            // Loads page 1 of the replies to the comment whose id the "more" row
+                            // carries in parentId. Replies already in the adapter are dropped, which
+                            // relies on CommentListBean equality.
                             Api.getChildCommentByCommentId(
-                                mAdapter.data[position].id.toString(),
+                                mAdapter.data[position].parentId.toString(),
                                 1
                             )?.also { list ->
                                 list.forEach { it.itemType = 1 }
@@ -237,7 +238,7 @@ class ArticleDetailsActivity : BaseTitleActivity<ActivityArticleDetailsBinding>(
                         // Replies are listed directly under their parent with itemType 1. When
                         // childCount is above 3, a footer row with itemType 2 is added, carrying
                         // the parent's id in parentId.
-                        if (it.childCount == null || it.childCount != 0) {
+                        if (it.childCount != null && it.childCount != 0) {
                             // 一级加全部回复
                             it.childList?.forEach { item -> item.itemType = 1 }
                             addAll(it.childList!!)

@@ -95,7 +95,7 @@ class FilterActivity : BaseTitleActivity<ActivityFilterBinding>() {
             it.setOnItemClickListener { _, i ->
                 mAdapter.addData(mAdapter1.data[i])
                 mAdapter1.removeData(i)
-                save(i)
+                save(mAdapter.data.size - 1)
             }
         }
     }

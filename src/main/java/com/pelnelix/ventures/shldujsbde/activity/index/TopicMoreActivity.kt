@@ -76,9 +76,6 @@ class TopicMoreActivity : BaseTitleActivity<ActivityTopicMoreBinding>() {
                 // topic.
                 mAdapter.finish(topics, true, topics.size)
             }
-            runCatching {
-                mAdapter.finish(emptyList<TopicBean>(), true, 0)
-            }
         }
     }
 
