@@ -101,6 +101,7 @@ public class PlayTest extends AppTest {
     @Test
     public void bridgeOpensALiveRoomWithItsTabsAndStartsTheStream() throws IOException {
         Store.LiveRoom room = room(1);
+        room.devices.clear();
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(room.url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
@@ -202,16 +203,23 @@ public class PlayTest extends AppTest {
     }
 
     @Test
-    public void roomTheServerDoesNotKnowIsToldAndShowsNoTabs() {
+    public void roomTheServerDoesNotKnowIsToldAndCanBeLeft() {
         WebActivity web = openWeb(page(1));
         String stream = server.baseUrl() + "/live/99.m3u8";
         new AndroidInterface().startPlay(stream, "99", stream);
         shadowOf(Looper.getMainLooper()).idle();
-        ActivityPlayBinding b = next(web, PlayActivity.class).getBinding();
+        PlayActivity play = next(web, PlayActivity.class);
+        ActivityPlayBinding b = play.getBinding();
         waitFor(() -> "直播间不存在".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> "直播已结束".equals(b.tvStatu.getText().toString()));
         assertNull(b.vp.getAdapter());
         assertEquals("", b.textView144.getText().toString());
+        // What is left is to leave the room.
+        b.imageView6.performClick();
+        Dialog leave = latestDialog();
+        assertTrue(shows(leave.getWindow().getDecorView(), "确定退出直播间吗"));
+        byId(leave, "tv_confirm").performClick();
+        assertTrue(play.isFinishing());
     }
 }
 
