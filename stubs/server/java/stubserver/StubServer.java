@@ -1,7 +1,7 @@
 // Replacement app server for the Kotlin app (test stand-in for the product's app server and its sign-in
 // service): a JDK HttpServer on 127.0.0.1 serving the JSON API under /bpmoc-api/api/ (AppApi), the H5
 // pages under /bpmoc-h5 (Pages), live rooms' streams under /live/ and stored files under /files/, all from one
-// in-memory Store.
+// in-memory Store; and the old app version's calls (OldApi, seeded from old-data.json).
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -27,6 +27,7 @@ public final class StubServer {
     /** Seed file and seed images, relative to the project directory unless the properties say otherwise. */
     static final Path DEFAULT_DATA = Paths.get(System.getProperty("stubserver.data", "stubs/server/data.json"));
     static final Path FILES = Paths.get(System.getProperty("stubserver.files", "stubs/server/files"));
+    static final Path OLD_DATA = Paths.get(System.getProperty("stubserver.olddata", "stubs/server/old-data.json"));
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -34,6 +35,7 @@ public final class StubServer {
     private final Store store;
     private final AppApi api;
     private final Pages pages;
+    private final OldApi oldApi;
 
     private StubServer(int port, Path dataJson) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -41,6 +43,7 @@ public final class StubServer {
         store = Store.load(dataJson, baseUrl);
         api = new AppApi(store);
         pages = new Pages(store);
+        oldApi = OldApi.load(OLD_DATA, baseUrl);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -70,6 +73,11 @@ public final class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The old app version's calls (start config, config files, monitor log). */
+    public OldApi oldApi() {
+        return oldApi;
     }
 
     /** The last captcha issued for this mobile, or null. */
@@ -128,6 +136,12 @@ public final class StubServer {
                 }
                 send(ex, playlist == null ? 404 : 200, playlist == null ? "text/plain" : "application/vnd.apple.mpegurl",
                         (playlist == null ? "not found" : playlist).getBytes(StandardCharsets.UTF_8));
+            } else if (OldApi.handles(path)) {
+                String body;
+                synchronized (store) {
+                    body = oldApi.handle(path, req);
+                }
+                send(ex, 200, "application/json;charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/") && !path.contains("..")) {
                 serveFile(ex, path.substring("/files/".length()));
             } else {

@@ -3,7 +3,9 @@ package com.pelnelix.ventures.shldujsbde
 import android.app.Application
 import com.blankj.utilcode.util.Utils
 import com.mirivo.utils.Ext
+import com.pelnelix.ventures.config.TMServerConfig
 import com.pelnelix.ventures.shldujsbde.http.Api
+import com.pelnelix.ventures.shldujsbde.server.impl.TMAppAjaxModelImplMonitor
 import com.pelnelix.ventures.shldujsbde.utils.MMKVRepository
 import okhttp3.OkHttpClient
 import rxhttp.RxHttpPlugins
@@ -17,8 +19,13 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // The app server's address is a setting: the system property app.server overrides Api.BASE_URL.
-        System.getProperty(SERVER_PROPERTY)?.let { Api.BASE_URL = it }
+        // The app server's address is a setting: the system property app.server overrides Api.BASE_URL,
+        // and the old version's TMServerConfig.BASE_URL and monitor address.
+        System.getProperty(SERVER_PROPERTY)?.let {
+            Api.BASE_URL = it
+            TMServerConfig.BASE_URL = it
+            TMAppAjaxModelImplMonitor.MONITOR_URL = it
+        }
         Ext.init(this)
         Utils.init(this)
         val client = OkHttpClient.Builder()

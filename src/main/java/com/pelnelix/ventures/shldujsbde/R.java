@@ -528,8 +528,10 @@ public final class R {
 
     public static final class id {
         public static final int back = 0x7f0a0065;
+        public static final int back_rl = 0x7f0a0068;
         public static final int back_tiny = 0x7f0a0066;
         public static final int banner = 0x7f0a0067;
+        public static final int base_header_rl = 0x7f0a006d;
         public static final int battery_level = 0x7f0a006e;
         public static final int battery_time_layout = 0x7f0a006f;
         public static final int bottom_progress = 0x7f0a007c;
@@ -555,6 +557,7 @@ public final class R {
         public static final int et_comment = 0x7f0a010d;
         public static final int et_input = 0x7f0a010e;
         public static final int et_phone = 0x7f0a010f;
+        public static final int fragment_web = 0x7f0a015b;
         public static final int fullscreen = 0x7f0a015c;
         public static final int image = 0x7f0a0177;
         public static final int imageView = 0x7f0a0178;
@@ -625,6 +628,7 @@ public final class R {
         public static final int textView9 = 0x7f0a02fe;
         public static final int title = 0x7f0a030d;
         public static final int titleBar = 0x7f0a030e;
+        public static final int title_tv = 0x7f0a0312;
         public static final int toUserIcon = 0x7f0a0316;
         public static final int toUserName = 0x7f0a0317;
         public static final int total = 0x7f0a031f;
@@ -675,6 +679,7 @@ public final class R {
         public static final int activity_play = 0x7f0d0037;
         public static final int activity_search = 0x7f0d0038;
         public static final int activity_splash = 0x7f0d0039;
+        public static final int activity_splash_web = 0x7f0d003d;
         public static final int activity_topic_more = 0x7f0d003a;
         public static final int activity_user_info = 0x7f0d003b;
         public static final int activity_web = 0x7f0d003c;

@@ -24,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * TMServerConfig.BASE_URL.
  */
 public class TMAppAjaxModelImplMonitor implements TMAppAjaxModelMonitor {
-    static String MONITOR_URL="http://monitor.example";
+    public static String MONITOR_URL="http://monitor.example";
     static TMAppAjaxModelImplMonitor instance;
     static TMApiManager tmApiManager;
     static Context mContext;

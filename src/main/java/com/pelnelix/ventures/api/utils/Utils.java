@@ -1,0 +1,12 @@
+package com.pelnelix.ventures.api.utils;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class Utils {
+
+    /** A JSON request body. */
+    public static RequestBody createJson(String json) {
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+    }
+}

@@ -1,0 +1,20 @@
+package com.pelnelix.ventures.tm_qing_news.pojo;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * One page of comments or replies.
+ */
+public class CommentRes {
+    @SerializedName("page")
+    public Page page;
+
+    public static class Page {
+        @SerializedName("list")
+        public List<Comment> list;
+        @SerializedName("totalPage")
+        public int totalPage;
+    }
+}

@@ -1,0 +1,20 @@
+package com.pelnelix.ventures.tm_qing_news.pojo;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * One page of a plate's entries (fcinformation/Information/informationListFront).
+ */
+public class InformationRes {
+    @SerializedName("page")
+    public Page page;
+
+    public static class Page {
+        @SerializedName("list")
+        public List<Information> list;
+        @SerializedName("totalPage")
+        public int totalPage;
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelnelix.ventures.tm_qing_news.pojo;
+
+/**
+ * Payload of fcfind/Service/serviceInfo; nothing in the app reads it.
+ */
+public class ServiceInfo {
+}

@@ -1,0 +1,7 @@
+package com.pelnelix.ventures.usercenter.event;
+
+/**
+ * 账号已注销
+ */
+public class CancellationDoneEvent {
+}
