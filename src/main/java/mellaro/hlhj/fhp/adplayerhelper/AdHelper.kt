@@ -49,7 +49,7 @@ object AdHelper {
         val frameLayout = FrameLayout(mContext)
         frameLayout.id=adpId
         adPlayer = AdPlayer(mContext)
-        adPlayer?.setUrl(advUrl)
+        adPlayer?.url = advUrl
         // Closing the ad removes the container from this same viewGroup.
         adPlayer!!.setDisListener(AdPlayer.DisListener { hideAd(viewGroup) })
 
@@ -105,7 +105,7 @@ object AdHelper {
                                 // next start from the normal state can seek back to it.
                                 cp = fullVideo.gsyVideoManager.currentPosition
                                 // only pick an ad when at least one is shown, otherwise the loop never ends
-                                if (advLists != null && advLists?.size > 0 && advLists.any { it.is_show == 1 }) {
+                                if (advLists != null && advLists.size > 0 && advLists.any { it.is_show == 1 }) {
                                     var ranPos: Int
                                     // Draws indexes at random until one with is_show == 1 comes
                                     // up. The any() check above guarantees such an entry exists,
@@ -166,7 +166,7 @@ object AdHelper {
                         gsyPlayer.onVideoPause()
                         cp = gsyPlayer.gsyVideoManager.currentPosition
                         // only pick an ad when at least one is shown, otherwise the loop never ends
-                        if (advLists != null && advLists?.size > 0 && advLists.any { it.is_show == 1 }) {
+                        if (advLists != null && advLists.size > 0 && advLists.any { it.is_show == 1 }) {
                             var ranPos: Int
                             do {
                                 ranPos = (Math.random() * advLists.size).toInt()

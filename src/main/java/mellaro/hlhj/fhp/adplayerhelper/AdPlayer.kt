@@ -20,7 +20,7 @@ class AdPlayer : StandardGSYVideoPlayer {
     var url: String = "http://www.baidu.com"
     private var disListener: DisListener? = null
 
-    interface DisListener {
+    fun interface DisListener {
         fun disAd()
     }
 

@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK (cn.sharesdk, not served): the WeChat Moments platform.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+    public static final String NAME = "WechatMoments";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}

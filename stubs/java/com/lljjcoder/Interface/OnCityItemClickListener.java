@@ -1,0 +1,10 @@
+// Stand-in for citypicker (com.lljjcoder, not served): the confirmed province, city and district.
+package com.lljjcoder.Interface;
+
+import com.lljjcoder.bean.CityBean;
+import com.lljjcoder.bean.DistrictBean;
+import com.lljjcoder.bean.ProvinceBean;
+
+public interface OnCityItemClickListener {
+    void onSelected(ProvinceBean province, CityBean city, DistrictBean district);
+}
