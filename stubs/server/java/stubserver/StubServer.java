@@ -36,6 +36,8 @@ public final class StubServer {
     private final AppApi api;
     private final Pages pages;
     private final OldApi oldApi;
+    private final QrApi qrApi;
+    private final OpServerApi opServerApi = new OpServerApi();
 
     private StubServer(int port, Path dataJson) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -44,13 +46,15 @@ public final class StubServer {
         api = new AppApi(store);
         pages = new Pages(store);
         oldApi = OldApi.load(OLD_DATA, baseUrl);
+        qrApi = QrApi.load(baseUrl);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
         });
         http.setExecutor(pool);
-        http.createContext("/", this::handle);
+        NewsApi.register(http, baseUrl);
+        http.createContext("/", this::handle).getFilters().add(new Crypto());
         http.start();
     }
 
@@ -74,6 +78,10 @@ public final class StubServer {
     public Store store() {
         return store;
     }
+
+    /** The QR scanner's device reports and the operation server's calls (lua API). */
+    public QrApi qrApi() { return qrApi; }
+    public OpServerApi opServerApi() { return opServerApi; }
 
     /** The old app version's calls (start config, config files, monitor log). */
     public OldApi oldApi() {
@@ -136,12 +144,18 @@ public final class StubServer {
                 }
                 send(ex, playlist == null ? 404 : 200, playlist == null ? "text/plain" : "application/vnd.apple.mpegurl",
                         (playlist == null ? "not found" : playlist).getBytes(StandardCharsets.UTF_8));
+            } else if (QrApi.handles(path)) { send(ex, 200, "application/json;charset=utf-8", qrApi.handle(path, req).getBytes(StandardCharsets.UTF_8));
+            } else if (OpServerApi.handles(path)) { send(ex, 200, "application/json;charset=utf-8", opServerApi.handle(req).getBytes(StandardCharsets.UTF_8));
+            } else if (LiveApi.handles(path)) { send(ex, 200, "application/json;charset=utf-8", LiveApi.of(this).handle(path, req).getBytes(StandardCharsets.UTF_8));
+            } else if (VideoApi.handles(path)) { send(ex, 200, "application/json;charset=utf-8", VideoApi.of(this).handle(path, req).getBytes(StandardCharsets.UTF_8));
+            } else if (AudioApi.handles(path)) { AudioApi.of(this).serve(path, req, ex); // audio plates, albums, likes, comments, files
             } else if (OldApi.handles(path)) {
                 String body;
                 synchronized (store) {
                     body = oldApi.handle(path, req);
                 }
                 send(ex, 200, "application/json;charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+            } else if (UserCenterApi.serve(this, path, req, ex)) { // the user centre's calls (sends its own reply)
             } else if (path.startsWith("/files/") && !path.contains("..")) {
                 serveFile(ex, path.substring("/files/".length()));
             } else {

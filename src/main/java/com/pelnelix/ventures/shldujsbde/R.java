@@ -559,6 +559,7 @@ public final class R {
         public static final int et_phone = 0x7f0a010f;
         public static final int fragment_web = 0x7f0a015b;
         public static final int fullscreen = 0x7f0a015c;
+        public static final int header_ic = 0x7f0a0f31;
         public static final int image = 0x7f0a0177;
         public static final int imageView = 0x7f0a0178;
         public static final int imageView2 = 0x7f0a0179;
@@ -630,6 +631,7 @@ public final class R {
         public static final int titleBar = 0x7f0a030e;
         public static final int title_tv = 0x7f0a0312;
         public static final int toUserIcon = 0x7f0a0316;
+        public static final int user_center_ll = 0x7f0a0f32;
         public static final int toUserName = 0x7f0a0317;
         public static final int total = 0x7f0a031f;
         public static final int tv_cancel = 0x7f0a0333;
@@ -671,6 +673,7 @@ public final class R {
         public static final int activity_collect = 0x7f0d002f;
         public static final int activity_comment = 0x7f0d0030;
         public static final int activity_demo = 0x7f0d0031;
+        public static final int activity_find_three_fragment = 0x7f0d0f31;
         public static final int activity_feed_back = 0x7f0d0032;
         public static final int activity_filter = 0x7f0d0033;
         public static final int activity_grid = 0x7f0d0034;
