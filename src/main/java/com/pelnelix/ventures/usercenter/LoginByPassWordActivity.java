@@ -221,6 +221,8 @@ public class LoginByPassWordActivity extends UCBaseActivity implements View.OnCl
 		forgetPasswordTv = (TextView) findViewById(R.id.forget_password_tv);
 		passwordPrivacyAgreement = (TextView)findViewById(R.id.password_privacy_agreement);
 		agreeRb = (CheckBox) findViewById(R.id.agree_protocol_rb);
+		showOrHidePasswordCb = (CheckBox) findViewById(R.id.show_password_cb);
+		showOrHidePasswordCb.setOnCheckedChangeListener(this);
 		// The login button stays disabled until the agreement box is checked. The listener below
 		// is the only thing that enables it.
 		loginBtn.setEnabled(false);
@@ -565,8 +567,8 @@ public class LoginByPassWordActivity extends UCBaseActivity implements View.OnCl
 
 
 	/**
-	 * Registered as a listener on no view in the shown code. It switches the password field
-	 * between plain and masked text.
+	 * Listener of the show-password box. It switches the password field between plain and masked
+	 * text.
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -800,10 +800,6 @@ public class PersonalDataActivity extends UCBaseActivity {
         for (String key : params.keySet()) {
             jsonObject.addProperty(key, params.get(key));
         }
-        // This calls logout() before the update request is sent, so the logout callback's success
-        // path can clear the stored user and finish this screen while the update is still in
-        // flight.
-        logout();
         tmModelManager.updateMember(jsonObject.toString(), new RxResultCallback<TMResponse>() {
             @Override
             public void onError(Object tag, Throwable e) {

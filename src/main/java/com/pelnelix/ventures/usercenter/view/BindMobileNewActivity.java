@@ -436,7 +436,7 @@ public class BindMobileNewActivity extends UCBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (TextUtils.isEmpty(TMSharedPUtil.getTMUser(this).getMobile()) && type == 2) {
+        if (type == 2 && TextUtils.isEmpty(TMSharedPUtil.getTMUser(this).getMobile())) {
             TMSharedPUtil.clearTMUser(BindMobileNewActivity.this);
             EventBus.getDefault().post(new ModifyMemberSuccessEvent());
         }

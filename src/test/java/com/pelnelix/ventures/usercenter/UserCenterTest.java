@@ -1,0 +1,263 @@
+package com.pelnelix.ventures.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.method.HideReturnsTransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.model.TMModelManager;
+import com.pelnelix.ventures.plugins.multi_image_selector.MultiImageSelectorActivity;
+import com.pelnelix.ventures.shldujsbde.AppTest;
+import com.pelnelix.ventures.shldujsbde.app.GetConfigService;
+import com.pelnelix.ventures.usercenter.config.TMUCConstant;
+import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import stubserver.UserCenterApi;
+
+/**
+ * The user centre against the stub server: its login screens, the personal data, the addresses and
+ * the real-name certification.
+ */
+public class UserCenterTest extends AppTest {
+    /** The member the server's seed holds. */
+    private static final String MOBILE = "13800000001", PASSWORD = "abc123";
+    private UserCenterApi api;
+
+    /** As the old version starts: the site's base config is stored and GetConfigService takes its domain. */
+    @Before
+    public void startTheOldVersion() {
+        app().getSharedPreferences(TMSharedPUtil.SP_NAME, Context.MODE_PRIVATE).edit().putString(TMSharedPUtil.KEY_BASE_CONFIG,
+                "{\"domain\":\"" + server.baseUrl() + "\",\"config_file\":\"app_config\",\"site_code\":\"bpmoc\"}").commit();
+        Robolectric.buildService(GetConfigService.class).create().startCommand(0, 1);
+        api = UserCenterApi.of(server);
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs the seed's member in through the app's model, as the password screen does. */
+    private static TMUser signIn() {
+        JsonObject body = new JsonObject();
+        body.addProperty("mobile", MOBILE);
+        body.addProperty("state", TMUCConstant.LoginType.TYPE_LOGIN_BY_PASSWORD);
+        body.addProperty("site_code", "bpmoc");
+        body.addProperty("password", PASSWORD);
+        TMModelManager.getInstance(app()).login(body.toString(), null);
+        waitFor(() -> TMSharedPUtil.getTMUser(app()) != null);
+        return TMSharedPUtil.getTMUser(app());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void loginActionOpensTheCodeLoginAndAServerCodeLogsIn() {
+        Intent action = new Intent(app().getPackageName() + ".usercenter.login");
+        assertEquals(LoginByValidateCodeActivity.class.getName(),
+                app().getPackageManager().resolveActivity(action, 0).activityInfo.name);
+        LoginByValidateCodeActivity login = Robolectric.buildActivity(LoginByValidateCodeActivity.class, action).setup().get();
+        String mobile = "13900000002";
+        ((EditText) login.findViewById(R.id.mobile_et)).setText(mobile);
+        login.findViewById(R.id.validate_code_btn).performClick();
+        waitFor(() -> api.lastCode(mobile) != null);
+        ((EditText) login.findViewById(R.id.validate_code_et)).setText(api.lastCode(mobile));
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        TMUser user = TMSharedPUtil.getTMUser(login);
+        assertEquals(mobile, user.getMobile());
+        assertEquals(api.member(mobile).member_code, user.getMember_code());
+        assertEquals(api.member(mobile).member_id, api.memberOf(user.getToken()).member_id);
+    }
+
+    @Test
+    public void passwordLoginRefusesAWrongPasswordAndLogsInWithTheRightOne() {
+        LoginByValidateCodeActivity codeLogin = Robolectric.buildActivity(LoginByValidateCodeActivity.class).setup().get();
+        codeLogin.findViewById(R.id.login_by_password_tv).performClick();
+        LoginByPassWordActivity login = next(codeLogin, LoginByPassWordActivity.class);
+        EditText password = login.findViewById(R.id.password_et);
+        Button button = login.findViewById(R.id.login_btn);
+        assertFalse(button.isEnabled());
+        ((CheckBox) login.findViewById(R.id.agree_protocol_rb)).setChecked(true);
+        assertTrue(button.isEnabled());
+        ((CheckBox) login.findViewById(R.id.show_password_cb)).setChecked(true);
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+
+        ((EditText) login.findViewById(R.id.mobile_et)).setText(MOBILE);
+        password.setText("wrong1");
+        button.performClick();
+        waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TMSharedPUtil.getTMUser(login));
+        assertFalse(login.isFinishing());
+
+        password.setText(PASSWORD);
+        button.performClick();
+        // Both login screens close once the member is stored.
+        waitFor(() -> login.isFinishing() && codeLogin.isFinishing());
+        assertEquals(api.member(MOBILE).member_code, TMSharedPUtil.getTMUser(login).getMember_code());
+    }
+
+    @Test
+    public void personalDataEditsReachTheServerAndKeepTheUserLoggedIn() {
+        TMUser user = signIn();
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        center.findViewById(R.id.user_info_rl).performClick();
+        PersonalDataActivity data = next(center, PersonalDataActivity.class);
+
+        data.findViewById(R.id.nick_name_rl).performClick();
+        Dialog input = latestDialog();
+        ((EditText) byId(input, "diglog_nick_name_et")).setText("小红");
+        byId(input, "btn_dialog_confirm").performClick();
+        waitFor(() -> "小红".equals(TMSharedPUtil.getTMUser(data).getMember_nickname()));
+        assertEquals("小红", api.member(MOBILE).member_nickname);
+
+        data.findViewById(R.id.sex_rl).performClick();
+        Dialog sexPicker = latestDialog();
+        find(sexPicker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
+        clickText(sexPicker.getWindow().getDecorView(), "确定");
+        waitFor(() -> "2".equals(api.member(MOBILE).sex));
+        assertEquals("女", ((TextView) data.findViewById(R.id.sex_tv)).getText().toString());
+        // A first sex gives the configured points.
+        Dialog reward = latestDialog();
+        assertTrue(texts(reward.getWindow().getDecorView()).contains("+10 积分"));
+        reward.dismiss();
+
+        data.findViewById(R.id.birthday_rl).performClick();
+        clickText(latestDialog().getWindow().getDecorView(), "确定");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        waitFor(() -> today.equals(TMSharedPUtil.getTMUser(data).getBirthday()));
+        assertEquals(today, api.member(MOBILE).birthday);
+
+        // The edits keep the session: the screen stays and the server still knows the token.
+        assertFalse(data.isFinishing());
+        assertNotNull(api.memberOf(user.getToken()));
+    }
+
+    @Test
+    public void anAddressIsAddedAndListed() {
+        signIn();
+        PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        data.findViewById(R.id.address_rl).performClick();
+        UserAddressSettingActivity list = next(data, UserAddressSettingActivity.class);
+        waitFor(() -> list.findViewById(R.id.empty_iv).getVisibility() == View.VISIBLE);
+
+        list.findViewById(R.id.add_address_tv).performClick();
+        UserAddressEditActivity edit = next(list, UserAddressEditActivity.class);
+        ((TextView) edit.findViewById(R.id.name)).setText("张三");
+        ((TextView) edit.findViewById(R.id.mobile)).setText("13700000003");
+        edit.findViewById(R.id.district).performClick();
+        clickText(latestDialog().getWindow().getDecorView(), "确定");
+        ((TextView) edit.findViewById(R.id.details)).setText("长安街1号");
+        edit.findViewById(R.id.save_tv).performClick();
+        waitFor(edit::isFinishing);
+
+        RecyclerView recycler = list.findViewById(R.id.recycler_view);
+        waitFor(() -> recycler.getChildCount() == 1);
+        assertEquals(View.GONE, list.findViewById(R.id.empty_iv).getVisibility());
+        assertTrue(texts(recycler).contains("北京市北京市东城区长安街1号"));
+        assertEquals("张三", api.addresses.get(0).real_name);
+    }
+
+    /** Picks the photo for an ID side: the app's image selector, answered by the system's picker. */
+    private static void pickPhoto(UserAuthActivity auth, int side, File photo) {
+        auth.findViewById(side).performClick();
+        Intent toSelector = shadowOf(auth).peekNextStartedActivityForResult().intent;
+        MultiImageSelectorActivity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, toSelector).setup().get();
+        Intent picker = shadowOf(selector).getNextStartedActivity();
+        shadowOf(selector).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(auth).receiveResult(toSelector, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+    }
+
+    @Test
+    public void certificationUploadsBothPhotosAndRefusesAWrongCheckDigit() throws Exception {
+        signIn();
+        PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        data.findViewById(R.id.authentication_rl).performClick();
+        UserAuthActivity auth = next(data, UserAuthActivity.class);
+        ((TextView) auth.findViewById(R.id.name_tv)).setText("张三");
+        ((TextView) auth.findViewById(R.id.idcard_tv)).setText("110105194912310021");
+        auth.findViewById(R.id.save_tv).performClick();
+        assertEquals("请输入正确的18位身份证号", ShadowToast.getTextOfLatestToast());
+
+        File photo = new File(app().getCacheDir(), "id.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        pickPhoto(auth, R.id.auth_fl_1, photo);
+        pickPhoto(auth, R.id.auth_fl_2, photo);
+        waitFor(() -> MemberInfo.getInstance().getPicIdcardZ() != null && MemberInfo.getInstance().getPicIdcardF() != null);
+        ((TextView) auth.findViewById(R.id.idcard_tv)).setText("11010519491231002X");
+        auth.findViewById(R.id.save_tv).performClick();
+        waitFor(auth::isFinishing);
+        assertEquals(2, api.member(MOBILE).is_certification);
+        assertEquals("11010519491231002X", api.certifications.get(0).get("idcard_number"));
+        assertTrue(api.member(MOBILE).pic_idcard_f.startsWith(server.baseUrl() + "/files/"));
+    }
+
+    @Test
+    public void adPageOpensARelativeLinkOnTheAppServer() {
+        Intent intent = new Intent(app(), UserCenterAdvActivity.class)
+                .putExtra("launchAdvertisingLinksAndroid", "/bpmoc-h5/userAgreement?appkey=bpmoc")
+                .putExtra("launchAdvertisingTitleAndroid", "用户协议");
+        UserCenterAdvActivity page = Robolectric.buildActivity(UserCenterAdvActivity.class, intent).setup().get();
+        assertEquals("用户协议", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
+        Fragment web = page.getSupportFragmentManager().findFragmentById(R.id.fragment_web);
+        WebView webView = (WebView) ((com.tencent.smtt.sdk.WebView) web.getView()).getView();
+        assertEquals(server.baseUrl() + "/bpmoc-h5/userAgreement?appkey=bpmoc", shadowOf(webView).getLastLoadedUrl());
+        page.findViewById(R.id.back_rl).performClick();
+        assertTrue(page.isFinishing());
+    }
+}
