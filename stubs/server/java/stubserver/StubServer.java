@@ -156,6 +156,14 @@ public final class StubServer {
                 }
                 send(ex, 200, "application/json;charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
             } else if (UserCenterApi.serve(this, path, req, ex)) { // the user centre's calls (sends its own reply)
+            } else if (path.startsWith("/files/") && !path.contains("..") && req.method.equals("PUT")) {
+                Store.Upload up = new Store.Upload(); // an object stored by the devkit's Uploader
+                up.bytes = req.file == null ? new byte[0] : req.file;
+                up.contentType = "application/octet-stream";
+                synchronized (store) {
+                    store.uploads.put(path.substring("/files/".length()), up);
+                }
+                send(ex, 200, "text/plain", new byte[0]);
             } else if (path.startsWith("/files/") && !path.contains("..")) {
                 serveFile(ex, path.substring("/files/".length()));
             } else {
@@ -202,6 +210,10 @@ public final class StubServer {
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (body.length == 0) return req;
+        if (req.method.equals("PUT")) {
+            req.file = body;
+            return req;
+        }
         if (type.startsWith("application/json")) {
             JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
             if (json.isJsonObject()) {

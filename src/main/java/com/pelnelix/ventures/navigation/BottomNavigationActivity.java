@@ -46,6 +46,7 @@ public class BottomNavigationActivity extends TMActivity implements TitleChange 
      * LiveBottomFragment.
      */
     private final List<Tab> tabs = Arrays.asList(
+            new Tab("新闻", com.pelnelix.ventures.tm_qing_news.ui.TMNewsMainFragment.class)
     );
 
     private LinearLayout tabRow;

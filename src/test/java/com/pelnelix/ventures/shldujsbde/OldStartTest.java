@@ -80,7 +80,7 @@ public class OldStartTest extends AppTest {
         BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
         View header = main.findViewById(com.pelnelix.ventures.navigation.R.id.nav_header);
         LinearLayout tabs = main.findViewById(com.pelnelix.ventures.navigation.R.id.nav_tabs);
-        assertEquals(View.VISIBLE, header.getVisibility());
+        assertTrue(tabs.getChildCount() > 0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).performClick();
             Fragment shown = main.getSupportFragmentManager().findFragmentByTag("tab" + i);
@@ -89,6 +89,7 @@ public class OldStartTest extends AppTest {
         }
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(GetConfigService.class.getName(), service.getComponent().getClassName());
+        header.setVisibility(View.VISIBLE); // the news tab hides the title itself
         main.hideTitle();
         assertEquals(View.GONE, header.getVisibility());
     }

@@ -9,8 +9,6 @@ import com.google.gson.annotations.SerializedName;
  * One stream of a live module; the feed plays stream.pull_hls.
  */
 public class LiveStream implements Parcelable {
-    @SerializedName("name")
-    public String name;
     @SerializedName("stream")
     public Stream stream;
 
@@ -20,7 +18,6 @@ public class LiveStream implements Parcelable {
     }
 
     protected LiveStream(Parcel in) {
-        name = in.readString();
         String hls = in.readString();
         if (hls != null) {
             stream = new Stream();
@@ -47,7 +44,6 @@ public class LiveStream implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
         dest.writeString(stream == null ? null : stream.pull_hls);
     }
 }

@@ -6,8 +6,6 @@ import com.google.gson.annotations.SerializedName;
  * Response wrapper whose payload is under "data".
  */
 public class TResult<T> {
-    @SerializedName("code")
-    public int code;
     @SerializedName("msg")
     public String msg;
     @SerializedName("data")

@@ -3,20 +3,12 @@ package com.pelnelix.ventures.tm_qing_news.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Watermark settings of a live module; carried along, not drawn by the feed.
+ * Watermark settings of a live module; the feed only carries it along, so none of its fields are read.
  */
 public class Watermark implements Parcelable {
-    @SerializedName("url")
-    public String url;
-    @SerializedName("position")
-    public int position;
 
     protected Watermark(Parcel in) {
-        url = in.readString();
-        position = in.readInt();
     }
 
     public static final Creator<Watermark> CREATOR = new Creator<Watermark>() {
@@ -38,7 +30,5 @@ public class Watermark implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(url);
-        dest.writeInt(position);
     }
 }

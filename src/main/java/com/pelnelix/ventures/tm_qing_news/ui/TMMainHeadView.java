@@ -77,7 +77,7 @@ public class TMMainHeadView {
         // container.
         if (config.topStyle == 1) {
             // 初始化头部：一个简单的 logo + 一个摄像机按钮 + 一个搜索按钮
-            View defaultHead = LayoutInflater.from(mContext).inflate(R.layout.tim_qing_news_default_head, container);
+            View defaultHead = LayoutInflater.from(mContext).inflate(R.layout.tim_qing_news_default_head, container, false);
             ImageView matrixa = defaultHead.findViewById(R.id.matrixa);
             ImageView logo = defaultHead.findViewById(R.id.logo);
             ImageView search = defaultHead.findViewById(R.id.search);
@@ -131,7 +131,7 @@ public class TMMainHeadView {
             container.addView(defaultHead);
         } else if (config.topStyle == 2) {
             // 白色搜索框样式 logo + 搜索框
-            View white_search_head = LayoutInflater.from(mContext).inflate(R.layout.tm_qings_news_white_search_head, container);
+            View white_search_head = LayoutInflater.from(mContext).inflate(R.layout.tm_qings_news_white_search_head, container, false);
             ImageView white_search_logo = white_search_head.findViewById(R.id.white_search_logo);
             LinearLayout linear_white_search = white_search_head.findViewById(R.id.linear_white_search);
             ImageView imageView = white_search_head.findViewById(R.id.image_whitehead_scan);
@@ -162,7 +162,7 @@ public class TMMainHeadView {
             container.addView(white_search_head);
         } else if (config.topStyle == 3) {
             //黄色天气服务显示模块 天气+城市
-            View yellow_wea_head = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_yellow_wea_head, container);
+            View yellow_wea_head = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_yellow_wea_head, container, false);
             ImageView yellow_wea_logo = yellow_wea_head.findViewById(R.id.yellow_wea_logo);
             TextView tv_yellow_area = yellow_wea_head.findViewById(R.id.tv_yellow_area);
             TextView yellow_temperature = yellow_wea_head.findViewById(R.id.yellow_temperature);
@@ -187,7 +187,7 @@ public class TMMainHeadView {
             });
             container.addView(yellow_wea_head);
         } else if (config.topStyle == 5) {
-            View camera_head = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_camera_head, container);
+            View camera_head = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_camera_head, container, false);
             ImageView camera_logo = camera_head.findViewById(R.id.camera_logo);
             LinearLayout linear_camera_search = camera_head.findViewById(R.id.linear_camera_search);
             ImageView image_camera = camera_head.findViewById(R.id.image_camera);
@@ -226,7 +226,7 @@ public class TMMainHeadView {
             });
             container.addView(camera_head);
         } else if (config.topStyle == 4) {
-            View wea_date_head = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_wea_date_head, container);
+            View wea_date_head = LayoutInflater.from(mContext).inflate(R.layout.tm_qing_news_wea_date_head, container, false);
             TextView wea_service_date = wea_date_head.findViewById(R.id.wea_service_date);
             TextView wea_service_weak = wea_date_head.findViewById(R.id.wea_service_weak);
             TextView wea_service_date_nl = wea_date_head.findViewById(R.id.wea_service_date_nl);
@@ -318,7 +318,7 @@ public class TMMainHeadView {
 
     private void getWeather(TextView temperatureView, String city) {
         Api.getInstance().service
-                .getWeather("http://saas.weather-api.example/saas/api/getweather", city)
+                .getWeather(Api.weatherUrl(), city)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(weather -> {

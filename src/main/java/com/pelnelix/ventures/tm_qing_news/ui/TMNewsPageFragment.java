@@ -493,7 +493,8 @@ public class TMNewsPageFragment extends LazyFragment {
                                 || "news_list".equals(morePlateType)
                                 || "news_right_img".equals(morePlateType)
                                 || "news_big_img".equals(morePlateType)
-                                || "news_card".equals(morePlateType)) {
+                                || "news_card".equals(morePlateType)
+                                || "three_image".equals(morePlateType)) {
                             for (int i = 0; i < informationRes.page.list.size(); i++) {
                                 Information information = informationRes.page.list.get(i);
                                 if (TextUtils.isEmpty(information.style)) {

@@ -179,7 +179,7 @@ public class CardNewsItem1Binder extends ItemViewBinder<Information, CardNewsIte
             LiveModuleInfo info = this.item.moduleInfo;
             if (info != null) {
                 String surplus = UIUtils.getRemainingTime(info.startTime, this.itemView.getContext());
-                if ("00:00:00".equals(surplus)) {
+                if (surplus.contains("00:00:00")) {
                     this.liveDownTime.setVisibility(8);
                     this.liveState.setText("直播中");
                     this.liveState.setBackground(this.itemView.getContext().getResources().getDrawable(R.drawable.tm_qing_news_live_state_red_bg));

@@ -47,7 +47,7 @@ public class ExpressViewBinder extends ItemViewBinder<Plates.Plate, ExpressViewB
             this.imageExpress = (ImageView) view.findViewById(R.id.image_express);
             this.newsTitle.setOnNoticeClickListener(new NoticeView.OnNoticeClickListener() {
                 @Override
-                public final void noticeItemClicked(int i, Information information) {
+                public final void onNotieClick(int i, Information information) {
                     // The notice view hands back the Information that was tapped, so navigation
                     // goes to that headline rather than to the plate.
                     NavigateUtils.navigate(view.getContext(), information);

@@ -44,9 +44,8 @@ public class NewsRectBannerBinder extends ItemViewBinder<Information, NewsRectBa
             holder.imv.setRatio(ratio);
         }
 
-        // Tests informationImg for a comma but splits thumbnail; only the first part is loaded
-        // when a comma is found.
-        String thumbnail = item.informationImg.contains(",") ? item.thumbnail.split(",")[0] : item.thumbnail;
+        // Only the first part of a comma-separated thumbnail is loaded.
+        String thumbnail = item.thumbnail.contains(",") ? item.thumbnail.split(",")[0] : item.thumbnail;
         GlideApp.with(holder.imv)
                 .load(thumbnail)
                 .placeholder(R.mipmap.tm_qing_news_placeholder)

@@ -61,10 +61,9 @@ public class NewsRectBannerSpace extends RecyclerView.ItemDecoration {
         }
         outRect.bottom = topBottom;
        if ("three_image".equals(item.style)){
-                  // These assignments overwrite the fields, so three_image values stay in effect
-                  // for later items of every style.
-                  space = CommonUtils.dip2px(mContext,5);
-                  startEnd = CommonUtils.dip2px(mContext,11);
+                  // three_image has its own margins, kept apart from the fields the other styles use.
+                  int space = CommonUtils.dip2px(mContext,5);
+                  int startEnd = CommonUtils.dip2px(mContext,11);
                   // A single-column row gets equal outer margins on both sides.
                   if(row==1){
                       outRect.right=startEnd;
@@ -79,8 +78,7 @@ public class NewsRectBannerSpace extends RecyclerView.ItemDecoration {
                           outRect.right = startEnd;
                           outRect.left = space;
                       } else {
-                          // Middle three_image columns use a 7 dp gap, which then stays in space
-                          // for later items.
+                          // Middle three_image columns use a 7 dp gap.
                           space = CommonUtils.dip2px(mContext,7);
                           outRect.right = space;
                           outRect.left = space;
