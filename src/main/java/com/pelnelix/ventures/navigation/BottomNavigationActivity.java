@@ -46,7 +46,11 @@ public class BottomNavigationActivity extends TMActivity implements TitleChange 
      * LiveBottomFragment.
      */
     private final List<Tab> tabs = Arrays.asList(
-            new Tab("新闻", com.pelnelix.ventures.tm_qing_news.ui.TMNewsMainFragment.class)
+            new Tab("新闻", com.pelnelix.ventures.tm_qing_news.ui.TMNewsMainFragment.class),
+            new Tab("视频", com.pelbelio.news.mobile.live_xm.video.VideoFragment.class),
+            new Tab("电视", com.pelbelio.news.mobile.live_xm.video.TVFragment.class),
+            new Tab("音频", com.pelbelio.news.mobile.live_xm.audio.ui.AudioBottomFragment.class),
+            new Tab("直播", com.pelbelio.news.mobile.live_xm.new_live.ui.LiveBottomFragment.class)
     );
 
     private LinearLayout tabRow;

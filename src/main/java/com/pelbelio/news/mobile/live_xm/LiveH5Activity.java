@@ -200,7 +200,10 @@ public class LiveH5Activity extends TMActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         TMLoginManager.unregisterLoginChangeListener(onLoginListener);
-        _agentWeb.getWebLifeCycle().onDestroy();
+        // A page opened without an address finishes in onCreate, before the web view exists.
+        if (_agentWeb != null) {
+            _agentWeb.getWebLifeCycle().onDestroy();
+        }
         if (_h5Info != null) {
             VideoUtils.disDetails(_h5Info.newsId, "直播", mUUID);
         }
@@ -264,6 +267,7 @@ public class LiveH5Activity extends TMActivity implements View.OnClickListener {
             VideoUtils.setUser(LiveH5Activity.this);
             Intent intent = new Intent(LiveH5Activity.this, LiveH5Activity.class);
             intent.putExtra(H5_URL, _h5Url);
+            intent.putExtra("live_id", liveId);
             startActivity(intent);
             finish();
         }

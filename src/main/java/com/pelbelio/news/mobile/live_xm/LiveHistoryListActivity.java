@@ -137,6 +137,10 @@ public class LiveHistoryListActivity extends AppCompatActivity {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
+                        if (!aBoolean) {
+                            ToastUtil.showToast("需要获取相关权限");
+                            return;
+                        }
                         toLive();
                     }
                 }, new Consumer<Throwable>() {

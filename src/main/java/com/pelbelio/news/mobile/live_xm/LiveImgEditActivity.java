@@ -346,8 +346,9 @@ public class LiveImgEditActivity extends TMActivity {
                 removeList.add(contentBean);
             }
         }
-        info.getContent().removeAll(removeList);
-        return info.getContent();
+        List<GraphicInfo.ContentBean> kept = new ArrayList<>(info.getContent());
+        kept.removeAll(removeList);
+        return kept;
     }
 
     private void updateContent(GraphicInfo info, String inputText) {

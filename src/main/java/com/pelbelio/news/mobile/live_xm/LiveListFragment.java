@@ -282,8 +282,12 @@ public class LiveListFragment extends LazyFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // On error the refresh or load-more indicator is never finished here.
                         throwable.printStackTrace();
+                        if (!loadmore) {
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
                 });
         disposables.add(disposable);

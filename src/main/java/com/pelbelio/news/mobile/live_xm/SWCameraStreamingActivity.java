@@ -610,16 +610,15 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
         }
 
         /**
-         * Formats elapsed seconds as mm:ss, or hh:mm:ss once minutes exceed 60. Example: 3725
-         * gives 62 minutes, so h=1, minute=2, output "01:02:05". At exactly 60 minutes (3600 s)
-         * the hour part is not split out, giving "60:00".
+         * Formats elapsed seconds as mm:ss, or hh:mm:ss from 60 minutes on. Example: 3725
+         * gives 62 minutes, so h=1, minute=2, output "01:02:05"; 3600 s gives "01:00:00".
          */
         private String getTime(int count) {
             StringBuffer timeBuffer = new StringBuffer();
             int minute = count / 60;
             int second = count % 60;
             int h = 0;
-            if (minute > 60) {
+            if (minute >= 60) {
                 h = minute / 60;
                 minute = minute % 60;
             }

@@ -108,6 +108,7 @@ public class GraphicListAdapter extends RecyclerView.Adapter<GraphicListAdapter.
                 } else {
                     Intent intent = new Intent(context, LiveH5Activity.class);
                     intent.putExtra("h5_url", mItem.h5LiveUrl);
+                    intent.putExtra("live_id", mItem.getId());
                     context.startActivity(intent);
                 }
             });

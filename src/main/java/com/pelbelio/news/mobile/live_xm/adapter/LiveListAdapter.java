@@ -153,6 +153,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListHolder> {
                 } else {
                     intent = new Intent(activity, LiveH5Activity.class);
                     intent.putExtra("h5_url",live.h5LiveUrl);
+                    intent.putExtra("live_id", live.getId());
                     fragment.startActivity(intent);
                 }
             }

@@ -121,8 +121,8 @@ public class WaterFullAdapter extends RecyclerView.Adapter<WaterFullAdapter.Wate
     }
 
     /**
-     * Type 1 redraws everything. Any other type still replaces the list but signals only one
-     * insert, at the old size + 1.
+     * Type 1 redraws everything. Any other type replaces the list with the longer accumulated one
+     * and signals the rows added after the old ones.
      */
     public void addList(List<VideoItem> list, int type) {
         int size = getItemCount();
@@ -132,7 +132,7 @@ public class WaterFullAdapter extends RecyclerView.Adapter<WaterFullAdapter.Wate
             notifyDataSetChanged();
             return;
         }
-        notifyItemInserted(size + 1);
+        notifyItemRangeInserted(size, list.size() - size);
     }
 
     @Override

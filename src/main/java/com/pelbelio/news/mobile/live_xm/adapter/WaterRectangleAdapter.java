@@ -97,8 +97,8 @@ public class WaterRectangleAdapter extends RecyclerView.Adapter<WaterRectangleAd
     }
 
     /**
-     * Type 1 does a full redraw. Otherwise the list is still fully replaced, but only a single
-     * insert at the old size + 1 is announced.
+     * Type 1 does a full redraw. Otherwise the list is replaced with the longer accumulated one
+     * and the rows added after the old ones are announced.
      */
     public void addList(List<VideoItem> list, int type) {
         int size = getItemCount();
@@ -108,7 +108,7 @@ public class WaterRectangleAdapter extends RecyclerView.Adapter<WaterRectangleAd
             notifyDataSetChanged();
             return;
         }
-        notifyItemInserted(size + 1);
+        notifyItemRangeInserted(size, list.size() - size);
     }
 
     @Override

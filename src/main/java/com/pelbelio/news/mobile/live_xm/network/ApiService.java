@@ -151,7 +151,7 @@ public interface ApiService {
     // 新增直播流
     @Multipart
     @POST("videoa01/api/createQiniuLive")
-    Observable<LiveRep> createQiniuLive(@PartMap HashMap<String, RequestBody> map, @Part MultipartBody.Part file);
+    Observable<LiveRep> createQiniuLive(@PartMap Map<String, RequestBody> map, @Part MultipartBody.Part file);
 
     // 发表评论
     @FormUrlEncoded
@@ -190,11 +190,11 @@ public interface ApiService {
 
     // 发送文稿
     @POST("videoa01/api/sendImageText")
-    Observable<BaseResult> sendLiveImage(@Body ImageRequest request);
+    Observable<TResult<String>> sendLiveImage(@Body ImageRequest request);
 
     // 删除文稿
     @GET("videoa01/api/delImageText")
-    Observable<BaseResult> delImageText(
+    Observable<TResult> delImageText(
             @Query("channel_id") String channel_id,
             @Query("login_member_id") int login_member_id,
             @Query("id") int id);
@@ -232,14 +232,14 @@ public interface ApiService {
      * order.
      */
     @GET("videoa01/api/getlivepermit")
-    Observable<PermissonRep> getPermission(@QueryMap HashMap<String, Object> map);
+    Observable<PermissonRep> getPermission(@QueryMap Map<String, Object> map);
 
     /**
      * Uses the same map rules as the permission query: no null keys or values, and entries in no
      * fixed order. The paging and filter names are whatever the caller puts in the map.
      */
     @GET("videoa01/api/selflive")
-    Observable<HistoryListRep> getHistoryList(@QueryMap HashMap<String, Object> map);
+    Observable<BaseRep<HistoryListRep>> getHistoryList(@QueryMap HashMap<String, Object> map);
 
     /**
      * Sent as a form POST. All three fields are primitive ints, so each is always present in the
@@ -296,7 +296,7 @@ public interface ApiService {
     // 一级评论列表接口
 
     @GET("fcvideo/Comment/commentList")
-    Observable<APIResult<VideoCommentResult>> getFirstVideoComment(@QueryMap HashMap<String, Object> map);
+    Observable<APIResult<VideoCommentResult>> getFirstVideoComment(@QueryMap Map<String, Object> map);
 
     // 二级评论列表接口
 
@@ -373,7 +373,7 @@ public interface ApiService {
     // 个人中心评论接口
     @FormUrlEncoded
     @POST("fcmatrix/client/commentVideo")
-    Observable<BaseResult> commentVideo(@Field("id") int id,
+    Observable<BaseResult<String>> commentVideo(@Field("id") int id,
                                         @Field("member_id") int member_id,
                                         @Field("content") String content,
                                         @Field("pid") int pid);

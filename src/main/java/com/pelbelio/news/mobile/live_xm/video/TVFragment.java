@@ -134,6 +134,7 @@ public class TVFragment extends TMFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        TMLoginManager.registerLoginChangeListener(onLoginListener);
         context = getContext();
         // themeColor must be set before getCategory builds the navigator, because the title views
         // and the indicator read it while building.
@@ -260,6 +261,7 @@ public class TVFragment extends TMFragment {
      */
     @Override
     public void onDetach() {
+        TMLoginManager.unregisterLoginChangeListener(onLoginListener);
         disposables.clear();
         super.onDetach();
     }

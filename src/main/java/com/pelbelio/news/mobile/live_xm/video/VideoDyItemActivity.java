@@ -95,10 +95,13 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
      */
     private int incomePage = 1;
     /**
-     * Shared page counter for the video list and for the comment list. Opening or refreshing
-     * comments resets it to 1, so the two pagings are not independent.
+     * Page counter of the video list.
      */
     private int mPage = 1;
+    /**
+     * Page counter of the comment list; opening or refreshing comments resets it to 1.
+     */
+    private int mCommentPage = 1;
     private int pageSize = 10;
     /**
      * True when the input dialog was opened from the item's own text, not from the open sheet. On
@@ -241,18 +244,10 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
 
             @Override
             public void onPageRelease(boolean isNext, int position) {
-                // Going to the next page always releases position 0, not the page being left.
-                // Going back releases the given position. Since releaseVideo stops all GSY players
-                // anyway, the index mainly picks which video the tracking events are sent for.
-                int index = 0;
-                if (isNext) {
-                    //next下滑
-                    index = 0;
-                } else {
-                    //prev上滑
-                    index = position;
-                }
-                releaseVideo(index);
+                // The page being left is released either way. Since releaseVideo stops all GSY
+                // players anyway, the position mainly picks which video the tracking events are
+                // sent for.
+                releaseVideo(position);
             }
 
             @Override
@@ -384,12 +379,11 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
     @Override
     public void CommItemClick(int index) {
         // Each opening of the sheet starts the comment list from page 1.
-        mPage = 1;
+        mCommentPage = 1;
         itemIndex = index;
         VideoItem videoItem = videoItemList.get(itemIndex);
         // The sheet and its views are built once and reused. Listeners built here read fields like
-        // itemIndex at click time. videoItem and platId are read when the item is clicked, but
-        // videoItem is captured from the first opening.
+        // itemIndex at click time.
         if (sheetDialog == null) {
             View view = View.inflate(this, R.layout.dyin_dialog_layout, null);
             text_comm_num = view.findViewById(R.id.text_comm_num);
@@ -422,7 +416,6 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
             if (platId > 0) {
                 videoCommentAdapter.setMatrixComein(0);
             } else {
-                videoCommentAdapter.setMatrixComein(videoItem.getMatrix_id());
                 videoCommentAdapter.setMatrixId(matrixId);
             }
             videoCommentAdapter.setDeleteComment(commentItem -> deleteComment(commentItem));
@@ -440,13 +433,16 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
                 intent.putExtra("commentId", listFirstComment.get(position).getComment_id() + "");
                 intent.putExtra("platId", platId);
                 intent.putExtra("pid", listFirstComment.get(position).getComment_id());
-                intent.putExtra("video_matrixId", videoItem.getMatrix_id());
+                intent.putExtra("video_matrixId", videoItemList.get(itemIndex).getMatrix_id());
                 intent.putExtra("matrix_id", matrixId);
                 // Request code 1003 is matched in onActivityResult to apply reply count changes.
                 startActivityForResult(intent, 1003);
             });
 
             sheetDialog.setCanceledOnTouchOutside(true);
+        }
+        if (platId <= 0) {
+            videoCommentAdapter.setMatrixComein(videoItem.getMatrix_id());
         }
         // Sets the header from the item's cached count before the list loads.
         setCommentCount(videoItem.getComment_num());
@@ -472,7 +468,7 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
                                 videoItem.setComment_num(num);
                                 setCommentCount(num);
                                 changeCommNum(num);
-                                mPage = 1;
+                                mCommentPage = 1;
                                 // Reloads from page 1, so the removed comment disappears.
                                 getFirstComment(false);
                             },
@@ -590,7 +586,7 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
         Disposable disposable;
         if (platId > 0) {
             HashMap<String, Object> input = new HashMap<>();
-            input.put("index", mPage);
+            input.put("index", mCommentPage);
             // Plate comments ask for 99 per page, while short-video comments ask for 10 per page.
             input.put("page_size", 99);
             input.put("video_id", videoItemList.get(itemIndex).getVideo_id());
@@ -608,7 +604,7 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
                                 listFirstComment.clear();
                             }
                             if (result.getData().getList().size() > 0) {
-                                mPage++;
+                                mCommentPage++;
                             }
                             listFirstComment.addAll(result.getData().getList());
                             videoCommentAdapter.notifyDataSetChanged();
@@ -624,7 +620,7 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
             return;
         }
         int userId = ServerConfig.getUserId(this);
-        disposable = Api.getInstance().service.getVideoComments(videoItemList.get(itemIndex).getVideo_id(), 0, userId, mPage, 10)
+        disposable = Api.getInstance().service.getVideoComments(videoItemList.get(itemIndex).getVideo_id(), 0, userId, mCommentPage, 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
@@ -632,7 +628,7 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
                                 listFirstComment.clear();
                             }
                             if (resp.listBeanList.size() > 0) {
-                                mPage++;
+                                mCommentPage++;
                             }
                             listFirstComment.addAll(resp.listBeanList);
                             videoCommentAdapter.notifyDataSetChanged();
@@ -655,7 +651,7 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
                 if (videoItem.getVideo_id() == videoId) {
                     videoItem.setComment_num(videoItem.getComment_num() + 1);
                     if (!isItemBottomTextClick) {
-                        mPage = 1;
+                        mCommentPage = 1;
                         getFirstComment(false);
                         setCommentCount(videoItem.getComment_num());
                     }

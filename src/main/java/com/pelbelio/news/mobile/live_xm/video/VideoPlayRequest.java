@@ -72,6 +72,7 @@ public class VideoPlayRequest {
                 // Without thumb restriction a praise cannot be withdrawn
                 if (!praise) {
                     checkBox.setChecked(true);
+                    checkBox.setEnabled(true);
                     changeLikeCheckBoxBg(true, checkBox, modelName);
                     return;
                 }
@@ -438,9 +439,8 @@ public class VideoPlayRequest {
                     checkBox.setEnabled(true);
                 }, throwable -> {
                     throwable.printStackTrace();
-                    // On failure the checkbox is set checked regardless of the direction
-                    // requested.
-                    checkBox.setChecked(true);
+                    // On failure the checkbox goes back to its state before the tap.
+                    checkBox.setChecked(!praised);
                     checkBox.setEnabled(true);
                 });
     }

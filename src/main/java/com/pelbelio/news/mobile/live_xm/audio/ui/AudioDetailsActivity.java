@@ -100,9 +100,7 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
             if (TextUtils.isEmpty(comeType)) {
                 Music music = new Music();
                 music.setUrl(videoItem.getVideo_src());
-                // The id is built from the title followed by the numeric id, so it is not a plain
-                // number like the ids read in onMusicChange.
-                music.setMusicId(videoItem.getVideo_title() + videoItem.getVideo_id());
+                music.setMusicId(String.valueOf(videoItem.getVideo_id()));
                 music.setTitle(videoItem.getVideo_title());
                 music.setThumbnail(videoItem.getThumbnail());
                 music.setSummary(videoItem.getVideo_title());
@@ -341,8 +339,7 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
 
     @Override
     public void onMusicChange(int musicPosition, int currentPosition) {
-        // The track id is parsed as an integer video id, which then reloads the details for the
-        // new track. A non-numeric id throws here.
+        // The track id is the video id, which then reloads the details for the new track.
         Music music = MusicPlayer.getInstance().getMusic(musicPosition);
         // Switching tracks replaces videoId before the fetch, so the request loads the new track,
         // not the one the screen opened with.

@@ -28,7 +28,7 @@ import com.pelbelio.news.mobile.live_xm.pojo.AlbumHeadResp;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.util.CommonUtils;
 import com.pelbelio.news.mobile.live_xm.util.GlideRoundTransform;
-import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
+import com.pelbelio.news.mobile.live_xm.video.VideoPlayDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -147,7 +147,7 @@ public class AudioPlayActivity extends TMActivity  implements BaseMusicPlayer.On
         VideoItem videoItem = videoItems.get(position);
         Intent intent = new Intent();
         if (videoItem.getType() == 1) {
-            intent.setClass(this, VideoPlayActivity.class);
+            intent.setClass(this, VideoPlayDetailActivity.class);
             intent.putExtra("detail", videoItem);
             intent.putExtra("moduleName", "视频");
             intent.putExtra("video_id", videoItem.getVideo_id());
@@ -168,6 +168,7 @@ public class AudioPlayActivity extends TMActivity  implements BaseMusicPlayer.On
             MusicPlayer.initialize(this);
             listAdapter.notifyDataSetChanged();
             AudioPlayManager.getInstance(this).setListener();
+            MusicPlayer.getInstance().registerMusicChangeListener(this);
             if (!isSample()) {
                 MusicPlayer.getInstance().setMusicList(musicList);
             }
@@ -246,6 +247,7 @@ public class AudioPlayActivity extends TMActivity  implements BaseMusicPlayer.On
                         mPage++;
                         // Each Music is built from the item at the same position, using the video
                         // title as both title and summary.
+                        musicList.clear();
                         for (VideoItem item : videoItems) {
                             Music music = new Music();
                             music.setUrl(item.getVideo_src());

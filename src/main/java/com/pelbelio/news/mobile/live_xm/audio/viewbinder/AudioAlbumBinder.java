@@ -18,7 +18,7 @@ import com.pelbelio.news.mobile.live_xm.audio.ui.AudioPlayActivity;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.util.CommonUtils;
 import com.pelbelio.news.mobile.live_xm.util.GlideRoundTransform;
-import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
+import com.pelbelio.news.mobile.live_xm.video.VideoPlayDetailActivity;
 import com.pelbelio.news.mobile.live_xm.view.XRatioImageView;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -89,7 +89,7 @@ public class AudioAlbumBinder extends ItemViewBinder<VideoItem, AudioAlbumBinder
                 // Types other than 1, 2 or 3 do nothing on click. item is null if clicked before
                 // the first bind.
                 if (item.getType() == 1) {
-                    intent.setClass(context, VideoPlayActivity.class);
+                    intent.setClass(context, VideoPlayDetailActivity.class);
                     intent.putExtra("detail", item);
                     // Types 1 and 2 also pass the whole item as "detail" and a module name; type 3
                     // passes only the theme id.

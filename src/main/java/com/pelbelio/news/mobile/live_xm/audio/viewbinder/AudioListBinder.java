@@ -20,7 +20,7 @@ import com.pelbelio.news.mobile.live_xm.audio.ui.AudioPlayActivity;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.util.CommonUtils;
 import com.pelbelio.news.mobile.live_xm.util.GlideRoundTransform;
-import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
+import com.pelbelio.news.mobile.live_xm.video.VideoPlayDetailActivity;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -116,7 +116,7 @@ public class AudioListBinder extends ItemViewBinder<VideoItem, AudioListBinder.A
                 // only theme_id; other types do nothing. item is null if clicked before the first
                 // bind.
                 if (item.getType() == 1) {
-                    intent.setClass(context, VideoPlayActivity.class);
+                    intent.setClass(context, VideoPlayDetailActivity.class);
                     intent.putExtra("detail", item);
                     intent.putExtra("moduleName", "视频");
                     intent.putExtra("video_id", item.getVideo_id());

@@ -131,14 +131,21 @@ public class Live2MoreActivity extends TMActivity {
                             mRefreshLayout.finishLoadMore(300);
                         }
                     } else {
-                        // An empty or null page ends loading with a failure state. The refresh
-                        // indicator is not finished on this path.
-                        mRefreshLayout.finishLoadMore(false);
+                        // An empty or null page ends the refresh or loading with a failure state.
+                        finishWithFailure();
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
-                    mRefreshLayout.finishLoadMore();
+                    finishWithFailure();
                 });
         mDisposables.add(disposable);
+    }
+
+    private void finishWithFailure() {
+        if (mPage == 1) {
+            mRefreshLayout.finishRefresh(false);
+        } else {
+            mRefreshLayout.finishLoadMore(false);
+        }
     }
 }

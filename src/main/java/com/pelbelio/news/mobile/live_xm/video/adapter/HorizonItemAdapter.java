@@ -16,7 +16,7 @@ import com.pelbelio.news.mobile.live_xm.audio.ui.AudioDetailsActivity;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoAdResp;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.util.CommonUtils;
-import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
+import com.pelbelio.news.mobile.live_xm.video.VideoPlayDetailActivity;
 import com.pelbelio.news.mobile.live_xm.video.utils.VideoUtils;
 import com.pelbelio.news.mobile.live_xm.view.ExternalH5Activity;
 import com.pelbelio.news.mobile.live_xm.view.XRatioImageView;
@@ -143,7 +143,7 @@ public class HorizonItemAdapter extends RecyclerView.Adapter<HorizonItemAdapter.
                         context.startActivity(intent);
                         return;
                     }
-                    Intent intent = new Intent(context, VideoPlayActivity.class);
+                    Intent intent = new Intent(context, VideoPlayDetailActivity.class);
                     intent.putExtra("detail", videoItem);
                     intent.putExtra("video_id", videoItem.getVideo_id());
                     context.startActivity(intent);

@@ -75,7 +75,7 @@ public class VideoListFragment extends LazyFragment implements OnFragmentBack, A
     private RecyclerView mRecyclerView;
     private SmartRefreshLayout mRefreshLayout;
     private GridLayoutManager mLayoutManager;
-    private static int PAGE_SIZE = 10;
+    private int PAGE_SIZE = 10;
     private int mPage = 2;
 
     private int morePlateId = -1;
@@ -297,8 +297,7 @@ public class VideoListFragment extends LazyFragment implements OnFragmentBack, A
         // 加载更多使用最后一个板块
         int size = videoPlateResult.videoPlateList.size();
         // Load-more continues the last plate. Its limit becomes the page size, and a value below 1
-        // resets to 10. A parse failure keeps the previous PAGE_SIZE, which is static and shared
-        // across instances.
+        // resets to 10. A parse failure keeps the previous PAGE_SIZE.
         VideoPlateResult.VideoPlate videoPlate = videoPlateResult.videoPlateList.get(size > 1 ? size - 1 : 0);
         morePlateId = videoPlate.plateId;
         try {

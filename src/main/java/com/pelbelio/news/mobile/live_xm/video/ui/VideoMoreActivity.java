@@ -190,11 +190,11 @@ public class VideoMoreActivity extends TMActivity {
     }
 
     private void getFirst() {
-        Integer memberId = getUserId();
+        Integer memberId = getMemberId();
     }
 
     private void loadData() {
-        Integer memberId = getUserId();
+        Integer memberId = getMemberId();
 
         // memberId is null when no one is logged in.
         Disposable disposable = Api.getInstance().service.getVideoMoreList(mPlateId, mPage, PAGE_SIZE, memberId, QUERY_STATE, null)
@@ -231,7 +231,7 @@ public class VideoMoreActivity extends TMActivity {
         mDisposables.add(disposable);
     }
 
-    private Integer getUserId() {
+    private Integer getMemberId() {
         TMUser tmUser = TMSharedPUtil.getTMUser(this);
         Integer memberId = null;
         // A member id of 0 is treated the same as being logged out and is sent as null.

@@ -192,7 +192,7 @@ public class WaterFallFragment extends LazyFragment {
                         // A refresh replaces the cached list instead of adding to it.
                         videoItems.clear();
                         videoItems.addAll(videoPlate.videoItemList);
-                        waterFullAdapter.addList(videoItems, mPage);
+                        waterFullAdapter.addList(videoItems, 1);
                         mRefreshLayout.finishRefresh();
                         // The first-list call covers page 1, so load-more continues from page 2.
                         mPage = 2;

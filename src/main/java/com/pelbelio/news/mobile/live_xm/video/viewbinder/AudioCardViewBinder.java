@@ -26,7 +26,7 @@ import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.util.AppInfoUtils;
 import com.pelbelio.news.mobile.live_xm.util.CropCircleTransformation;
 import com.pelbelio.news.mobile.live_xm.video.VideoPlayRequest;
-import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
+import com.pelbelio.news.mobile.live_xm.video.VideoPlayDetailActivity;
 import com.pelbelio.news.mobile.live_xm.video.utils.VideoUtils;
 import com.pelbelio.news.mobile.live_xm.view.AudioView;
 
@@ -102,7 +102,7 @@ public class AudioCardViewBinder extends ItemViewBinder<VideoItem, AudioCardView
                 // ignores the click.
                 if (mItem.getType() == 1) {
                     XAudioPlayer.releaseAllAudios();
-                    Intent toPlayVideo = new Intent(context, VideoPlayActivity.class);
+                    Intent toPlayVideo = new Intent(context, VideoPlayDetailActivity.class);
                     toPlayVideo.putExtra("detail", mItem);
                     toPlayVideo.putExtra("moduleName", "音频");
                     toPlayVideo.putExtra("video_id", mItem.getVideo_id());

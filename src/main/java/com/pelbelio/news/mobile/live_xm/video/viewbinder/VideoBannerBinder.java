@@ -18,7 +18,7 @@ import com.pelbelio.news.mobile.live_xm.audio.ui.AudioDetailsActivity;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoAdResp;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoPlateResult;
-import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
+import com.pelbelio.news.mobile.live_xm.video.VideoPlayDetailActivity;
 import com.pelbelio.news.mobile.live_xm.video.utils.VideoUtils;
 import com.pelbelio.news.mobile.live_xm.view.ExternalH5Activity;
 import com.xw.banner.Banner;
@@ -41,7 +41,7 @@ public class VideoBannerBinder extends ItemViewBinder<VideoPlateResult.VideoPlat
     @Override
     @NonNull
     protected BannerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new BannerViewHolder(inflater.inflate(R.layout.item_banner, parent, false));
+        return new BannerViewHolder(inflater.inflate(R.layout.item_live_xm_video_banner, parent, false));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class VideoBannerBinder extends ItemViewBinder<VideoPlateResult.VideoPlat
                             return;
                         }
                         Intent intent = new Intent(context,
-                                VideoPlayActivity.class);
+                                VideoPlayDetailActivity.class);
                         intent.putExtra("detail", item);
                         intent.putExtra("video_id", item.getVideo_id());
                         context.startActivity(intent);

@@ -28,7 +28,7 @@ import com.pelbelio.news.mobile.live_xm.util.AppInfoUtils;
 import com.pelbelio.news.mobile.live_xm.util.CommonUtils;
 import com.pelbelio.news.mobile.live_xm.util.CropCircleTransformation;
 import com.pelbelio.news.mobile.live_xm.video.VideoPlayRequest;
-import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
+import com.pelbelio.news.mobile.live_xm.video.VideoPlayDetailActivity;
 import com.pelbelio.news.mobile.live_xm.video.utils.VideoUtils;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
@@ -161,7 +161,7 @@ public class VideoCardViewBinder extends ItemViewBinder<VideoItem, VideoCardView
                     intent.putExtra("theme_id", mItem.getThemeId());
                     context.startActivity(intent);
                 } else {
-                    intent.setClass(context, VideoPlayActivity.class);
+                    intent.setClass(context, VideoPlayDetailActivity.class);
                     intent.putExtra("detail", mItem);
                     intent.putExtra("moduleName", "视频");
                     intent.putExtra("video_id", mItem.getVideo_id());

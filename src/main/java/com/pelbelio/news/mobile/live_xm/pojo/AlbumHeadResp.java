@@ -1,0 +1,42 @@
+package com.pelbelio.news.mobile.live_xm.pojo;
+
+import com.google.gson.annotations.SerializedName;
+
+/** Header of an album (theme). */
+public class AlbumHeadResp {
+    @SerializedName("data")
+    public AlbumHeadData headData;
+
+    public static class AlbumHeadData {
+        private String theme_name;
+        private String creator;
+        private String description;
+        private String theme_img;
+        private int type;
+        private int is_reprint;
+
+        public String getTheme_name() {
+            return theme_name;
+        }
+
+        public String getCreator() {
+            return creator;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getTheme_img() {
+            return theme_img;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public int getIs_reprint() {
+            return is_reprint;
+        }
+    }
+}

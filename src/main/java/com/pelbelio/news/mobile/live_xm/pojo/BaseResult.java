@@ -1,0 +1,9 @@
+package com.pelbelio.news.mobile.live_xm.pojo;
+
+/** Reply envelope: code or status 200 on success, msg, data. */
+public class BaseResult<T> {
+    public int code;
+    public int status;
+    public String msg;
+    public T data;
+}

@@ -1,0 +1,23 @@
+package com.pelbelio.news.mobile.live_xm.pojo;
+
+import java.util.List;
+
+/** One template block of a V2 plate's index: its settings and its lives. */
+public class Live2Infos {
+    public Template template;
+    public List<Live2Details> details;
+
+    public static class Template {
+        public int id;
+        public String name;
+        public String topImg;
+        public String backColor;
+        public int showTop;
+        public TemplateConf templateConf;
+    }
+
+    public static class TemplateConf {
+        public String limit;
+        public String style;
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelbelio.news.mobile.live_xm.pojo;
+
+/** Reply envelope of an ApiService call no screen of this build reads. */
+public class LiveStarResult {
+    public int code;
+    public String msg;
+}
