@@ -11,9 +11,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
-import com.pelnelix.ventures.api.callback.TMValidateCodeCallback;
 import com.pelnelix.ventures.bean.TMUser;
-import com.pelnelix.ventures.bean.TMValidateCode;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.model.TMModelManager;
 import com.pelnelix.ventures.tools.TMAccountValidatorUtil;
@@ -73,40 +71,7 @@ public class BindMobileActivity extends UCBaseActivity {
         jsonObject.addProperty("mobile", mobile);
         jsonObject.addProperty("state", TMUCConstant.ValidateCodeType.TYPE_CHANGE_MOBILE);
         validateCodeBtn.setEnabled(false);
-        TMModelManager.getInstance(this).getValidateCode(jsonObject.toString(), new TMValidateCodeCallback<TMValidateCode>() {
-            @Override
-            public void onNext(Object tag, int code, String msg, TMValidateCode data) {
-                Toast.makeText(BindMobileActivity.this, data.getMsg(), Toast.LENGTH_LONG).show();
-                if (data.getCode() != 200) {
-                    validateCodeBtn.setEnabled(true);
-                    return;
-                }
-                TMCountDown.interval(1, new TMCountDown.IRxNext() {
-                    @Override
-                    public void doNext(long number) throws Exception {
-                        long count = 60L - number;
-                        if (count <= 0) {
-                            validateCodeBtn.setEnabled(true);
-                            validateCodeBtn.setText("验证码");
-                            TMCountDown.cancel();
-                        } else {
-                            validateCodeBtn.setText(getString(R.string.common_validate_code_count_down, count));
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onError(Object tag, Throwable e) {
-                validateCodeBtn.setEnabled(true);
-                Toast.makeText(BindMobileActivity.this, getString(R.string.common_send_validate_code_fail), Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onCancel(Object tag, Throwable e) {
-                validateCodeBtn.setEnabled(true);
-            }
-        });
+        TMModelManager.getInstance(this).getValidateCode(jsonObject.toString(), new ValidateCodeCountDown(this, validateCodeBtn, "验证码"));
     }
 
     private void changeMobile() {
