@@ -288,7 +288,8 @@ public class NewsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         layout(list);
         edit.performClick();
-        waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("tm_qing_news_channel", 0).getString("my", "").isEmpty());
+        // The save runs off the main thread; the screen marks itself edited when it has completed.
+        waitFor(() -> edited(manage));
         manage.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(manage).getResultCode());
 
@@ -364,5 +365,15 @@ public class NewsTest extends AppTest {
         waitFor(() -> adapter(list).getItemCount() == 2);
         assertFalse(dialog.isShowing());
         assertEquals("8888", AuthCodeUtils.getCode(main, 2));
+    }
+
+    private static boolean edited(TMNewsManage2Activity manage) {
+        try {
+            java.lang.reflect.Field field = TMNewsManage2Activity.class.getDeclaredField("mEditedChannel");
+            field.setAccessible(true);
+            return field.getBoolean(manage);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
