@@ -14,7 +14,8 @@ import org.w3c.dom.*;
 /**
  * Resource steps of tools/android-prep.sh that aapt2 does not do by itself:
  * dedupe-attrs APP_RES AAR_RES...     keep the first declaration of an attr (app, then class-path order), as AGP's merger does
- * privatize-support AAR_DIR...        give support-library layouts that an AndroidX AAR also defines a private copy
+ * privatize-support AAR_DIR...        give support-library layouts that an AndroidX AAR also defines a private copy,
+ *                                     and the styles and theme attrs that name them
  * stable-ids IDS OUT R.java...        aapt2 --stable-ids lines for the fields of committed R classes
  * check-ids R.txt R.java...           fail when a committed R field did not get its id
  * gen-r R.txt OUT "PKG..." R.java... -- AAR_DIR...   R classes of the AARs' packages (their names) and of PKG (all names)
@@ -152,8 +153,72 @@ public class AndroidRes {
                     Files.writeString(l.resolveSibling(name + "__support.xml"), out);
                 } else if (!out.equals(text)) Files.writeString(l, out);
             }
-        Files.writeString(Paths.get(aarDirs[0]).getParent().resolve("privatized.txt"), String.join("\n", priv) + "\n");
         System.out.println("privatize-support: " + priv.size() + " layouts copied");
+        privatizeStyles(support, priv);
+    }
+
+    static List<Element> children(Element e, String tag) {
+        List<Element> out = new ArrayList<>();
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n instanceof Element && ((Element) n).getTagName().equals(tag)) out.add((Element) n);
+        return out;
+    }
+
+    static String parentOf(Element style) {
+        String name = style.getAttribute("name");
+        if (style.hasAttribute("parent")) return style.getAttribute("parent").replaceFirst("^@style/", "");
+        return name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : "";
+    }
+
+    /** Styles that name a private layout, or inherit such a style, get a private copy; each theme attr that names
+     *  one gets a private attr A__support beside it, which gen-r gives to the support packages as their attr A. */
+    static void privatizeStyles(List<Path> support, Set<String> priv) throws Exception {
+        Map<Path, Document> docs = new LinkedHashMap<>();
+        for (Path aar : support) for (Path f : valuesFiles(aar.resolve("res"))) docs.put(f, parse(f));
+        Set<String> copied = new HashSet<>();
+        boolean grew = true;
+        while (grew) {
+            grew = false;
+            for (Document d : docs.values())
+                for (Element s : children(d.getDocumentElement(), "style")) {
+                    if (copied.contains(s.getAttribute("name"))) continue;
+                    boolean names = copied.contains(parentOf(s)) || children(s, "item").stream()
+                            .anyMatch(i -> priv.contains(i.getTextContent().trim().replaceFirst("^@layout/", "")));
+                    if (names) { copied.add(s.getAttribute("name")); grew = true; }
+                }
+        }
+        Set<String> attrs = new TreeSet<>();
+        for (var e : docs.entrySet()) {
+            Element root = e.getValue().getDocumentElement();
+            for (Element s : children(root, "style")) {
+                for (Element i : children(s, "item")) {
+                    String a = i.getAttribute("name"), v = i.getTextContent().trim();
+                    if (a.contains(":") || !v.startsWith("@style/") || !copied.contains(v.substring(7))) continue;
+                    Element p = (Element) i.cloneNode(true);
+                    p.setAttribute("name", a + "__support");
+                    p.setTextContent(v + "__support");
+                    s.insertBefore(p, i.getNextSibling());
+                    attrs.add(a);
+                }
+                if (!copied.contains(s.getAttribute("name"))) continue;
+                Element c = (Element) s.cloneNode(true);
+                String parent = parentOf(s);
+                c.setAttribute("name", s.getAttribute("name") + "__support");
+                if (!parent.isEmpty()) c.setAttribute("parent", copied.contains(parent) ? parent + "__support" : parent);
+                for (Element i : children(c, "item"))
+                    if (priv.contains(i.getTextContent().trim().replaceFirst("^@layout/", ""))) i.setTextContent(i.getTextContent().trim() + "__support");
+                root.insertBefore(c, s.getNextSibling());
+            }
+        }
+        var values = docs.entrySet().stream().filter(e -> e.getKey().getParent().getFileName().toString().equals("values")).findFirst().get();
+        for (String a : attrs) {
+            Element decl = values.getValue().createElement("attr");
+            decl.setAttribute("name", a + "__support");
+            decl.setAttribute("format", "reference");
+            values.getValue().getDocumentElement().appendChild(decl);
+        }
+        for (var e : docs.entrySet()) write(e.getValue(), e.getKey());
+        System.out.println("privatize-support: " + copied.size() + " styles copied, private attrs " + attrs);
     }
 
     // ---- committed R classes
@@ -228,18 +293,15 @@ public class AndroidRes {
         Set<String> skip = new HashSet<>();
         int i = 3;
         for (; i < a.length && !a[i].equals("--"); i++) skip.add(rPackage(Paths.get(a[i])));
-        Set<String> priv = new HashSet<>();
         Map<String, Set<String>> names = new TreeMap<>(); // package -> R.txt keys
         for (i++; i < a.length; i++) {
             Path aar = Paths.get(a[i]);
-            Path pv = aar.getParent().resolve("privatized.txt");
-            if (priv.isEmpty() && Files.exists(pv)) priv.addAll(Files.readAllLines(pv));
             String pkg = aarPackage(aar);
             Path rtxt = aar.resolve("R.txt");
             if (pkg.isEmpty() || skip.contains(pkg) || !Files.exists(rtxt) || Files.size(rtxt) == 0) continue;
             Set<String> keys = names.computeIfAbsent(pkg, k -> new LinkedHashSet<>());
             boolean support = isSupport(pkg);
-            for (String k : readRTxt(rtxt).keySet()) keys.add(support && k.startsWith("int layout ") && priv.contains(k.substring(11)) ? k + "__support" : k);
+            for (String k : readRTxt(rtxt).keySet()) keys.add(support && app.containsKey(k + "__support") ? k + "__support" : k);
         }
         for (String pkg : a[2].trim().isEmpty() ? new String[0] : a[2].trim().split("\\s+")) names.put(pkg, app.keySet());
         for (var e : names.entrySet()) {

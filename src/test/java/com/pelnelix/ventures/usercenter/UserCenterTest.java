@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -189,7 +190,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void anAddressIsAddedAndListed() {
+    public void anAddressIsAddedListedAndDeletedThroughItsDialog() {
         signIn();
         PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         data.findViewById(R.id.address_rl).performClick();
@@ -211,6 +212,11 @@ public class UserCenterTest extends AppTest {
         assertEquals(View.GONE, list.findViewById(R.id.empty_iv).getVisibility());
         assertTrue(texts(recycler).contains("北京市北京市东城区长安街1号"));
         assertEquals("张三", api.addresses.get(0).real_name);
+
+        // The support library's confirm dialog opens with its own layout and deletes on the server.
+        recycler.getChildAt(0).findViewById(R.id.address_delete_tv).performClick();
+        ((android.support.v7.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> api.addresses.isEmpty());
     }
 
     /** Picks the photo for an ID side: the app's image selector, answered by the system's picker. */

@@ -323,7 +323,7 @@ public class LiveTest extends AppTest {
     }
 
     @Test
-    public void startingThePushReportsTheLiveAsOn() {
+    public void thePushReportsTheLiveAsOnAndItsEndThroughTheCloseDialog() {
         login();
         VideoUtils.initModule(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -331,10 +331,16 @@ public class LiveTest extends AppTest {
         RecyclerView list = mine.findViewById(R.id.cd_recycle_view);
         waitFor(() -> hasRow(list, "城市马拉松"));
         row(list, "城市马拉松").findViewById(R.id.status_btn).performClick();
-        next(mine, SWCameraStreamingActivity.class);
+        SWCameraStreamingActivity push = next(mine, SWCameraStreamingActivity.class);
         waitFor(() -> !live.onOff.isEmpty());
         assertEquals("1", live.onOff.get(0).get("status"));
         assertEquals("2", live.onOff.get(0).get("live_id"));
+
+        // Back asks to end the live in the support library's dialog; confirming reports status 2.
+        push.onBackPressed();
+        ((android.support.v7.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> live.onOff.size() == 2);
+        assertEquals("2", live.onOff.get(1).get("status"));
     }
 
     /** Sets the picker's hour to the current one plus the given hours (or the next day) and confirms. */
