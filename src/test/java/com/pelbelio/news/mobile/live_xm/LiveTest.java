@@ -341,6 +341,9 @@ public class LiveTest extends AppTest {
         ((android.support.v7.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> live.onOff.size() == 2);
         assertEquals("2", live.onOff.get(1).get("status"));
+        // The other tests of this class expect the seed's live to be on: a fresh stub server.
+        stopServer();
+        startServer();
     }
 
     /** Sets the picker's hour to the current one plus the given hours (or the next day) and confirms. */
