@@ -34,7 +34,7 @@ public final class AudioApi {
     private static final Gson GSON = new Gson();
     private static final Map<StubServer, AudioApi> APIS = new WeakHashMap<>();
 
-    /** A tab of the plate list; type 1 = audio. */
+    /** A tab of the plate list; type 1 = audio, 0 = video (asked with no type). */
     public static class Plate {
         public int plate_id, template_id, is_component, type, other_plate_id;
         public String plate_name, component_id;
@@ -151,7 +151,7 @@ public final class AudioApi {
             case "/fcvideo/plate/platelist": {
                 String type = q.param("type");
                 List<Plate> out = new ArrayList<>();
-                for (Plate p : plates) if (type == null || String.valueOf(p.type).equals(type)) out.add(p);
+                for (Plate p : plates) if (String.valueOf(p.type).equals(type == null ? "0" : type)) out.add(p);
                 return result(200, "ok", GSON.toJsonTree(out));
             }
             case "/fcvideo/api/getindexlist": {

@@ -250,10 +250,12 @@ public final class UserCenterApi {
     }
 
     private Object login(Req q) {
-        String mobile = mobile(q);
-        Member m = member(mobile);
         String state = String.valueOf(q.param("state"));
+        // A password login names the member by its mobile or by its account name.
+        String mobile = "2".equals(state) ? required(q, "mobile", "请输入手机号") : mobile(q);
+        Member m = member(mobile);
         if ("2".equals(state)) {
+            for (Member n : members) if (m == null && mobile.equals(n.member_name)) m = n;
             if ("1".equals(config("appVerify"))) {
                 String expected = captchas.remove(String.valueOf(q.param("round_verify")));
                 if (expected == null || !expected.equalsIgnoreCase(String.valueOf(q.param("verify")))) {
@@ -489,7 +491,7 @@ public final class UserCenterApi {
         a.details = details;
         a.is_default = "1".equals(q.param("is_default")) ? 1 : 0;
         if (a.is_default == 1) {
-            for (Address other : addresses) if (other.member_id == m.member_id) other.is_default = 0;
+            for (Address other : addresses) if (other.member_id == m.member_id && other != a) other.is_default = 0;
         }
         if (!addresses.contains(a)) addresses.add(a);
         return map("id", a.id);

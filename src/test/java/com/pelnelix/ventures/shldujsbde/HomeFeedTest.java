@@ -348,19 +348,21 @@ public class HomeFeedTest extends AppTest {
         click(screen, "推荐");
         assertEquals("系统默认推荐不可筛选", ShadowToast.getTextOfLatestToast());
         click(screen, "本地");
+        click(screen, "要闻");
         click(screen, "保存");
         assertFalse(selected("本地"));
-        waitFor(() -> tabs(main).equals(Arrays.asList("推荐", "要闻", "城市更新")));
-        // The hidden tab stays hidden when the app starts again with the server's tabs.
+        waitFor(() -> tabs(main).equals(Arrays.asList("推荐", "城市更新")));
+        // The hidden tabs stay hidden when the app starts again with the server's tabs.
         MainActivity again = startMain();
-        waitFor(() -> tabs(again).equals(Arrays.asList("推荐", "要闻", "城市更新")));
+        waitFor(() -> tabs(again).equals(Arrays.asList("推荐", "城市更新")));
 
-        // Shown again, the tab comes back and is the one opened.
-        click(screen, "本地");
-        assertTrue(selected("本地"));
+        // Shown again, a tab comes back in the server's order (not last, as in the filter's list)
+        // and is the one opened.
+        click(screen, "要闻");
+        assertTrue(selected("要闻"));
         SlidingTabLayout tab = index(main).getBinding().tab;
-        waitFor(() -> tabs(main).size() == 4);
-        assertEquals(Arrays.asList("推荐", "要闻", "城市更新", "本地"), tabs(main));
-        assertEquals(3, tab.getCurrentTab());
+        waitFor(() -> tabs(main).size() == 3);
+        assertEquals(Arrays.asList("推荐", "要闻", "城市更新"), tabs(main));
+        assertEquals(1, tab.getCurrentTab());
     }
 }

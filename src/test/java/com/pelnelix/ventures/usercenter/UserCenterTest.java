@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.pelnelix.ventures.shldujsbde.AppTest;
 import com.pelnelix.ventures.shldujsbde.app.GetConfigService;
 import com.pelnelix.ventures.usercenter.config.TMUCConstant;
 import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
+import com.pelnelix.ventures.usercenter.view.BindMobileNewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,8 +129,9 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void passwordLoginRefusesAWrongPasswordAndLogsInWithTheRightOne() {
-        LoginByValidateCodeActivity codeLogin = Robolectric.buildActivity(LoginByValidateCodeActivity.class).setup().get();
+    public void passwordLoginRefusesAWrongPasswordAndAMemberWithoutMobileBindsOne() {
+        Intent action = new Intent(app().getPackageName() + ".usercenter.login");
+        LoginByValidateCodeActivity codeLogin = Robolectric.buildActivity(LoginByValidateCodeActivity.class, action).setup().get();
         codeLogin.findViewById(R.id.login_by_password_tv).performClick();
         LoginByPassWordActivity login = next(codeLogin, LoginByPassWordActivity.class);
         EditText password = login.findViewById(R.id.password_et);
@@ -146,11 +149,24 @@ public class UserCenterTest extends AppTest {
         assertNull(TMSharedPUtil.getTMUser(login));
         assertFalse(login.isFinishing());
 
+        // The seed's member without a mobile signs in by account name and binds one first.
+        ((EditText) login.findViewById(R.id.mobile_et)).setText("laowang");
         password.setText(PASSWORD);
         button.performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        BindMobileNewActivity bind = next(login, BindMobileNewActivity.class);
+        String mobile = "13900000004";
+        ((EditText) bind.findViewById(R.id.mobile_et)).setText(mobile);
+        bind.findViewById(R.id.validate_code_btn).performClick();
+        waitFor(() -> api.lastCode(mobile) != null);
+        ((EditText) bind.findViewById(R.id.validate_code_et)).setText(api.lastCode(mobile));
+        bind.findViewById(R.id.bind_btn).performClick();
+        waitFor(bind::isFinishing);
+        UserCenterActivity center = next(bind, UserCenterActivity.class);
+        assertEquals("老王", ((TextView) center.findViewById(R.id.user_name_tv)).getText().toString());
+        assertEquals("M0002", api.member(mobile).member_code);
         // Both login screens close once the member is stored.
         waitFor(() -> login.isFinishing() && codeLogin.isFinishing());
-        assertEquals(api.member(MOBILE).member_code, TMSharedPUtil.getTMUser(login).getMember_code());
     }
 
     @Test
@@ -190,7 +206,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void anAddressIsAddedListedAndDeletedThroughItsDialog() {
+    public void anAddressIsAddedEditedAsTheDefaultAndDeletedThroughItsDialog() {
         signIn();
         PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         data.findViewById(R.id.address_rl).performClick();
@@ -204,6 +220,7 @@ public class UserCenterTest extends AppTest {
         edit.findViewById(R.id.district).performClick();
         clickText(latestDialog().getWindow().getDecorView(), "确定");
         ((TextView) edit.findViewById(R.id.details)).setText("长安街1号");
+        ((SwitchCompat) edit.findViewById(R.id.default_switch)).setChecked(true);
         edit.findViewById(R.id.save_tv).performClick();
         waitFor(edit::isFinishing);
 
@@ -212,6 +229,15 @@ public class UserCenterTest extends AppTest {
         assertEquals(View.GONE, list.findViewById(R.id.empty_iv).getVisibility());
         assertTrue(texts(recycler).contains("北京市北京市东城区长安街1号"));
         assertEquals("张三", api.addresses.get(0).real_name);
+
+        // Edited, the default address stays the default.
+        recycler.getChildAt(0).findViewById(R.id.address_edit_tv).performClick();
+        UserAddressEditActivity change = next(list, UserAddressEditActivity.class);
+        ((TextView) change.findViewById(R.id.details)).setText("长安街2号");
+        change.findViewById(R.id.save_tv).performClick();
+        waitFor(() -> texts(recycler).contains("北京市北京市东城区长安街2号"));
+        assertEquals(1, api.addresses.get(0).is_default);
+        assertTrue(texts(recycler).contains("默认"));
 
         // The support library's confirm dialog opens with its own layout and deletes on the server.
         recycler.getChildAt(0).findViewById(R.id.address_delete_tv).performClick();

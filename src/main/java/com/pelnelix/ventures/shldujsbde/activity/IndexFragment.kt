@@ -27,7 +27,7 @@ class IndexFragment : BaseFragment<FragmentIndexBinding>() {
             .get(AppConfigViewModel::class.java)
     }
 
-    private var tabPosition = 0
+    private var openedTab: String? = null
 
     override fun isRegisterEventBus(): Boolean {
         return true
@@ -62,8 +62,9 @@ class IndexFragment : BaseFragment<FragmentIndexBinding>() {
     override fun receiveEvent(event: Any) {
         super.receiveEvent(event)
         if (event is RefreshTabs) {
-            // A missing position falls back to the first tab.
-            tabPosition = event.position ?: 0
+            // The position is one in the list just saved (the filter's order); the tab there is
+            // opened once the tabs are rebuilt. A missing position falls back to the first tab.
+            openedTab = MMKVRepository.appTabBean?.tableData?.getOrNull(event.position ?: 0)?.`val`
             initTab()
         }
     }
@@ -99,6 +100,7 @@ class IndexFragment : BaseFragment<FragmentIndexBinding>() {
         // titles and fragments line up one to one.
         val filter = appTabBean?.tableData?.filter { it?.isSelect == true }
         val distinctBy = filter?.map { it?.name }?.toTypedArray()
+        val tabPosition = filter?.indexOfFirst { it?.`val` == openedTab }?.coerceAtLeast(0) ?: 0
 
         val fragmentList = arrayListOf<Fragment>()
         filter?.forEach {

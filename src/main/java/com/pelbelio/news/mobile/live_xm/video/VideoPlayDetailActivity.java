@@ -132,7 +132,7 @@ public class VideoPlayDetailActivity extends TMActivity {
         mIntro.setText(item.getVideo_intro());
         mPraise.setChecked(item.getLike_id() != 0);
         mPraiseCount.setText(String.valueOf(item.getDefault_thumbs_up_num() + item.getThumbs_up_num()));
-        mCommentNum.setText(item.getComment_num() + "条评论");
+        mCommentNum.setText(item.getComment_count() + "条评论");
         mPlayer.setParam(item);
         mPlayer.setTimeAndCount(String.valueOf(item.getScan_num() + item.getDefault_scan_num()), item.getVideo_time());
         if (first) {

@@ -129,11 +129,9 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void videoTabListsTheServersChannels() {
-        List<String> names = new ArrayList<>();
-        for (AudioApi.Plate p : VideoApi.of(server).store.plates) names.add(p.plate_name);
-        assertEquals(names, openVideoTab());
-        assertTrue(names.containsAll(List.of("推荐", "短视频", "精选")));
+    public void videoTabListsTheServersVideoChannels() {
+        // The audio tab's channels (精品, 广播, 有声书) are not among them.
+        assertEquals(List.of("推荐", "短视频", "精选"), openVideoTab());
     }
 
     @Test
@@ -168,6 +166,7 @@ public class VideoTest extends AppTest {
         screen.findViewById(R.id.cb_praise).performClick();
         waitFor(() -> "11".contentEquals(((TextView) screen.findViewById(R.id.tv_praise_count)).getText()));
         assertEquals(1, VideoApi.of(server).store.likes.stream().filter(l -> l.video_id == 10 && l.member_id == MEMBER).count());
+        waitFor(() -> "1条评论".contentEquals(((TextView) screen.findViewById(R.id.detail_comment_num)).getText()));
 
         // Full screen is the full player (danmaku, screenshot, share); back returns to the inline one.
         FcPlayer player = screen.findViewById(R.id.detail_player);
