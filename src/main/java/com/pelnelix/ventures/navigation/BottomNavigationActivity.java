@@ -1,6 +1,5 @@
 package com.pelnelix.ventures.navigation;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.base.TMFragment;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
-import com.pelnelix.ventures.shldujsbde.app.GetConfigService;
 import com.pelnelix.ventures.tools.change_activity.BackPressListener;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
 
@@ -23,8 +21,7 @@ import java.util.List;
 
 /**
  * The old version's main screen: its top-level TMFragment screens as bottom tabs under a title
- * bar that a screen may hide (TitleChange). Back presses go to the shown screen first. It starts
- * GetConfigService, which fetches the start config.
+ * bar that a screen may hide (TitleChange). Back presses go to the shown screen first.
  */
 public class BottomNavigationActivity extends TMActivity implements TitleChange {
 
@@ -76,7 +73,6 @@ public class BottomNavigationActivity extends TMActivity implements TitleChange 
             tabRow.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
         if (!tabs.isEmpty()) select(0);
-        startService(new Intent(this, GetConfigService.class));
     }
 
     private void select(int index) {

@@ -10,17 +10,13 @@ import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.server.common.ServerMessage;
 import com.pelnelix.ventures.server.event.CancellationEvent;
-import com.pelnelix.ventures.server.server.CommonServerModelImpl;
 import com.pelnelix.ventures.shldujsbde.AppTest;
-import com.pelnelix.ventures.tools.TMLoginManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,20 +34,6 @@ public class OpServerTest extends AppTest {
         public void on(CancellationEvent event) {
             events.add(event);
         }
-    }
-
-    /** The manager and its client are singletons that would outlive this test's app and server. */
-    @After
-    public void forgetTheManager() throws ReflectiveOperationException {
-        Field manager = ServerManager.class.getDeclaredField("serverManager");
-        manager.setAccessible(true);
-        Field listener = ServerManager.class.getDeclaredField("loginListener");
-        listener.setAccessible(true);
-        TMLoginManager.unregisterLoginChangeListener((TMLoginManager.OnLoginListener) listener.get(manager.get(null)));
-        manager.set(null, null);
-        Field client = CommonServerModelImpl.class.getDeclaredField("instance");
-        client.setAccessible(true);
-        client.set(null, null);
     }
 
     @Test

@@ -10,7 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelnelix.ventures.server.ServerManager;
+import com.pelnelix.ventures.server.common.ServerMessage;
+import com.pelnelix.ventures.server.server.CommonServerModelImpl;
+import com.pelnelix.ventures.tools.TMLoginManager;
+
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,6 +60,26 @@ public abstract class AppTest {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * The old version's start sets the operation server's login going (ServerManager): the manager,
+     * its client and its token are singletons that would outlive this test's app and server.
+     */
+    @After
+    public void forgetTheOperationServerLogin() throws ReflectiveOperationException {
+        Field manager = ServerManager.class.getDeclaredField("serverManager");
+        manager.setAccessible(true);
+        Field listener = ServerManager.class.getDeclaredField("loginListener");
+        listener.setAccessible(true);
+        if (manager.get(null) != null) {
+            TMLoginManager.unregisterLoginChangeListener((TMLoginManager.OnLoginListener) listener.get(manager.get(null)));
+        }
+        manager.set(null, null);
+        Field client = CommonServerModelImpl.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+        ServerMessage.clearShopToken();
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on other threads). */

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
@@ -28,8 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The old version's start: the launch advertising page (SplashWebActivity), its main screen
- * (BottomNavigationActivity) and the start config (GetConfigService) against the stub server.
+ * The old version's start (TMSplashActivity): the launch advertising page (SplashWebActivity), its
+ * main screen (BottomNavigationActivity) and the start config (GetConfigService) against the stub
+ * server.
  */
 public class OldStartTest extends AppTest {
 
@@ -76,7 +78,7 @@ public class OldStartTest extends AppTest {
     }
 
     @Test
-    public void mainScreenShowsItsTabsAndStartsTheStartConfig() {
+    public void mainScreenShowsItsTabsAndAScreenMayHideTheTitle() {
         BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
         View header = main.findViewById(com.pelnelix.ventures.navigation.R.id.nav_header);
         LinearLayout tabs = main.findViewById(com.pelnelix.ventures.navigation.R.id.nav_tabs);
@@ -87,22 +89,20 @@ public class OldStartTest extends AppTest {
             assertTrue(shown.isVisible());
             assertEquals(texts(tabs).get(i), shown.getArguments().getString("title"));
         }
-        Intent service = shadowOf(main).getNextStartedService();
-        assertEquals(GetConfigService.class.getName(), service.getComponent().getClassName());
         header.setVisibility(View.VISIBLE); // the news tab hides the title itself
         main.hideTitle();
         assertEquals(View.GONE, header.getVisibility());
     }
 
     @Test
-    public void restoredOldScreenRestartsAtTheLauncher() {
+    public void restoredOldScreenRestartsAtTheOldStart() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BottomNavigationActivity.class);
         BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class, intent).setup(new Bundle()).get();
         // The old base activity also asks for permissions (its own screen); the restart comes first.
         Intent restart = null;
         for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) restart = i;
         assertEquals(main.getPackageName() + ".splash", restart.getAction());
-        assertEquals(SplashActivity.class.getName(),
+        assertEquals(TMSplashActivity.class.getName(),
                 main.getPackageManager().resolveActivity(restart, 0).activityInfo.name);
     }
 
@@ -110,40 +110,54 @@ public class OldStartTest extends AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    private static void startConfigService(String baseConfig) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(TMSharedPUtil.SP_NAME, Context.MODE_PRIVATE).edit()
-                .putString(TMSharedPUtil.KEY_BASE_CONFIG, baseConfig).commit();
+    /** GetConfigService, with the site's base config that the app stores at its start. */
+    private static void startConfigService() {
         Robolectric.buildService(GetConfigService.class).create().startCommand(0, 1);
     }
 
     @Test
-    public void startConfigTakesTheSiteDomainAndCachesTheServersConfig() {
+    public void startFetchesTheStartConfigAndOpensItsAdPageOnTheNextStart() {
+        TMSplashActivity first = Robolectric.buildActivity(TMSplashActivity.class).setup().get();
+        assertTrue(first.isFinishing());
+        // Nothing cached yet: the main screen.
+        next(first, BottomNavigationActivity.class);
+        assertEquals(GetConfigService.class.getName(), shadowOf(first).getNextStartedService().getComponent().getClassName());
         TMServerConfig.BASE_URL = "http://127.0.0.1:9";
-        startConfigService("{\"domain\":\"" + server.baseUrl() + "\",\"config_file\":\"app_config\",\"site_code\":\"s1\"}");
+        startConfigService();
+        // The service takes the site's domain and caches the config file and the start config.
         assertEquals(server.baseUrl(), TMServerConfig.BASE_URL);
         waitFor(() -> cache("START_CONFIG_CACHE").contains("1.0.0") && cache("CONFIG_CACHE").contains("1.0.0"));
         assertEquals(server.oldApi().configFiles.get("app_config"), JsonParser.parseString(cache("CONFIG_CACHE").getString("1.0.0", null)));
         assertEquals(server.oldApi().startConfigs.get(0), JsonParser.parseString(cache("START_CONFIG_CACHE").getString("1.0.0", null)));
+
+        TMSplashActivity second = Robolectric.buildActivity(TMSplashActivity.class).setup().get();
+        SplashWebActivity page = next(second, SplashWebActivity.class);
+        assertEquals("用户协议", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
     }
 
     @Test
     public void startConfigPrefersAnUnusedStoredDomain() {
-        cache("domain").edit().putString("domain", "{\"url\":\"" + server.baseUrl() + "\",\"hasUsed\":false}").commit();
-        startConfigService("{\"domain\":\"http://127.0.0.1:9\",\"config_file\":\"app_config\",\"site_code\":\"s1\"}");
-        assertEquals(server.baseUrl(), TMServerConfig.BASE_URL);
+        cache("domain").edit().putString("domain", "{\"url\":\"" + server.baseUrl() + "/\",\"hasUsed\":false}").commit();
+        startConfigService();
+        assertEquals(server.baseUrl() + "/", TMServerConfig.BASE_URL);
         cache("domain").edit().putString("domain", "{\"url\":\"http://127.0.0.1:9\",\"hasUsed\":true}").commit();
-        startConfigService("{\"domain\":\"" + server.baseUrl() + "\",\"config_file\":\"app_config\",\"site_code\":\"s1\"}");
+        startConfigService();
         assertEquals(server.baseUrl(), TMServerConfig.BASE_URL);
     }
 
     @Test
-    public void unknownConfigFileIsTriedThreeTimesThenReportedToTheMonitor() {
-        int before = server.oldApi().calls.getOrDefault("/api/Appconf/getConfig", 0);
-        startConfigService("{\"domain\":\"" + server.baseUrl() + "\",\"config_file\":\"missing\",\"site_code\":\"s1\"}");
-        waitFor(() -> !server.oldApi().monitorLogs.isEmpty() && server.oldApi().calls.get("/api/Appconf/getConfig") - before == 3);
-        assertEquals("[]", server.oldApi().monitorLogs.get(0).get("content"));
-        assertEquals(server.baseUrl() + "/api/Appconf/getConfig", server.oldApi().monitorLogs.get(0).get("url"));
-        assertNotNull(server.oldApi().monitorLogs.get(0).get("app_name"));
-        assertTrue(!cache("CONFIG_CACHE").contains("1.0.0"));
+    public void configFileTheServerLacksIsTriedThreeTimesThenReportedToTheMonitor() {
+        JsonObject appConfig = server.oldApi().configFiles.remove("app_config");
+        try {
+            int before = server.oldApi().calls.getOrDefault("/api/Appconf/getConfig", 0);
+            startConfigService();
+            waitFor(() -> !server.oldApi().monitorLogs.isEmpty() && server.oldApi().calls.get("/api/Appconf/getConfig") - before == 3);
+            assertEquals("[]", server.oldApi().monitorLogs.get(0).get("content"));
+            assertEquals(server.baseUrl() + "/api/Appconf/getConfig", server.oldApi().monitorLogs.get(0).get("url"));
+            assertNotNull(server.oldApi().monitorLogs.get(0).get("app_name"));
+            assertTrue(!cache("CONFIG_CACHE").contains("1.0.0"));
+        } finally {
+            server.oldApi().configFiles.put("app_config", appConfig);
+        }
     }
 }

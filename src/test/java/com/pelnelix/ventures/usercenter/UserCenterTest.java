@@ -7,10 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,12 +28,14 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pelbelio.news.mobile.live_xm.video.VideoPlayDetailActivity;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.model.TMModelManager;
 import com.pelnelix.ventures.plugins.multi_image_selector.MultiImageSelectorActivity;
+import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.shldujsbde.AppTest;
-import com.pelnelix.ventures.shldujsbde.app.GetConfigService;
+import com.pelnelix.ventures.shldujsbde.TMSplashActivity;
 import com.pelnelix.ventures.usercenter.config.TMUCConstant;
 import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
 import com.pelnelix.ventures.usercenter.view.BindMobileNewActivity;
@@ -60,12 +62,8 @@ public class UserCenterTest extends AppTest {
     private static final String MOBILE = "13800000001", PASSWORD = "abc123";
     private UserCenterApi api;
 
-    /** As the old version starts: the site's base config is stored and GetConfigService takes its domain. */
     @Before
-    public void startTheOldVersion() {
-        app().getSharedPreferences(TMSharedPUtil.SP_NAME, Context.MODE_PRIVATE).edit().putString(TMSharedPUtil.KEY_BASE_CONFIG,
-                "{\"domain\":\"" + server.baseUrl() + "\",\"config_file\":\"app_config\",\"site_code\":\"bpmoc\"}").commit();
-        Robolectric.buildService(GetConfigService.class).create().startCommand(0, 1);
+    public void serverApi() {
         api = UserCenterApi.of(server);
     }
 
@@ -109,9 +107,30 @@ public class UserCenterTest extends AppTest {
         return false;
     }
 
+    /** From the old version's start, logged out: the video tab's first video, its "写评论". */
     @Test
-    public void loginActionOpensTheCodeLoginAndAServerCodeLogsIn() {
-        Intent action = new Intent(app().getPackageName() + ".usercenter.login");
+    public void codeLoginFromTheStartRefusesAWrongCodeAndLogsInWithTheRightOne() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BottomNavigationActivity main = next(Robolectric.buildActivity(TMSplashActivity.class).setup().get(), BottomNavigationActivity.class);
+        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.navigation.R.id.nav_tabs);
+        int index = texts(tabs).indexOf("视频");
+        tabs.getChildAt(index).performClick();
+        Fragment videoTab = main.getSupportFragmentManager().findFragmentByTag("tab" + index);
+        waitFor(() -> clickText(videoTab.getView(), "推荐"));
+        RecyclerView[] shown = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment page : videoTab.getChildFragmentManager().getFragments()) {
+                if (page.getUserVisibleHint()) shown[0] = page.getView().findViewById(R.id.recycle_view);
+            }
+            return shown[0].findViewHolderForAdapterPosition(0) != null;
+        });
+        RecyclerView videos = shown[0];
+        videos.scrollToPosition(7);
+        waitFor(() -> videos.findViewHolderForAdapterPosition(7) != null);
+        videos.findViewHolderForAdapterPosition(7).itemView.performClick();
+        VideoPlayDetailActivity video = next(main, VideoPlayDetailActivity.class);
+        video.findViewById(R.id.detail_write).performClick();
+        Intent action = shadowOf(video).getNextStartedActivity();
         assertEquals(LoginByValidateCodeActivity.class.getName(),
                 app().getPackageManager().resolveActivity(action, 0).activityInfo.name);
         LoginByValidateCodeActivity login = Robolectric.buildActivity(LoginByValidateCodeActivity.class, action).setup().get();
@@ -119,7 +138,14 @@ public class UserCenterTest extends AppTest {
         ((EditText) login.findViewById(R.id.mobile_et)).setText(mobile);
         login.findViewById(R.id.validate_code_btn).performClick();
         waitFor(() -> api.lastCode(mobile) != null);
-        ((EditText) login.findViewById(R.id.validate_code_et)).setText(api.lastCode(mobile));
+        EditText code = login.findViewById(R.id.validate_code_et);
+        code.setText("0" + api.lastCode(mobile));
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TMSharedPUtil.getTMUser(login));
+        assertFalse(login.isFinishing());
+
+        code.setText(api.lastCode(mobile));
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
         TMUser user = TMSharedPUtil.getTMUser(login);

@@ -1,13 +1,11 @@
 package com.pelnelix.ventures.server.server;
 
-import com.pelnelix.ventures.shldujsbde.App;
-
 public class CommonServerUrlConfig {
 
     /**
-     * 项目域名; the app server setting (system property app.server) overrides it
+     * 项目域名; the app server setting (system property app.server) overrides it at the app's start (App)
      */
-    public static final String BASE_URL = System.getProperty(App.SERVER_PROPERTY, "http://api.service.example:39888");
+    public static String BASE_URL = "http://api.service.example:39888";
 
     /**
      * 用户登录
