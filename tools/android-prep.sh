@@ -10,6 +10,7 @@ set -euo pipefail
 FW=/usr/share/android-framework-res/framework-res.apk
 A="$TARGET/android"
 mkdir -p "$A/tools" "$A/flat" "$A/assets"
+cp -r "$BASEDIR/src/main/assets/." "$A/assets/" # the app's assets, where aapt2 and Robolectric read them
 command -v aapt2 >/dev/null && [ -f "$FW" ] || { echo "needs Debian's aapt and android-framework-res" >&2; exit 1; }
 
 # The tool's class is rebuilt only when its source changes.

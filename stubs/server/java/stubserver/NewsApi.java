@@ -3,7 +3,8 @@
 // (Api/getIndexList, Information/informationListFront, also searched by key), access codes, entry
 // details, comments with replies and likes, stars, counts and footprints, theme entries, the
 // publish menu and matrix calls (fcmatrix), reports and points (fcpublic), services (fcfind), the
-// weather service and the article pages (/news-h5/). Seeded from news.json; each "Theme..." path
+// weather service, the recommendation service's list (/recommend/list, pages of 8 by index from 1)
+// and the article pages (/news-h5/). Seeded from news.json; each "Theme..." path
 // works like its information path on the theme entries. Fields are public so a test can inspect
 // what the app wrote or change the seed.
 package stubserver;
@@ -32,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class NewsApi {
     static final Path SEED = Paths.get(System.getProperty("stubserver.newsdata", "stubs/server/news.json"));
     private static final Gson GSON = new Gson();
-    private static final String[] PREFIXES = {"/fcinformation/", "/fcmatrix/", "/fcpublic/", "/fcfind/", "/saas/api/", "/news-h5/"};
+    private static final String[] PREFIXES = {"/fcinformation/", "/fcmatrix/", "/fcpublic/", "/fcfind/", "/saas/api/", "/recommend/", "/news-h5/"};
     private static final Map<String, NewsApi> BY_SERVER = new ConcurrentHashMap<>();
 
     // ---- seed ----
@@ -50,6 +51,8 @@ public final class NewsApi {
     public Map<String, JsonObject> weather = new LinkedHashMap<>();
     public Map<String, JsonObject> services = new LinkedHashMap<>();
     public Map<String, Integer> matrixIds = new HashMap<>();
+    /** The recommendation service's entries, in order. */
+    public JsonArray recommendations = new JsonArray();
 
     // ---- what the app wrote ----
     /** "member:information" of the stars, per kind ("information" or "theme"). */
@@ -314,6 +317,11 @@ public final class NewsApi {
                 return ok(reply(200, "ok", null));
             case "/fcpublic/Memberpoint/addPoint":
                 return ok(reply(200, "ok", null));
+            case "/recommend/list": {
+                JsonObject res = new JsonObject();
+                res.add("data", page(recommendations, Math.max(1, num(p.get("index"))), 8));
+                return ok(res.toString());
+            }
             case "/fcfind/Service/serviceInfo": {
                 JsonObject service = services.get(String.valueOf(num(p.get("service_id"))));
                 return ok(service == null ? reply(404, "服务不存在", null) : reply(200, "ok", service));

@@ -34,7 +34,7 @@ import stubserver.StubServer;
 
 /**
  * Base of the app's tests: one stub server per test class, which the app is pointed at through its
- * app.server setting, and helpers to let the main looper and the network run.
+ * app.server and news.recommend settings, and helpers to let the main looper and the network run.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -44,6 +44,7 @@ public abstract class AppTest {
     public static void startServer() {
         server = StubServer.start(0);
         System.setProperty(App.SERVER_PROPERTY, server.baseUrl());
+        System.setProperty(com.pelnelix.ventures.tm_qing_news.network.Api.RECOMMEND_PROPERTY, server.baseUrl() + "/recommend/list");
     }
 
     @AfterClass

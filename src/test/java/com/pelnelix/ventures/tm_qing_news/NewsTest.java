@@ -3,6 +3,7 @@ package com.pelnelix.ventures.tm_qing_news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +169,7 @@ public class NewsTest extends AppTest {
     public void newsTabShowsTheServersChannelsAndTheFirstPageThroughTheBinders() {
         BottomNavigationActivity main = newsTab();
         // The hidden channel (is_show 2) is left out.
-        assertEquals(Arrays.asList("要闻", "本地", "专题", "财经"), tabTitles(main));
+        assertEquals(Arrays.asList("要闻", "本地", "专题", "财经", "猜你喜欢"), tabTitles(main));
         RecyclerView list = page(main);
         waitFor(() -> adapter(list).getItemCount() > 0);
 
@@ -264,6 +265,39 @@ public class NewsTest extends AppTest {
     }
 
     @Test
+    public void theRecommendChannelListsTheServicesPagesUntilAnEmptyOne() {
+        BottomNavigationActivity main = newsTab();
+        pager(main).setCurrentItem(4);
+        RecyclerView list = page(main);
+        waitFor(() -> adapter(list).getItemCount() == 8);
+        layout(list);
+        assertTrue(texts(list).containsAll(Arrays.asList("城市更新计划发布", "港口夜景图集", "图集")));
+        NewsApi api = NewsApi.at(server.baseUrl());
+        list.scrollBy(0, 100_000);
+        waitFor(() -> adapter(list).getItemCount() == 10);
+        assertEquals("2", api.lastParams.get("/recommend/list").get("index"));
+        // Page 3 is empty: the list has ended.
+        layout(list);
+        list.scrollBy(0, 100_000);
+        waitFor(() -> texts((View) list.getParent()).contains("没有更多数据了"));
+        assertEquals("3", api.lastParams.get("/recommend/list").get("index"));
+        assertEquals(10, adapter(list).getItemCount());
+    }
+
+    @Test
+    public void theDiscoverHeadersMoreSaysThereIsNoDiscoverScreen() {
+        BottomNavigationActivity main = newsTab();
+        pager(main).setCurrentItem(3);
+        RecyclerView list = page(main);
+        waitFor(() -> adapter(list).getItemCount() > 0);
+        layout(list);
+        shadowOf(main).clearNextStartedActivities();
+        row(list, "理财服务").findViewById(R.id.discover_more_btn).performClick();
+        assertEquals("跳转失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void managedChannelsAreSavedInTheirNewOrderAndTheTabsRebuild() {
         BottomNavigationActivity main = newsTab();
         fragment(main).getView().findViewById(R.id.manage).performClick();
@@ -271,7 +305,7 @@ public class NewsTest extends AppTest {
         assertEquals(TMNewsManage2Activity.class.getName(), started.getComponent().getClassName());
         TMNewsManage2Activity manage = Robolectric.buildActivity(TMNewsManage2Activity.class, started).setup().get();
         RecyclerView list = manage.findViewById(R.id.recycler);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
         layout(list);
         View edit = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit);
         edit.performClick();
@@ -294,9 +328,9 @@ public class NewsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(manage).getResultCode());
 
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(manage).getResultIntent());
-        waitFor(() -> tabTitles(main).equals(Arrays.asList("要闻", "专题", "财经", "本地")));
-        assertEquals(4, pager(main).getAdapter().getCount());
-        assertEquals("本地", pager(main).getAdapter().getPageTitle(3));
+        waitFor(() -> tabTitles(main).equals(Arrays.asList("要闻", "专题", "财经", "猜你喜欢", "本地")));
+        assertEquals(5, pager(main).getAdapter().getCount());
+        assertEquals("本地", pager(main).getAdapter().getPageTitle(4));
     }
 
     @Test

@@ -17,6 +17,9 @@ public class Api {
     /** The weather service's address is a setting: the system property news.weather overrides it. */
     public static final String WEATHER_PROPERTY = "news.weather";
     private static final String WEATHER_URL = "http://saas.weather-api.example/saas/api/getweather";
+    /** The recommendation service's address is a setting: the system property news.recommend overrides it. */
+    public static final String RECOMMEND_PROPERTY = "news.recommend";
+    private static final String RECOMMEND_URL = "http://recommend.service.example/recommend/list";
     private static Api instance;
 
     public final ApiService service;
@@ -47,5 +50,9 @@ public class Api {
 
     public static String weatherUrl() {
         return System.getProperty(WEATHER_PROPERTY, WEATHER_URL);
+    }
+
+    public static String recommendUrl() {
+        return System.getProperty(RECOMMEND_PROPERTY, RECOMMEND_URL);
     }
 }

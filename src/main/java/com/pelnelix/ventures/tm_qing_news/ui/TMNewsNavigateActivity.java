@@ -24,13 +24,13 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Opens the screens the news pages lead to outside the module: a service (its page, from
  * fcfind/Service/serviceInfo), the matrix accounts and the discover screen. Modules that may be
- * left out of the app are looked up by name; when one is missing the member is told so. As an
- * activity it hosts one page fragment on its own, which may close it (TMNewsNavigateCallback).
+ * left out of the app are looked up by name; when one is missing the member is told so. The app
+ * holds no discover screen: its "more" gets that same answer. As an activity it hosts one page
+ * fragment on its own, which may close it (TMNewsNavigateCallback).
  */
 public class TMNewsNavigateActivity extends TMActivity implements TMNewsNavigateCallback {
     private static final String FRAGMENT_NAME = "fragment_name";
     private static final String TITLE = "title";
-    private static final String DISCOVER_ACTIVITY = "com.tianma.tm_own_find.view.FindThreeFragmentActivity";
 
     public static void navigate2Service(Context context, int serviceId, int informationId) {
         Api.getInstance().service.serviceInfo(serviceId)
@@ -51,12 +51,7 @@ public class TMNewsNavigateActivity extends TMActivity implements TMNewsNavigate
     }
 
     public static void navigate2Discover(Context context) {
-        try {
-            context.startActivity(new Intent(context, Class.forName(DISCOVER_ACTIVITY)));
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-            ToastUtils.showToast(context, "跳转失败");
-        }
+        ToastUtils.showToast(context, "跳转失败");
     }
 
     private static void start(Context context, String fragmentName, String title) {
