@@ -126,7 +126,11 @@ public class AudioTest extends AppTest {
 
         // The seek bar learns the length from the player's progress, then a tap in its middle seeks there.
         CustomSeekBar bar = details.get().findViewById(R.id.seekbar);
-        waitFor(() -> bar.getWidth() > 0);
+        // Its layout pass comes with a frame: the looper's clock moves on while waiting.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return bar.getWidth() > 0;
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
         waitFor(() -> player().getCurrentPositionRaw() == 2000);
