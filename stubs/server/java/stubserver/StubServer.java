@@ -55,6 +55,7 @@ public final class StubServer {
         http.setExecutor(pool);
         NewsApi.register(http, baseUrl);
         http.createContext("/", this::handle).getFilters().add(new Crypto());
+        http.createContext("/fcpublic/Count/upload", this::handle).getFilters().add(new Crypto()); // counted by LiveApi, not NewsApi
         http.start();
     }
 

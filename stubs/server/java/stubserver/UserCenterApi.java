@@ -273,10 +273,11 @@ public final class UserCenterApi {
         } else {
             throw new Reply(400, "不支持的登录方式");
         }
-        // The login reply is the member itself with its token.
+        // The login reply is the member itself with its token and the site's app name.
         Map<String, Object> signedIn = signIn(m);
         JsonObject data = memberInfo(m);
         data.addProperty("token", (String) signedIn.get("token"));
+        data.addProperty("appname", appname);
         return data;
     }
 

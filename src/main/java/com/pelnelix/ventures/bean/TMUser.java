@@ -1,11 +1,14 @@
 package com.pelnelix.ventures.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The signed-in member as the server sends it (snake_case names), stored by TMSharedPUtil.
  */
 public class TMUser {
     private int member_id;
     private String token;
+    @SerializedName("appname")
     private String appName;
     private String member_code;
     private String member_name;

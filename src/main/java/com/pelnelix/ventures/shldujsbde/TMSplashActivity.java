@@ -14,7 +14,7 @@ import com.pelnelix.ventures.tools.TMAndroid;
 /**
  * The old version's start (TMActivity's "<package>.splash"): sets the operation server's login going,
  * starts GetConfigService, then opens the launch advertising page of the start config that the
- * service cached before, else the main screen.
+ * service cached before, when it has a link, else the main screen.
  */
 public class TMSplashActivity extends Activity {
 
@@ -25,10 +25,11 @@ public class TMSplashActivity extends Activity {
         startService(new Intent(this, GetConfigService.class));
         String cached = getSharedPreferences("START_CONFIG_CACHE", MODE_PRIVATE).getString(TMAndroid.getVersionName(this), null);
         JsonObject config = new Gson().fromJson(cached, JsonObject.class);
-        if (config != null && config.has("launchAdvertisingLinksAndroid")) {
+        String link = config != null && config.has("launchAdvertisingLinksAndroid") ? config.get("launchAdvertisingLinksAndroid").getAsString() : "";
+        if (!link.isEmpty()) {
             startActivity(new Intent(this, SplashWebActivity.class)
-                    .putExtra("launchAdvertisingLinksAndroid", config.get("launchAdvertisingLinksAndroid").getAsString())
-                    .putExtra("launchAdvertisingTitleAndroid", config.get("launchAdvertisingTitleAndroid").getAsString()));
+                    .putExtra("launchAdvertisingLinksAndroid", link)
+                    .putExtra("launchAdvertisingTitleAndroid", config.has("launchAdvertisingTitleAndroid") ? config.get("launchAdvertisingTitleAndroid").getAsString() : ""));
         } else {
             startActivity(new Intent(this, BottomNavigationActivity.class));
         }

@@ -39,7 +39,7 @@ public class OpServerTest extends AppTest {
     @Test
     public void memberIsSignedInCancelsAndIsSignedOutWithTheApp() {
         Context app = RuntimeEnvironment.getApplication();
-        TMSharedPUtil.saveTMUser(app, new Gson().fromJson("{\"member_id\":7,\"member_code\":\"m7\",\"appName\":\"news\","
+        TMSharedPUtil.saveTMUser(app, new Gson().fromJson("{\"member_id\":7,\"member_code\":\"m7\",\"appname\":\"news\","
                 + "\"member_nickname\":\"小明\",\"head_pic\":\"/files/h.png\",\"mobile\":\"13800000007\",\"sex\":\"1\"}", TMUser.class));
         ServerManager manager = ServerManager.getInstance(app);
         waitFor(() -> ServerMessage.getServerToken() != null);

@@ -136,6 +136,27 @@ public class OldStartTest extends AppTest {
     }
 
     @Test
+    public void startConfigWithoutALinkOpensTheMainScreenAndOneWithoutATitleItsAdPage() {
+        JsonObject seeded = server.oldApi().startConfigs.get(0);
+        try {
+            next(startWith("{\"id\":0,\"launchAdvertisingLinksAndroid\":\"\"}"), BottomNavigationActivity.class);
+            SplashWebActivity page = next(startWith("{\"id\":0,\"launchAdvertisingLinksAndroid\":\"https://example.org/ad\"}"), SplashWebActivity.class);
+            assertEquals("", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
+        } finally {
+            server.oldApi().startConfigs.set(0, seeded);
+        }
+    }
+
+    /** The start after GetConfigService cached this start config from the server. */
+    private TMSplashActivity startWith(String startConfig) {
+        JsonObject config = JsonParser.parseString(startConfig).getAsJsonObject();
+        server.oldApi().startConfigs.set(0, config);
+        startConfigService();
+        waitFor(() -> config.toString().equals(cache("START_CONFIG_CACHE").getString("1.0.0", null)));
+        return Robolectric.buildActivity(TMSplashActivity.class).setup().get();
+    }
+
+    @Test
     public void startConfigPrefersAnUnusedStoredDomain() {
         cache("domain").edit().putString("domain", "{\"url\":\"" + server.baseUrl() + "/\",\"hasUsed\":false}").commit();
         startConfigService();

@@ -34,6 +34,7 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.model.TMModelManager;
 import com.pelnelix.ventures.plugins.multi_image_selector.MultiImageSelectorActivity;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
+import com.pelnelix.ventures.server.common.ServerMessage;
 import com.pelnelix.ventures.shldujsbde.AppTest;
 import com.pelnelix.ventures.shldujsbde.TMSplashActivity;
 import com.pelnelix.ventures.usercenter.config.TMUCConstant;
@@ -50,6 +51,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 import stubserver.UserCenterApi;
 
@@ -152,6 +154,11 @@ public class UserCenterTest extends AppTest {
         assertEquals(mobile, user.getMobile());
         assertEquals(api.member(mobile).member_code, user.getMember_code());
         assertEquals(api.member(mobile).member_id, api.memberOf(user.getToken()).member_id);
+        // The operation server logs the member in under the site's app name.
+        waitFor(() -> ServerMessage.getServerToken() != null);
+        Map<String, String> opLogin = server.opServerApi().logins.get(ServerMessage.getServerToken());
+        assertEquals(String.valueOf(user.getMember_id()), opLogin.get("member_id"));
+        assertEquals(api.appname, opLogin.get("member_from"));
     }
 
     @Test

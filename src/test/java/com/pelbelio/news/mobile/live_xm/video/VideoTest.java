@@ -43,6 +43,7 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 import stubserver.AudioApi;
+import stubserver.LiveApi;
 import stubserver.VideoApi;
 
 /**
@@ -132,6 +133,13 @@ public class VideoTest extends AppTest {
     public void videoTabListsTheServersVideoChannels() {
         // The audio tab's channels (精品, 广播, 有声书) are not among them.
         assertEquals(List.of("推荐", "短视频", "精选"), openVideoTab());
+        // The tab's start is counted for the member.
+        LiveApi live = LiveApi.of(server);
+        waitFor(() -> {
+            synchronized (live) {
+                return live.counts.stream().anyMatch(c -> "live_xm".equals(c.get("c")) && String.valueOf(MEMBER).equals(c.get("b")));
+            }
+        });
     }
 
     @Test
