@@ -56,6 +56,7 @@ public class HwCamera2View extends SurfaceView implements SurfaceHolder.Callback
     private Handler mBackgroundHandler;
     private HandlerThread mBackgroundThread;
     private static Object lockObject= new Object();
+    private boolean mOpenPending = false;
 
     public static final int FLASH_AUTO = 10003;
     public static final int FLASH_ON = 10004;
@@ -78,10 +79,12 @@ public class HwCamera2View extends SurfaceView implements SurfaceHolder.Callback
 
         @Override
         public void onDisconnected(@NonNull CameraDevice camera) {
+            notifyOpenDone();
         }
 
         @Override
         public void onError(@NonNull CameraDevice camera, int error) {
+            notifyOpenDone();
         }
 
         @Override
@@ -100,13 +103,16 @@ public class HwCamera2View extends SurfaceView implements SurfaceHolder.Callback
                 // Wakes a thread blocked in setPreviewFps, setPreviewResolution or switchCamera,
                 // which waits on lockObject until the new session is configured.
                 synchronized (lockObject) {
+                    mOpenPending = false;
                     lockObject.notify();
                 }
             }
         }
 
         @Override
-        public void onConfigureFailed(CameraCaptureSession session) {}
+        public void onConfigureFailed(CameraCaptureSession session) {
+            notifyOpenDone();
+        }
     };
 
     public HwCamera2View(Context context) {
@@ -169,6 +175,13 @@ public class HwCamera2View extends SurfaceView implements SurfaceHolder.Callback
         return retSize;
     }
 
+    private void notifyOpenDone() {
+        synchronized (lockObject) {
+            mOpenPending = false;
+            lockObject.notifyAll();
+        }
+    }
+
     private void init(Context context) {
         mContext = context;
         initHolder();
@@ -202,12 +215,14 @@ public class HwCamera2View extends SurfaceView implements SurfaceHolder.Callback
         //Opening the camera requires permission to be granted
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             Log.e(TAG, "openCamera2 permission not granted!");
+            notifyOpenDone();
             return;
         }
         try {
             mCameraManager.openCamera(mCameraID, mCameraDeviceStateCallback, mBackgroundHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            notifyOpenDone();
         }
     }
 
@@ -248,6 +263,7 @@ public class HwCamera2View extends SurfaceView implements SurfaceHolder.Callback
             cameraDevice.createCaptureSession(Arrays.asList(mSurfaceHolder.getSurface(), mImageReader.getSurface()), mSessionStateCallback, mBackgroundHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            notifyOpenDone();
         }
     }
 
@@ -261,7 +277,7 @@ public class HwCamera2View extends SurfaceView implements SurfaceHolder.Callback
         @Override
         public void onImageAvailable(ImageReader reader) {
             // Frame handling runs under lockObject, the same monitor the reconfiguring setters
-            // hold while they wait, so a frame copy never overlaps a camera restart.
+            // hold while they reopen the camera and wait, so a frame copy never overlaps the reopen.
             synchronized (lockObject) {
                 // acquireLatestImage drops older queued frames; with maxImages of 2 the reader
                 // keeps at most one frame behind the newest.
@@ -453,7 +469,17 @@ public class HwCamera2View extends SurfaceView implements SurfaceHolder.Callback
         // Only START is sent; the CANCEL set just before is overwritten in the builder.
         mPreviewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
         mPreviewBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_START);
+        CaptureRequest triggerRequest = mPreviewBuilder.build();
+        mPreviewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+        mPreviewBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
         updatePreview(mPreviewBuilder.build(), null);
+        if (null != mCameraCaptureSession && null != mBackgroundHandler) {
+            try {
+                mCameraCaptureSession.capture(triggerRequest, null, mBackgroundHandler);
+            } catch (CameraAccessException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -478,16 +504,19 @@ public class HwCamera2View extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public void setPreviewFps(int fps) {
-        // Holds lockObject through the restart and releases it only in wait, which lets
+        // Holds lockObject through the reopen and releases it only in wait, which lets
         // onConfigured's notify get in.
+        releaseCamera();
         synchronized (lockObject) {
             mPreviewFps = fps;
-            releaseCamera();
+            mOpenPending = true;
             openCamera2();
             try {
-                // Blocks the caller until onConfigured notifies; if the open or the configure
-                // fails, nothing notifies and the wait never returns.
-                lockObject.wait();
+                // Blocks the caller until the new session is configured or the open or the
+                // configure fails.
+                while (mOpenPending) {
+                    lockObject.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -495,13 +524,16 @@ public class HwCamera2View extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public int[] setPreviewResolution(int width, int height) {
+        releaseCamera();
         synchronized (lockObject) {
-            releaseCamera();
             getHolder().setFixedSize(width, height);
             mPreviewSize = new Size(width, height);
+            mOpenPending = true;
             openCamera2();
             try {
-                lockObject.wait();
+                while (mOpenPending) {
+                    lockObject.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -554,11 +586,14 @@ public class HwCamera2View extends SurfaceView implements SurfaceHolder.Callback
      */
     public synchronized void switchCamera(String id) {
         mCameraID = id;
+        releaseCamera();
         synchronized (lockObject){
-            releaseCamera();
+            mOpenPending = true;
             openCamera2();
             try {
-                lockObject.wait();
+                while (mOpenPending) {
+                    lockObject.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
