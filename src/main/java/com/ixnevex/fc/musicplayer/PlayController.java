@@ -71,10 +71,10 @@ public class PlayController implements IMediaPlayer.OnPreparedListener, IMediaPl
    */
   public void setMusicList(String id, List<Music> musicList) {
     mMusicListId = id;
-    // Resets both indexes, so the first track of a new list gives no music-change event if the
-    // last track played was index 0.
+    // Resets the play index and clears the last index, so the first track of a new list always
+    // gives a music-change event.
     mPlayIndex = 0;
-    mLastPlayIndex = 0;
+    mLastPlayIndex = -1;
     // Stops the current track before the list is swapped, so the player never keeps playing a
     // track from the old list.
     reset();
@@ -321,9 +321,10 @@ public class PlayController implements IMediaPlayer.OnPreparedListener, IMediaPl
 
   @Override
   public void onPrepared(IMediaPlayer iMediaPlayer) {
-    // Starts playing as soon as the track is prepared, even if pause() ran while it was preparing.
-    changeState(STATE_PLAYING);
+    // Starts playing as soon as the track is prepared, unless pause() ran while it was preparing.
     mBufferedPercentage = 0;
+    if (mState == STATE_PAUSE) return;
+    changeState(STATE_PLAYING);
     mPlayer.start();
   }
 
