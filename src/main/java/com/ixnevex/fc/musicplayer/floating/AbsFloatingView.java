@@ -2,6 +2,7 @@ package com.ixnevex.fc.musicplayer.floating;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +65,17 @@ public abstract class AbsFloatingView {
         FloatingLayoutParams params = new FloatingLayoutParams();
         initFloatingViewLayoutParams(params);
         mParams = new FrameLayout.LayoutParams(params.width, params.height, params.gravity);
-        mParams.leftMargin = params.x;
-        mParams.topMargin = params.y;
+        int absGravity = Gravity.getAbsoluteGravity(params.gravity, content.getLayoutDirection());
+        if ((absGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+            mParams.rightMargin = params.x;
+        } else {
+            mParams.leftMargin = params.x;
+        }
+        if ((absGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
+            mParams.bottomMargin = params.y;
+        } else {
+            mParams.topMargin = params.y;
+        }
         mContainer.addView(mView, mParams);
         content.addView(mContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         onViewCreated(mContainer);
