@@ -67,9 +67,21 @@ public final class Matisse {
         return paths;
     }
 
+    private static Context context() {
+        if (appContext == null) {
+            try {
+                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+                if (app instanceof Context) appContext = (Context) app;
+            } catch (Exception unavailable) {
+                // No application context yet: content items cannot be read.
+            }
+        }
+        return appContext;
+    }
+
     private static String pathOf(Uri uri) {
         if ("file".equals(uri.getScheme())) return uri.getPath();
-        if (appContext == null || !"content".equals(uri.getScheme())) return null;
+        if (context() == null || !"content".equals(uri.getScheme())) return null;
         try (Cursor cursor = appContext.getContentResolver().query(uri,
                 new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
