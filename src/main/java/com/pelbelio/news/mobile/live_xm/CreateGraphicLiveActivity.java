@@ -283,13 +283,17 @@ public class CreateGraphicLiveActivity extends TMActivity {
             }
             return;
         }
+        if (mUploader == null) {
+            Toast.makeText(this, "正在加载配置，请稍后再试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         mLoadingDialog.show();
         // Timestamp in milliseconds followed by the member id, e.g. 1700000000000 and member 42
         // give "170000000000042". This assumes a logged-in user, since getMember_id is called
         // without a null check.
         String fileName = System.currentTimeMillis() + "" + tmUser.getMember_id();
         // mUploader is assigned asynchronously in the V2 branch of getConfig, so a tap on send
-        // before getLiveConfig returns reaches this line with mUploader still null.
+        // before getLiveConfig returns is turned away above while mUploader is still null.
         mUploader.upload(fileName, mUploadFilePath, new OnUploadListener() {
             @Override
             public void updateProgress(int percent) {
