@@ -108,7 +108,12 @@ public class HwLivePushActivity extends TMActivity {
                         EventBus.getDefault().post(new LiveEndEvent());
                         finish();
                     }
-                }, e -> ToastUtil.showToast("网络连接失败")));
+                }, e -> {
+                    ToastUtil.showToast("网络连接失败");
+                    // An end that did not reach the server leaves the live on, so the button,
+                    // which still reads 结束直播, and back try to end it again.
+                    if (status != 1) pushing = true;
+                }));
     }
 
     @Override
