@@ -221,7 +221,7 @@ public class LiveH5Activity extends TMActivity implements View.OnClickListener {
                 return;
             }
             TMUser tmUser = TMSharedPUtil.getTMUser(this);
-            if (tmUser != null && tmUser.getMember_id() != 0) {
+            if (tmUser != null && !TextUtils.isEmpty(tmUser.getToken())) {
                 _h5Url = removeParameter(tmUser, _h5Url);
             }
             ShareUtil.shareH5Live(this, _h5Info, _h5Url);
