@@ -71,6 +71,7 @@ public class LiveImgEditActivity extends TMActivity {
     private Dialog dialog;
     private EditText editInput;
     private TMUser tmUser;
+    private GraphicInfo editingInfo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -202,6 +203,7 @@ public class LiveImgEditActivity extends TMActivity {
 
         // The dialog, its input field and the confirm listener are created only on the first call
         // and then kept for the life of the activity.
+        editingInfo = info;
         if (null == dialog) {
             dialog = new Dialog(this, R.style.higgess_news_base_dialog);
             View views = LayoutInflater.from(this).inflate(R.layout.matrix_media_dialog_input, null);
@@ -222,9 +224,9 @@ public class LiveImgEditActivity extends TMActivity {
                 // tenant base URL, while Api takes the channel id, the member id and a raw JSON
                 // body.
                 if (AppConfiger.getInstance().isSassV2(this)) {
-                    updateText(info, inputContent);
+                    updateText(editingInfo, inputContent);
                 } else {
-                    updateContent(info, inputContent);
+                    updateContent(editingInfo, inputContent);
                 }
 
 
@@ -402,10 +404,10 @@ public class LiveImgEditActivity extends TMActivity {
                         if (page == 1) {
                             mRefreshLayout.finishRefresh();
                             items.clear();
-                            items.addAll(result.data.graphicInfos);
+                            if (result.data != null && result.data.graphicInfos != null) items.addAll(result.data.graphicInfos);
                         } else {
                             mRefreshLayout.finishLoadMore();
-                            items.addAll(result.data.graphicInfos);
+                            if (result.data != null && result.data.graphicInfos != null) items.addAll(result.data.graphicInfos);
                         }
                         mAdapter.notifyDataSetChanged();
 
@@ -438,10 +440,10 @@ public class LiveImgEditActivity extends TMActivity {
                         if (page == 1) {
                             mRefreshLayout.finishRefresh();
                             items.clear();
-                            items.addAll(result.data.graphicInfos);
+                            if (result.data != null && result.data.graphicInfos != null) items.addAll(result.data.graphicInfos);
                         } else {
                             mRefreshLayout.finishLoadMore();
-                            items.addAll(result.data.graphicInfos);
+                            if (result.data != null && result.data.graphicInfos != null) items.addAll(result.data.graphicInfos);
                         }
                         mAdapter.notifyDataSetChanged();
 
