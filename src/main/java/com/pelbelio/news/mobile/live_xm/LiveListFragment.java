@@ -109,6 +109,7 @@ public class LiveListFragment extends LazyFragment {
     }
 
     private int page = 1;
+    private int pageBeforeRefresh = 1;
 
     @Nullable
     @Override
@@ -124,9 +125,16 @@ public class LiveListFragment extends LazyFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // A reused root view already has its adapter, listeners and registrations, so running
-        // setup again would register duplicates.
-        if (!needBuild) return;
+        // A reused root view already has its adapter and listeners, so only the registrations and
+        // the timer stopped in onDestroyView are restored.
+        if (!needBuild) {
+            TMLoginManager.registerLoginChangeListener(onLoginListener);
+            if (!EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().register(this);
+            if (timer != null)
+                timer.start();
+            return;
+        }
         VideoUtils.initModule(getContext());
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -160,6 +168,7 @@ public class LiveListFragment extends LazyFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // A refresh always restarts at the first page. Load-more uses whatever page the
                 // last successful response left behind.
+                pageBeforeRefresh = page;
                 page = 1;
                 getList(false);
             }
@@ -284,6 +293,7 @@ public class LiveListFragment extends LazyFragment {
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         if (!loadmore) {
+                            page = pageBeforeRefresh;
                             refreshLayout.finishRefresh(false);
                         } else {
                             refreshLayout.finishLoadMore(false);
