@@ -310,7 +310,9 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Beauty values are only pushed to the manager when the drag ends, not on every
                 // progress step.
-                mMediaStreamingManager.updateFaceBeautySetting(new CameraStreamingSetting.FaceBeautySetting(mopi, meibai, hongrun));
+                if (mMediaStreamingManager != null) {
+                    mMediaStreamingManager.updateFaceBeautySetting(new CameraStreamingSetting.FaceBeautySetting(mopi, meibai, hongrun));
+                }
                 // Hides the bar 3 s after the drag ends. Dragging cancels the pending hide in
                 // onStartTrackingTouch.
                 handler1.postDelayed(runnable, 3000);
@@ -477,6 +479,7 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
         // Remove pending hide and tick messages so none run after destroy.
         handler1.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
+        orientationListener.disable();
         disposables.clear();
         super.onDestroy();
     }
