@@ -64,9 +64,13 @@ public class GraphicListAdapter extends RecyclerView.Adapter<GraphicListAdapter.
         }
         graphicListViewHolder.timeTv.setText(time);
         graphicListViewHolder.titleTv.setText(liveDetails.getTitle());
-        // Assumes every entry has at least one attachment whose first element is a
-        // Live.AttchmentsBean. An empty list throws here.
-        Glide.with(graphicListViewHolder.coverImg).load(((Live.AttchmentsBean) liveDetails.getAttchments().get(0)).getUrl()).into(graphicListViewHolder.coverImg);
+        // Assumes the first attachment, when present, is a Live.AttchmentsBean. Entries without
+        // attachments have their cover cleared.
+        if (liveDetails.getAttchments() == null || liveDetails.getAttchments().isEmpty()) {
+            Glide.with(graphicListViewHolder.coverImg).clear(graphicListViewHolder.coverImg);
+        } else {
+            Glide.with(graphicListViewHolder.coverImg).load(((Live.AttchmentsBean) liveDetails.getAttchments().get(0)).getUrl()).into(graphicListViewHolder.coverImg);
+        }
     }
 
     @Override
