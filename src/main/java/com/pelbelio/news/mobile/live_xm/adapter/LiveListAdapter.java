@@ -69,12 +69,14 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListHolder> {
     @Override
     public void onBindViewHolder(LiveListHolder holder, int position) {
         final LiveDetailsRes live = mList.get(position);
-        // A missing attachment list throws here and skips the rest of the block, leaving title,
-        // counts, share and status from the recycled holder; the click handlers below still get
-        // bound.
+        // A missing or empty attachment list clears the cover; the rest of the card is still bound.
         try {
 
-            Glide.with(holder.coverImg).load(live.getAttchments().get(0).getUrl()).apply(optionsRounded).into(holder.coverImg);
+            if (null != live.getAttchments() && live.getAttchments().size() > 0) {
+                Glide.with(holder.coverImg).load(live.getAttchments().get(0).getUrl()).apply(optionsRounded).into(holder.coverImg);
+            } else {
+                Glide.with(holder.coverImg).clear(holder.coverImg);
+            }
 
             holder.titleTv.setText(live.getTitle());
             //初始化视频源视图
