@@ -149,6 +149,8 @@ public class VideoDyAdapter extends RecyclerView.Adapter<VideoDyAdapter.DYinView
             });
         } else {
             holder.text_title.setText(item.getVideo_title());
+            holder.text_title.setOnClickListener(null);
+            holder.text_title.setClickable(false);
         }
     }
 
