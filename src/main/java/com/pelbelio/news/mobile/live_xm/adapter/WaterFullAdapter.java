@@ -164,6 +164,9 @@ public class WaterFullAdapter extends RecyclerView.Adapter<WaterFullAdapter.Wate
             // Every tap reads videoItem from the last bind. Types other than 1, 2 and 3 do
             // nothing.
             itemView.setOnClickListener((V)->{
+                if (videoItem == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 Context context = itemView.getContext();
                 if (videoItem.getType() == 1) {
