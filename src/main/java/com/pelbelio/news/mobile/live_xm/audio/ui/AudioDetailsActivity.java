@@ -190,10 +190,20 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
             imagePraise.setEnabled(false);
             new VideoPlayRequest(this, videoItem).videoPraiseRequest(imagePraise.isChecked(), imagePraise, tvPraiseNum, "\u97f3\u9891");
         });
-        // The current collected state is passed in as star_id == 1, while setView treats any
-        // non-zero star_id as collected.
-        imageCollection.setOnClickListener(v -> new VideoPlayRequest(this, videoItem).starVideo(videoItem.getStar_id() == 1, imageCollection, videoItem, "\u97f3\u9891"));
-        imageShare.setOnClickListener(v -> VideoUtils.hookShare(this, videoItem, "\u97f3\u9891"));
+        // The current collected state is passed in as star_id != 0, matching setView, which treats
+        // any non-zero star_id as collected.
+        imageCollection.setOnClickListener(v -> {
+            if (videoItem == null) {
+                return;
+            }
+            new VideoPlayRequest(this, videoItem).starVideo(videoItem.getStar_id() != 0, imageCollection, videoItem, "\u97f3\u9891");
+        });
+        imageShare.setOnClickListener(v -> {
+            if (videoItem == null) {
+                return;
+            }
+            VideoUtils.hookShare(this, videoItem, "\u97f3\u9891");
+        });
         imageLast.setOnClickListener(v -> {
             MusicPlayer.getInstance().playPrevious();
         });
@@ -201,6 +211,9 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
             MusicPlayer.getInstance().playNext();
         });
         imageComment.setOnClickListener(v -> {
+            if (videoItem == null) {
+                return;
+            }
             Intent intent = new Intent(this, AudioCommentActivity.class);
             intent.putExtra("video_id", videoItem.getVideo_id());
             startActivity(intent);
@@ -378,8 +391,9 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
             // Integer division drops the sub-second part, so 61999 ms shows as 61 seconds.
             progress = (int) (currentProgress / 1000);
             // The cached position follows playback only while it is below the maximum; once it
-            // reaches the end it stops moving, and user seeks in initView stop too.
-            if (cacheProgress < maxProgress) {
+            // reaches the end it stops moving until playback restarts from an earlier position,
+            // and user seeks in initView stop too.
+            if (cacheProgress < maxProgress || progress < cacheProgress) {
                 cacheProgress = (int) progress;
                 customSeekBar.cacheProgress((int) cacheProgress);
             }
