@@ -77,8 +77,8 @@ public class MapAddressActivity extends AppCompatActivity
         backImg.setOnClickListener(v -> finish());
         backTv.setOnClickListener(v -> finish());
         ensureTv.setOnClickListener(v -> {
-            // point stays null until init() has run after a successful fix, or a camera move has
-            // finished. Until then, confirming only shows a toast.
+            // point stays null until init() has run after the location result, or a camera move
+            // has finished. Until then, confirming only shows a toast.
             if (point == null) {
                 Toast.makeText(this, "\u83b7\u53d6\u4f4d\u7f6e\u5931\u8d25\uff0c\u62d6\u52a8\u5730\u56fe\u8bd5\u8bd5", Toast.LENGTH_SHORT).show();
                 return;
@@ -100,9 +100,8 @@ public class MapAddressActivity extends AppCompatActivity
         AMapLocationListener mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
-                // An error code of 0 means success. On any other result the map is never set up
-                // and no geocoder is created. Dragging then resolves nothing, and confirm keeps
-                // failing.
+                // An error code of 0 means success. On any other result the map is set up at the
+                // coordinates passed by the caller, or the defaults.
                 if (amapLocation != null && amapLocation.getErrorCode() == 0) {
                     lat = amapLocation.getLatitude();
                     lng = amapLocation.getLongitude();
@@ -110,6 +109,7 @@ public class MapAddressActivity extends AppCompatActivity
                     return;
                 }
                 Toast.makeText(MapAddressActivity.this, "\u83b7\u53d6\u4f4d\u7f6e\u4fe1\u606f\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                init();
             }
         };
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -210,8 +210,10 @@ public class MapAddressActivity extends AppCompatActivity
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int code) {
-        // The result is used without a null check, and the return code is ignored. A null address
-        // leaves the previous text and street in place.
+        // A null result or a null address leaves the previous text and street in place.
+        if (result == null) {
+            return;
+        }
         RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
         if (regeocodeAddress != null) {
             street = regeocodeAddress.getFormatAddress();
