@@ -154,6 +154,9 @@ public class Live2ListFragment extends LazyFragment {
             // Fetching the config is what starts the countdown timer. Every branch of getConfig
             // calls loadDownTime.
             getConfig();
+        } else {
+            // A reused root had its timer cancelled in onDestroyView, so it is started again here.
+            loadDownTime();
         }
     }
 
