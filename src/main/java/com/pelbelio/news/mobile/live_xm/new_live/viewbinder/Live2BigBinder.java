@@ -126,9 +126,9 @@ public class Live2BigBinder extends ItemViewBinder<Live2Details, Live2BigBinder.
                     .load(AppInfoUtils.getBitmap(holder.itemView.getContext())).apply(mOptions)
                     .into(holder.creator_logo);
         }
-        // The badge background is mutated directly. Unless the layout's drawable is mutated per
-        // view, all badges that share it may show the same colour.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.textState.getBackground();
+        // mutate() gives this badge its own drawable state, so recolouring it does not recolour
+        // the badges of other rows that share the layout's drawable.
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.textState.getBackground().mutate();
 
         if (res.getStatus() == 1) {
             //预约
