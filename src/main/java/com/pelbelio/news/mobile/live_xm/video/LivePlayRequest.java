@@ -153,7 +153,7 @@ public class LivePlayRequest {
         if (TextUtils.isEmpty(phoneNumber)) {
             return false;
         }
-        String rex = "^[1][2,3,4,5,7,8,9][0-9]{9}$";
+        String rex = "^[1][2-9][0-9]{9}$";
         Pattern pattern = Pattern.compile(rex);
         Matcher matcher = pattern.matcher(phoneNumber);
         return matcher.matches();
