@@ -80,6 +80,7 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
     private int indexNum = -1;
     private int platId = 0;
     private BottomSheetDialog sheetDialog;
+    private RefreshLayout btmRefresh;
     private TextView text_comm_num;
     private ImageView image_close;
     private RecyclerView comm_recycler;
@@ -390,7 +391,7 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
             image_close = view.findViewById(R.id.image_close);
             comm_recycler = view.findViewById(R.id.comm_recycler);
             linear_bottom = view.findViewById(R.id.linear_bottom);
-            RefreshLayout btmRefresh = view.findViewById(R.id.btm_refresh);
+            btmRefresh = view.findViewById(R.id.btm_refresh);
             btmRefresh.setRefreshHeader(new ClassicsHeader(this));
             btmRefresh.setRefreshFooter(new ClassicsFooter(this));
             btmRefresh.setEnableRefresh(false);
@@ -608,12 +609,14 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
                             }
                             listFirstComment.addAll(result.getData().getList());
                             videoCommentAdapter.notifyDataSetChanged();
+                            if (isLoadmore) btmRefresh.finishLoadMore();
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             Log.e("test", "onError");
                             throwable.printStackTrace();
+                            if (isLoadmore) btmRefresh.finishLoadMore(false);
                         }
                     });
             mDisposables.add(disposable);
@@ -632,8 +635,12 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
                             }
                             listFirstComment.addAll(resp.listBeanList);
                             videoCommentAdapter.notifyDataSetChanged();
+                            if (isLoadmore) btmRefresh.finishLoadMore();
                         },
-                        Throwable::printStackTrace);
+                        e -> {
+                            e.printStackTrace();
+                            if (isLoadmore) btmRefresh.finishLoadMore(false);
+                        });
         mDisposables.add(disposable);
     }
 
@@ -714,7 +721,7 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
                             dyAdapter.addList(videoItemList);
 
                             // Only the first page looks up the entry video and scrolls to it.
-                            if (mPage == 1) {
+                            if (mPage == 1 && !videoItemList.isEmpty()) {
                                 for (int i = 0; i < videoItemList.size(); i++) {
                                     if (indexVideoId == videoItemList.get(i).getVideo_id()) {
                                         indexNum = i;
