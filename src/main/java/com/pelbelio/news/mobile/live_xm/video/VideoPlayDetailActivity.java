@@ -85,6 +85,7 @@ public class VideoPlayDetailActivity extends TMActivity {
 
         mCommentAdapter = new VideoCommentAdapter(mComments, this, true);
         mCommentAdapter.setOnItemClickListener(position -> {
+            if (mItem == null) return;
             VideoCommentResult.ListBean comment = mComments.get(position);
             Intent intent = new Intent(this, SecondaryCommActivity.class);
             intent.putExtra("videoId", comment.getVideo_id());
