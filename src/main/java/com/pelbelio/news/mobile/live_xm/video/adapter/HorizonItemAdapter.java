@@ -135,8 +135,11 @@ public class HorizonItemAdapter extends RecyclerView.Adapter<HorizonItemAdapter.
                 // other type ignores the click.
                 if (videoItem.getType() == 1) {
                     if (videoItem.getIs_adv() == 1) {
-                        // This assumes the ad list is non-empty. onBindViewHolder skips empty
-                        // lists but the click listener stays active.
+                        // An ad row with no ad entries ignores the click, as onBindViewHolder
+                        // skips such rows too.
+                        if (videoItem.getAdRespList() == null || videoItem.getAdRespList().isEmpty()) {
+                            return;
+                        }
                         VideoAdResp resp = (VideoAdResp) videoItem.getAdRespList().get(0);
                         Intent intent = new Intent(context, ExternalH5Activity.class);
                         intent.putExtra("h5_url", resp.getExternal_url());
