@@ -113,6 +113,8 @@ public class VideoListFragment extends LazyFragment implements OnFragmentBack, A
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         if (!needBuild) {
+            MusicPlayer.getInstance().registerMusicChangeListener(this);
+            MusicPlayer.getInstance().registerStatusChangeListener(this);
             return;
         }
         // The layout's root must be the SmartRefreshLayout, otherwise this cast fails.
