@@ -222,10 +222,12 @@ public class VideoMoreActivity extends TMActivity {
                     } else {
                         // An empty or malformed response ends load-more as failed and leaves mPage
                         // unchanged, so the next pull asks for the same page again.
+                        mRefreshLayout.finishRefresh(false);
                         mRefreshLayout.finishLoadMore(false);
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
+                    mRefreshLayout.finishRefresh(false);
                     mRefreshLayout.finishLoadMore(false);
                 });
         mDisposables.add(disposable);
