@@ -31,7 +31,7 @@ public class VideoAdBigBinder extends ItemViewBinder<VideoItem, VideoAdBigBinder
 
     @Override
     protected void onBindViewHolder(@NonNull AdBingViewHolder holder, @NonNull VideoItem item) {
-        // With an empty or null list the holder keeps the old texts and adResp from its last bind.
+        // With an empty or null list the holder is cleared so no old texts or adResp remain.
         if (item.getAdRespList() != null && !item.getAdRespList().isEmpty()) {
             holder.adResp = item.getAdRespList().get(0);
             holder.tvTitle.setText(item.getAdRespList().get(0).getName());
@@ -45,6 +45,12 @@ public class VideoAdBigBinder extends ItemViewBinder<VideoItem, VideoAdBigBinder
             } else {
                 holder.tvType.setVisibility(View.GONE);
             }
+        } else {
+            holder.adResp = null;
+            holder.tvTitle.setText("");
+            holder.tvBrand.setText("");
+            Glide.with(holder.itemView.getContext()).clear(holder.newsThumbnail);
+            holder.tvType.setVisibility(View.GONE);
         }
     }
 
@@ -63,8 +69,11 @@ public class VideoAdBigBinder extends ItemViewBinder<VideoItem, VideoAdBigBinder
             tvBrand = itemView.findViewById(R.id.tv_brand);
             tvType = itemView.findViewById(R.id.tv_type);
             // Reads adResp when clicked, so it opens the ad bound last; a holder never given an ad
-            // has null here.
+            // has null here and the click does nothing.
             view.setOnClickListener(view1 -> {
+                if (adResp == null) {
+                    return;
+                }
                 Intent intent = new Intent(view.getContext(), ExternalH5Activity.class);
                 intent.putExtra("h5_url", adResp.getExternal_url());
                 view.getContext().startActivity(intent);
