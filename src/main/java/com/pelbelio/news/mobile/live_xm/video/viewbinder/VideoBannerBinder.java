@@ -53,11 +53,12 @@ public class VideoBannerBinder extends ItemViewBinder<VideoPlateResult.VideoPlat
         // holder would append this plate's pages after the previous plate's.
         holder.imageList.clear();
         holder.titleList.clear();
+        holder.pageItems.clear();
         for (int i = 0; i < videoPlate.videoItemList.size(); i++) {
 
             // An ad item with a null or empty ad list adds no page, so page indices can then run
-            // behind videoItemList indices; the click and page listeners index videoItemList by
-            // page position.
+            // behind videoItemList indices; pageItems keeps the item behind each page for the
+            // click listener, while the page listener indexes videoItemList by page position.
             if (videoPlate.videoItemList.get(i).getIs_adv() == 1) {
                 if (videoPlate.videoItemList.get(i).getAdRespList() != null &&
                         !videoPlate.videoItemList.get(i).getAdRespList().isEmpty()) {
@@ -66,11 +67,13 @@ public class VideoBannerBinder extends ItemViewBinder<VideoPlateResult.VideoPlat
                     // The second TitleData argument is 1 for ad pages and 0 for video pages, so
                     // the banner can tell the two apart.
                     holder.titleList.add(new TitleData(adResp.getName(), 1));
+                    holder.pageItems.add(videoPlate.videoItemList.get(i));
                 }
 
             } else {
                 holder.imageList.add(videoPlate.videoItemList.get(i).getVideo_img());
                 holder.titleList.add(new TitleData(videoPlate.videoItemList.get(i).getVideo_title(), 0));
+                holder.pageItems.add(videoPlate.videoItemList.get(i));
 
             }
             // The show is tracked for every item in the plate, including ad items and ad items
@@ -105,6 +108,7 @@ public class VideoBannerBinder extends ItemViewBinder<VideoPlateResult.VideoPlat
         VideoPlateResult.VideoPlate plate;
         List<String> imageList = new ArrayList<>();
         List<TitleData> titleList = new ArrayList<>();
+        List<VideoItem> pageItems = new ArrayList<>();
 
 
         public BannerViewHolder(@NonNull View itemView) {
@@ -148,9 +152,9 @@ public class VideoBannerBinder extends ItemViewBinder<VideoPlateResult.VideoPlat
             mBanner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
-                    // Position is used as an index into videoItemList, which matches only when
-                    // every item produced a page.
-                    VideoItem item = plate.videoItemList.get(position);
+                    // Position is a page index, so the item is looked up in pageItems, which
+                    // holds only the items that produced a page.
+                    VideoItem item = pageItems.get(position);
                     Context context = itemView.getContext();
                     // Type 1 opens a video or an ad page, type 2 opens the audio details screen,
                     // and any other type does nothing.
