@@ -50,9 +50,8 @@ public class VideoCardViewBinder extends ItemViewBinder<VideoItem, VideoCardView
     private RequestOptions mOptions = new RequestOptions()
             .transform(new CropCircleTransformation());
     /**
-     * This field lives on the binder, not on each holder, so only the first holder created makes
-     * it; every later holder's fullscreen handling goes through that first holder's activity and
-     * player.
+     * Each holder keeps its own helper in a field of the same name, bound to that holder's
+     * activity and player, so the holders do not use this binder-level field.
      */
     private OrientationUtils mOrientationUtils;
 
@@ -90,6 +89,7 @@ public class VideoCardViewBinder extends ItemViewBinder<VideoItem, VideoCardView
 
         GSYVideoOptionBuilder gsyVideoOptionBuilder;
         private VideoItem mItem;
+        private OrientationUtils mOrientationUtils;
 
         ViewHolder(View itemView) {
             super(itemView);
