@@ -8,8 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelbelio.news.mobile.live_xm.R;
+import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoPlateResult;
 import com.pelbelio.news.mobile.live_xm.video.adapter.HorizonItemAdapter;
+
+import java.util.Collections;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -26,9 +29,7 @@ public class VideoHorizonBinder extends ItemViewBinder<VideoPlateResult.VideoPla
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull VideoPlateResult.VideoPlate plate) {
-        if (plate.videoItemList != null) {
-            holder.adapter.addList(plate.videoItemList);
-        }
+        holder.adapter.addList(plate.videoItemList != null ? plate.videoItemList : Collections.<VideoItem>emptyList());
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
