@@ -52,9 +52,7 @@ public class VideoSmallBinder extends ItemViewBinder<VideoItem, VideoSmallBinder
             } else
                 holder.item_type.setVisibility(View.GONE);
             holder.small_long_time.setVisibility(View.GONE);
-            // Ad rows hide the duration and time; the video branch shows the duration again but
-            // never changes the time view's visibility, so a row that last showed an ad keeps it
-            // hidden.
+            // Ad rows hide the duration and time; the video branch shows both again.
             holder.text_creat_time.setVisibility(View.GONE);
             return;
         }
@@ -63,6 +61,7 @@ public class VideoSmallBinder extends ItemViewBinder<VideoItem, VideoSmallBinder
         holder.small_long_time.setText(videoItem.getVideo_time());
         holder.text_creat_time.setText(videoItem.getTime());
         holder.small_long_time.setVisibility(View.VISIBLE);
+        holder.text_creat_time.setVisibility(View.VISIBLE);
         holder.item_type.setVisibility(View.GONE);
         // Only video rows are tracked; ad rows return before this point.
         VideoUtils.trackShow(videoItem.getVideo_id(), "视频");
@@ -91,8 +90,9 @@ public class VideoSmallBinder extends ItemViewBinder<VideoItem, VideoSmallBinder
                 // audio details, and other types do nothing.
                 if (videoItem.getType() == 1) {
                     if (videoItem.getIs_adv() == 1) {
-                        // If an ad item of type 1 has no ad data, this throws, because the bind
-                        // step does not stop such items from being clicked.
+                        // An ad item of type 1 without ad data does nothing when clicked.
+                        if (videoItem.getAdRespList() == null || videoItem.getAdRespList().isEmpty())
+                            return;
                         VideoAdResp adResp = videoItem.getAdRespList().get(0);
                         Intent intent = new Intent(context,
                                 ExternalH5Activity.class);
