@@ -39,6 +39,10 @@ public class TakeVideoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String saved = savedInstanceState == null ? null : savedInstanceState.getString(EXTRA_PATH);
+        if (saved != null) {
+            output = new File(saved);
+        }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Button photo = new Button(this);
@@ -57,6 +61,14 @@ public class TakeVideoActivity extends Activity {
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", output);
         startActivityForResult(new Intent(action).putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), requestCode);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (output != null) {
+            outState.putString(EXTRA_PATH, output.getAbsolutePath());
+        }
     }
 
     @Override
