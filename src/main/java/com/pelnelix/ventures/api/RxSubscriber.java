@@ -71,17 +71,29 @@ public class RxSubscriber<T> implements Observer<ResponseBody> {
             ((RxStringCallback) callback).onNext(tag, text);
             return;
         }
-        int code = json.has("code") && json.get("code").isJsonPrimitive() ? json.get("code").getAsInt() : 0;
-        String msg = json.has("msg") && json.get("msg").isJsonPrimitive() ? json.get("msg").getAsString() : null;
+        int code;
+        String msg;
+        T result = null;
+        try {
+            code = json.has("code") && json.get("code").isJsonPrimitive() ? json.get("code").getAsInt() : 0;
+            msg = json.has("msg") && json.get("msg").isJsonPrimitive() ? json.get("msg").getAsString() : null;
+            if (callback instanceof RxResultCallback) {
+                result = GSON.fromJson(json, typeOf(RxResultCallback.class, TMResponse.class));
+            } else if (callback instanceof TMUserCallback) {
+                JsonElement data = json.get("data");
+                result = data != null && data.isJsonObject() ? GSON.fromJson(data, typeOf(TMUserCallback.class, TMUser.class)) : null;
+            } else if (callback instanceof TMValidateCodeCallback) {
+                result = GSON.fromJson(json, typeOf(TMValidateCodeCallback.class, TMValidateCode.class));
+            }
+        } catch (Exception e) {
+            onError(e);
+            return;
+        }
         if (callback instanceof RxResultCallback) {
-            T result = GSON.fromJson(json, typeOf(RxResultCallback.class, TMResponse.class));
             ((RxResultCallback<T>) callback).onNext(tag, code, msg, result);
         } else if (callback instanceof TMUserCallback) {
-            JsonElement data = json.get("data");
-            T user = data != null && data.isJsonObject() ? GSON.fromJson(data, typeOf(TMUserCallback.class, TMUser.class)) : null;
-            ((TMUserCallback<T>) callback).onNext(tag, code, msg, user);
+            ((TMUserCallback<T>) callback).onNext(tag, code, msg, result);
         } else if (callback instanceof TMValidateCodeCallback) {
-            T result = GSON.fromJson(json, typeOf(TMValidateCodeCallback.class, TMValidateCode.class));
             ((TMValidateCodeCallback<T>) callback).onNext(tag, code, msg, result);
         }
     }
