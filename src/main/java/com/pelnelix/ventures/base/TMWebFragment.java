@@ -43,6 +43,7 @@ public class TMWebFragment extends CordovaFragment implements TMThemeManager.OnT
 	private String configXmlName;
 	private X5WebView x5WebView;
 	private X5WebViewEngine x5WebViewEngine;
+	private volatile String currentPageUrl;
 
 
 	public static Fragment newInstance(Bundle bundle) {
@@ -89,6 +90,7 @@ public class TMWebFragment extends CordovaFragment implements TMThemeManager.OnT
 
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                currentPageUrl = s;
                 super.onPageStarted(webView, s, bitmap);
             }
 
@@ -161,8 +163,8 @@ public class TMWebFragment extends CordovaFragment implements TMThemeManager.OnT
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  //支持内容重新布局
 
 		x5WebView.setBackgroundColor(Color.argb(1, 0, 0, 0));
-		webSettings.setAllowUniversalAccessFromFileURLs(true);
-		webSettings.setAllowFileAccessFromFileURLs(true);
+		webSettings.setAllowUniversalAccessFromFileURLs(false);
+		webSettings.setAllowFileAccessFromFileURLs(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(2);
 		}
@@ -171,8 +173,22 @@ public class TMWebFragment extends CordovaFragment implements TMThemeManager.OnT
 	}
 	@JavascriptInterface
 	public String getTMUser() {
+		if (!isTrustedPage()) {
+			return "";
+		}
 		TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
 		return tmUser != null ? new Gson().toJson(tmUser) : "";
+	}
+	private boolean isTrustedPage() {
+		String current = currentPageUrl;
+		if (current == null || loadUrl == null) {
+			return false;
+		}
+		Uri page = Uri.parse(current);
+		Uri base = Uri.parse(loadUrl);
+		return TextUtils.equals(page.getScheme(), base.getScheme())
+				&& TextUtils.equals(page.getHost(), base.getHost())
+				&& page.getPort() == base.getPort();
 	}
 	@JavascriptInterface
 	public void goFragment(String type, String title) {
@@ -212,6 +228,7 @@ public class TMWebFragment extends CordovaFragment implements TMThemeManager.OnT
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		if (!TextUtils.isEmpty(loadUrl)) {
+			currentPageUrl = loadUrl;
 			loadUrl(loadUrl);
 		}
 	}
