@@ -72,7 +72,14 @@ public class BottomNavigationActivity extends TMActivity implements TitleChange 
             tab.setOnClickListener(v -> select(index));
             tabRow.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
-        if (!tabs.isEmpty()) select(0);
+        int start = savedInstanceState != null ? savedInstanceState.getInt("current_tab", 0) : 0;
+        if (!tabs.isEmpty()) select(start);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_tab", current);
     }
 
     private void select(int index) {
