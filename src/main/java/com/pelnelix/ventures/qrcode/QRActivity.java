@@ -300,6 +300,7 @@ public class QRActivity extends AppCompatActivity {
             WebView webView = agentWeb.getWebCreator().getWebView();
             String url = webView.getUrl();
             if (TextUtils.isEmpty(url)) return;
+            if (!isWhite(url)) return;
 
             needClearHistory = true;
             TMUser tmUser = TMSharedPUtil.getTMUser(QRActivity.this);
