@@ -151,15 +151,15 @@ public class ServerManager {
                         error_code = jsonObject.get("error_code").getAsInt();
                     }
 
-                    if (jsonObject.has("result")) {
-                        if (jsonObject.get("result") != null) {
+                    if (jsonObject != null && jsonObject.has("result")) {
+                        if (jsonObject.get("result").isJsonObject()) {
                             JsonObject result = jsonObject.get("result").getAsJsonObject();
                             map.put("account_delete", result.get("account_delete").getAsDouble());
                             map.put("order_delete", result.get("order_delete").getAsDouble());
-                            cancellationEvent.setMap(map);
-                            EventBus.getDefault().post(cancellationEvent);
                         }
                     }
+                    cancellationEvent.setMap(map);
+                    EventBus.getDefault().post(cancellationEvent);
                 }
 
                 @Override
