@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
@@ -184,11 +186,11 @@ public class TMShareUtil {
     }
 
     /**
-     * The listener and customize callback given here are not forwarded; the call goes on with an
-     * empty list and no listener.
+     * The customize callback given here is not forwarded; the call goes on with an empty list and
+     * the given listener.
      */
     public void shareLink(TMLinkShare linkShare, PlatformActionListener platformActionListener, ShareContentCustomizeCallback shareContentCustomizeCallback) {
-        shareLink(linkShare, new ArrayList<String>());
+        shareLink(linkShare, new ArrayList<String>(), platformActionListener);
     }
 
     /**
@@ -386,8 +388,8 @@ public class TMShareUtil {
     }
 
     /**
-     * Returns the launcher icon of the calling app as a bitmap. The cast assumes the icon is a
-     * BitmapDrawable; an adaptive or vector icon would throw ClassCastException.
+     * Returns the launcher icon of the calling app as a bitmap. An icon that is not a
+     * BitmapDrawable, such as an adaptive or vector icon, is drawn onto a new bitmap.
      */
     public synchronized static Bitmap getBitmap(Context context) {
         ApplicationInfo info = null;
@@ -399,8 +401,16 @@ public class TMShareUtil {
             // info stays null
         }
         // If the package lookup failed, info is null here.
-        return ((BitmapDrawable) packageManager.getApplicationIcon(
-                info)).getBitmap();
+        Drawable icon = packageManager.getApplicationIcon(info);
+        if (icon instanceof BitmapDrawable) {
+            return ((BitmapDrawable) icon).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+                Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        icon.draw(canvas);
+        return bitmap;
     }
 
     /**
