@@ -75,7 +75,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         title = appTitleBean.title
         // The bar and status bar share the theme color; light status bar icons are turned on first
         // and are switched off below for non-white themes.
-        val color = viewModel.appConfigBean.value?.themeColor?.toColor()!!
+        val color = viewModel.appConfigBean.value?.themeColor?.toColor() ?: MMKVRepository.themeColor.toColor()
         binding.titleBar.setBackgroundColor(color)
         BarUtils.setStatusBarColor(this, color)
         BarUtils.setStatusBarLightMode(this, true)
@@ -140,7 +140,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             val bottomNavList = GsonUtil.fromJson<List<AppBottomNavBean>>(
                 bottomNavModList?.modConfig,
                 object : TypeToken<List<AppBottomNavBean>>() {}.type
-            ).filter { it.formModel?.showStatus == "1" }
+            )?.filter { it.formModel?.showStatus == "1" } ?: run {
+                toast("请先去后台配置底部导航栏")
+                return@launch
+            }
 
             //初始化viewPager
             val fragments = ArrayList<Fragment>()
@@ -240,7 +243,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
                 Glide.with(this@MainActivity)
                     .asBitmap()
-                    .load(bottomNavBean.formModel?.logoFileList?.get(1)?.icon?.getImageUrl())
+                    .load(bottomNavBean.formModel?.logoFileList?.getOrNull(1)?.icon?.getImageUrl())
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
