@@ -98,14 +98,15 @@ class IndexFragment : BaseFragment<FragmentIndexBinding>() {
         }
         // Only selected tabs become pages; their names give the titles in the same order, so
         // titles and fragments line up one to one.
-        val filter = appTabBean?.tableData?.filter { it?.isSelect == true }
+        val filter = appTabBean?.tableData?.filter {
+            it?.isSelect == true && it?.type.toString() in listOf("系统默认", "2", "3", "4")
+        }
         val distinctBy = filter?.map { it?.name }?.toTypedArray()
         val tabPosition = filter?.indexOfFirst { it?.`val` == openedTab }?.coerceAtLeast(0) ?: 0
 
         val fragmentList = arrayListOf<Fragment>()
         filter?.forEach {
-            // A selected tab whose type matches no branch adds no fragment but keeps its title,
-            // leaving more titles than pages.
+            // Every tab here has one of the handled types, so each adds exactly one fragment.
             when (it?.type.toString()) {
                 "系统默认" -> {
                     fragmentList.add(SimpleFragment.getInstance())
