@@ -265,6 +265,8 @@ class ArticleDetailsActivity : BaseTitleActivity<ActivityArticleDetailsBinding>(
     override fun initListener() {
         super.initListener()
         binding.tvComment.setOnSafeClickListener {
+            fkToUserId = ""
+            parentId = ""
             this@ArticleDetailsActivity.showDialog("请输入评论")
         }
         binding.tvCollect.setOnSafeClickListener {
