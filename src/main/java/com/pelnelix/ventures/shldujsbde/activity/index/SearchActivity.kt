@@ -141,6 +141,11 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
                 // A null response leaves the list unchanged. pageNum == 1 marks the first page for
                 // finish.
                 mAdapter.finish(it.rows, pageNum == 1, it.total)
+            } ?: run {
+                if (pageNum > 1) {
+                    pageNum--
+                    binding.byRecyclerView.loadMoreComplete()
+                }
             }
         }
     }
