@@ -88,8 +88,8 @@ class SimpleFragment() : BaseFragment<FragmentSimpleBinding>() {
             REventBus.sendEvent(RefreshTabs(0))
         }
         binding.byRecyclerView.setOnLoadMoreListener {
-            // The page number is raised before the request and is never rolled back. A failed or
-            // null response therefore skips that page on the next load-more.
+            // The page number is raised before the request. A failed or null response rolls it
+            // back, so the same page is requested on the next load-more.
             pageNum++
             getData()
         }
@@ -261,6 +261,11 @@ class SimpleFragment() : BaseFragment<FragmentSimpleBinding>() {
                     binding.byRecyclerView.loadMoreComplete()
                 } else {
                     binding.byRecyclerView.loadMoreEnd()
+                }
+            } ?: run {
+                if (pageNum > 1) {
+                    pageNum--
+                    binding.byRecyclerView.loadMoreComplete()
                 }
             }
 
