@@ -58,10 +58,14 @@ class TopicMoreActivity : BaseTitleActivity<ActivityTopicMoreBinding>() {
     private fun getData() {
         // Topic ids are read from the config of the first module with type "14"
         val list = MMKVRepository.appConfig?.modList?.filter { it?.modType == "14" }
-        // Requires at least one module of type "14": get(0) throws on an empty list, and a null
-        // modConfig or appConfig reaches fromJson as null.
+        // Without a module of type "14" or a parsable modConfig, refreshing stops and nothing is
+        // loaded.
         val appTopicBean: AppTopicBean =
-            GsonUtil.fromJson<AppTopicBean>(list?.get(0)?.modConfig, AppTopicBean::class.java)
+            GsonUtil.fromJson<AppTopicBean>(list?.firstOrNull()?.modConfig, AppTopicBean::class.java)
+                ?: run {
+                    binding.byRecyclerView.isRefreshing = false
+                    return
+                }
         // Produces a comma-separated id string, e.g. topicIds 3 and 7 give "3,7"; a null topicId
         // is joined as "null".
         val ids = appTopicBean.tableData?.map {
