@@ -17,6 +17,7 @@ import com.pelnelix.ventures.shldujsbde.R
 import com.pelnelix.ventures.shldujsbde.http.Api
 import me.jingbin.library.ByRecyclerView
 import me.jingbin.library.adapter.BaseByRecyclerViewAdapter
+import java.util.Locale
 
 /**
  * 加载网络图片
@@ -122,10 +123,10 @@ fun Int.formatNumber(): String {
     // below 10000 are returned unchanged.
     if (this >= 10000) {
         val formattedValue = this / 10000.0
-        val formattedString = String.format("%.1f", formattedValue)  // 保留一位小数
+        val formattedString = String.format(Locale.US, "%.1f", formattedValue)  // 保留一位小数
         return if (formattedString.endsWith(".0")) {
             // 如果小数点后一位是零，去掉小数点后的部分
-            "${formattedValue.toInt()}万"
+            "${formattedString.removeSuffix(".0")}万"
         } else {
             "${formattedString}万"
         }
