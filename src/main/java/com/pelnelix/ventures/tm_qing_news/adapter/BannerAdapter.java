@@ -212,9 +212,8 @@ public class BannerAdapter extends Adapter<Information> {
             if ("即将直播".equals(state)) {
                 background.setColor(Color.parseColor("#46BDF3"));
                 try {
-                    // Ticks every second for up to 24 hours; the timer is never kept or cancelled,
-                    // so it keeps running after the page is gone and a new one starts on each
-                    // rebuild.
+                    // Ticks every second for up to 24 hours while the page is attached; it is
+                    // cancelled when the page is detached and started again when reattached.
                     CountDownTimer downTimer = new CountDownTimer(24 * 60 * 60 * 1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -236,7 +235,17 @@ public class BannerAdapter extends Adapter<Information> {
 
                         }
                     };
-                    downTimer.start();
+                    liveDownTime.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                            downTimer.start();
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            downTimer.cancel();
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
