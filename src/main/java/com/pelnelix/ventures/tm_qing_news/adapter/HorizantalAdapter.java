@@ -74,9 +74,13 @@ public class HorizantalAdapter extends RecyclerView.Adapter<HorizantalAdapter.It
         itemViewHolder.layoutParams.width = (int) (itemViewHolder.height / widthHeight);
         itemViewHolder.layoutParams.height = itemViewHolder.height;
         itemViewHolder.imageThumbnail.setLayoutParams(itemViewHolder.layoutParams);
-        // Ad items show only their first AdvertisResp; with none, the view keeps whatever a
-        // recycled holder showed before.
+        // Ad items show only their first AdvertisResp; with none, only the live and type labels
+        // are cleared and the rest keeps whatever a recycled holder showed before.
         if (information.isAdv == 1) {
+            itemViewHolder.tvType.setVisibility(View.INVISIBLE);
+            itemViewHolder.stopCountDown();
+            itemViewHolder.tvStation.setText("");
+            itemViewHolder.tvCreate.setText("");
             if (information.advertisResps == null || information.advertisResps.isEmpty()) {
                 return;
             }
@@ -116,6 +120,7 @@ public class HorizantalAdapter extends RecyclerView.Adapter<HorizantalAdapter.It
             NavigateUtils.Type type = NavigateUtils.getNavigateType(information);
             if (type != null) {
                 itemViewHolder.tvType.setVisibility(View.VISIBLE);
+                itemViewHolder.stopCountDown();
                 Drawable drawable = itemViewHolder.tvType.getContext().getDrawable(type.resId);
                 // Only the left drawable is replaced; the other three are read back so they
                 // survive.
@@ -189,6 +194,20 @@ public class HorizantalAdapter extends RecyclerView.Adapter<HorizantalAdapter.It
                     NavigateUtils.navigate(itemView.getContext(), information);
                 }
             });
+            // The countdown stops reposting while the row is off the window (see updataThread);
+            // any attach, also of a cached outer row, starts it again.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (liveDownTime.getVisibility() == View.VISIBLE) {
+                        setLive();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
         }
 
         @Override
@@ -198,6 +217,7 @@ public class HorizantalAdapter extends RecyclerView.Adapter<HorizantalAdapter.It
             if (handler != null) {
                 handler.removeCallbacks(runnable);
             }
+            liveDownTime.setVisibility(View.GONE);
             LiveModuleInfo liveModuleInfo = information.moduleInfo;
             if (liveModuleInfo != null) {
                 liveState.setVisibility(View.VISIBLE);
@@ -211,7 +231,17 @@ public class HorizantalAdapter extends RecyclerView.Adapter<HorizantalAdapter.It
                     }
                     handler.post(runnable);
                 }
+            } else {
+                liveState.setVisibility(View.GONE);
             }
+        }
+
+        private void stopCountDown() {
+            if (handler != null) {
+                handler.removeCallbacks(runnable);
+            }
+            liveState.setVisibility(View.GONE);
+            liveDownTime.setVisibility(View.GONE);
         }
 
         @Override
@@ -228,8 +258,11 @@ public class HorizantalAdapter extends RecyclerView.Adapter<HorizantalAdapter.It
                     handler.removeCallbacks(runnable);
                 } else {
                     liveDownTime.setText(countDown);
-                    // Reposts itself every second until the zero check above cancels it.
-                    handler.postDelayed(runnable, 1000);
+                    // Reposts itself every second while the row is attached to a window, until the
+                    // zero check above cancels it.
+                    if (itemView.isAttachedToWindow()) {
+                        handler.postDelayed(runnable, 1000);
+                    }
                     if (liveDownTime.getVisibility() != View.VISIBLE) {
                         liveDownTime.setVisibility(View.VISIBLE);
                     }
