@@ -321,9 +321,9 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (position == -1) {
             return;
         }
-        // The data has already changed. The move is notified ANIM_TIME later, and its target is
+        // The data has already changed. The move is notified at once, and its target is
         // the new last my position: with old N=5 the size becomes 6 and the target is 6.
-        delayHandler.postDelayed(() -> notifyItemMoved(position, mMyChannelItems.size() - 1 + COUNT_PRE_MY_HEADER), ANIM_TIME);
+        notifyItemMoved(position, mMyChannelItems.size() - 1 + COUNT_PRE_MY_HEADER);
     }
 
     // 移动数据后延时通知item移动
