@@ -146,7 +146,7 @@ public class TMNewsManage2Activity extends TMActivity {
                         // The flag is set on the io thread only after the save succeeds. A back
                         // press before then reports no change.
                         mEditedChannel = true;
-                    });
+                    }, Throwable::printStackTrace);
             disposables.add(subscribe);
         }
     }
