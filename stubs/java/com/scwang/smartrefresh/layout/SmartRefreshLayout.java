@@ -232,6 +232,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        if (footer != null) footer.setNoMoreData(noMoreData);
+        return this;
+    }
+
     // ---- refresh / load-more ----
 
     private boolean canLoadMore() {

@@ -91,6 +91,7 @@ public class TMNewsSearchActivity extends TMActivity {
         }
         key = text;
         page = 1;
+        refreshLayout.setNoMoreData(false);
         disposables.clear();
         loadData();
     }
