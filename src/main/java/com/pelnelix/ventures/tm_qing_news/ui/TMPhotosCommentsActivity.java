@@ -102,6 +102,7 @@ public class TMPhotosCommentsActivity extends TMActivity {
     /** Reloads the list from its first page, e.g. after replies changed in the dialog. */
     public void refreshData() {
         page = 1;
+        refreshLayout.setNoMoreData(false);
         loadData();
     }
 
