@@ -146,6 +146,16 @@ public class TMPoliticalInfoFragment extends LazyFragment {
         disposables.add(disposable);
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        super.onDestroyView();
+    }
+
     private void dismissDialog() {
         // dialogCancel marks a pending prompt; it is cleared here and set in showDialog, even when
         // the dialog is not actually shown.
