@@ -31,8 +31,8 @@ public class AdvertisBigBinder extends ItemViewBinder<Information, AdvertisBigBi
 
     @Override
     protected void onBindViewHolder(@NonNull AdBigImageViewHolder holder, @NonNull Information item) {
-        // Only the first ad in the list is shown; with a null or empty list nothing is rebound, so
-        // a recycled holder keeps the previous row's texts, image and ad.
+        // Only the first ad in the list is shown; with a null or empty list the row is cleared, so
+        // a recycled holder does not keep the previous row's texts, image and ad.
         if (item.advertisResps != null && !item.advertisResps.isEmpty()) {
             // Kept on the holder so the click listener opens the ad bound last, not the one from
             // creation time.
@@ -48,6 +48,12 @@ public class AdvertisBigBinder extends ItemViewBinder<Information, AdvertisBigBi
             } else {
                 holder.tvType.setVisibility(View.GONE);
             }
+        } else {
+            holder.advertisResp = null;
+            holder.tvTitle.setText("");
+            holder.tvBrand.setText("");
+            Glide.with(holder.itemView.getContext()).load((String) null).into(holder.newsThumbnail);
+            holder.tvType.setVisibility(View.GONE);
         }
 
     }
@@ -69,6 +75,9 @@ public class AdvertisBigBinder extends ItemViewBinder<Information, AdvertisBigBi
             // Reads advertisResp at click time; if no ad was ever bound to this holder, it is
             // still null here.
             itemView.setOnClickListener(v -> {
+                if (advertisResp == null) {
+                    return;
+                }
                 NavigateUtils.navigate2ExternalH5(itemView.getContext(), advertisResp.getTitle(), advertisResp.getTitle(), advertisResp.getExternal_url(), advertisResp.getResource_url(),0);
             });
         }
