@@ -85,6 +85,11 @@ public class BigNewsItem1Binder extends ItemViewBinder<Information, BigNewsItem1
 
         } else {
             holder.tvType.setVisibility(View.VISIBLE);
+            holder.liveState.setVisibility(View.GONE);
+            holder.liveDownTime.setVisibility(View.GONE);
+            if (holder.handler != null) {
+                holder.handler.removeCallbacksAndMessages(null);
+            }
             Drawable drawable = holder.tvType.getContext().getDrawable(type.resId);
             // Replaces only the left drawable and keeps the top, right and bottom ones already set
             // on the view.
@@ -148,6 +153,8 @@ public class BigNewsItem1Binder extends ItemViewBinder<Information, BigNewsItem1
             if (handler != null) {
                 handler.removeCallbacks(runnable);
             }
+            liveState.setVisibility(View.GONE);
+            liveDownTime.setVisibility(View.GONE);
             LiveModuleInfo liveModuleInfo = item.moduleInfo;
             if (liveModuleInfo != null) {
                 liveState.setVisibility(View.VISIBLE);
