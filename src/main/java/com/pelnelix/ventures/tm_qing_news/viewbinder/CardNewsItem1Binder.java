@@ -78,6 +78,11 @@ public class CardNewsItem1Binder extends ItemViewBinder<Information, CardNewsIte
                 holder.liveDownTime.setVisibility(8);
             }
         } else {
+            holder.liveState.setVisibility(8);
+            holder.liveDownTime.setVisibility(8);
+            if (holder.handler != null) {
+                holder.handler.removeCallbacksAndMessages(null);
+            }
             holder.tvType.setVisibility(0);
             Drawable drawable = holder.tvType.getContext().getDrawable(type2.resId);
             // Only the left drawable is replaced; the top, right and bottom drawables already on
@@ -168,6 +173,8 @@ public class CardNewsItem1Binder extends ItemViewBinder<Information, CardNewsIte
                         this.handler = new Handler();
                     }
                     this.handler.post(this.runnable);
+                } else {
+                    this.liveDownTime.setVisibility(8);
                 }
             }
         }
