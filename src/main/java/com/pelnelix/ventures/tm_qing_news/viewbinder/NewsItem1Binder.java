@@ -71,6 +71,7 @@ public class NewsItem1Binder extends ItemViewBinder<Information, NewsItem1Binder
             }
         } else {
             holder.tvType.setVisibility(View.VISIBLE);
+            holder.liveState.setVisibility(View.GONE);
             Drawable drawable = holder.tvType.getContext().getDrawable(type.resId);
             // Only the left drawable is replaced; the top, right and bottom drawables already on
             // the view are passed back unchanged.
