@@ -73,10 +73,11 @@ public class SlowLiveBinder extends ItemViewBinder<Plates.Plate, SlowLiveBinder.
         // the plate's own flags.
         holder.informationList = item.serviceLists;
         holder.slowLiveAdapter.addList(item.serviceLists);
-        // The player always binds the first entry's info here, even when index points at another
-        // playing entry.
-        if (item.serviceLists.get(0).moduleInfo != null) {
-            holder.binderPlayer(item.serviceLists.get(0).moduleInfo, false);
+        // The player binds the entry marked playing, or the first entry when none was marked.
+        int selected = index >= 0 ? index : 0;
+        if (item.serviceLists.get(selected).moduleInfo != null) {
+            holder.binderPlayer(item.serviceLists.get(selected).moduleInfo, false);
+            holder.liveUrl = item.serviceLists.get(selected).h5url;
         }
     }
 
@@ -121,7 +122,8 @@ public class SlowLiveBinder extends ItemViewBinder<Plates.Plate, SlowLiveBinder.
                 // Tapping the entry already playing does nothing; otherwise that entry becomes the
                 // only one playing and its stream starts.
                 if (position < informationList.size()) {
-                    if (informationList.get(position).moduleInfo.isPlaying) {
+                    if (informationList.get(position).moduleInfo == null
+                            || informationList.get(position).moduleInfo.isPlaying) {
                         return;
                     }
                     for (int i = 0; i < informationList.size(); i++) {
@@ -177,6 +179,9 @@ public class SlowLiveBinder extends ItemViewBinder<Plates.Plate, SlowLiveBinder.
                         return;
                     }
                     LiveStream liveStream = liveInfo.liveStreams.get(0);
+                    if (liveStream.stream == null) {
+                        return;
+                    }
                     // Other players are released first so that only this stream plays.
                     GSYVideoManager.releaseAllVideos();
                     VideoOptionModel videoOptionModel = new VideoOptionModel(1, "dns_cache_clear", 1);
