@@ -34,9 +34,8 @@ public class TvRadioBinder extends ItemViewBinder<Plates.Plate, TvRadioBinder.Tv
 
     @Override
     protected void onBindViewHolder(@NonNull TvRadioViewHolder holder, @NonNull Plates.Plate item) {
-        // A holder already filled with a list of the same size skips rebinding, so a plate with
-        // the same count but different entries keeps the old content.
-        if (holder.informations.size() != 0 && holder.informations.size() == item.serviceLists.size()) {
+        // A holder already showing this very list skips rebinding.
+        if (holder.informations == item.serviceLists) {
             return;
         }
         // The holder keeps the plate's list itself; the click handlers read entries 0 and 1 from
