@@ -2,6 +2,7 @@ package com.pelnelix.ventures.tm_qing_news.web;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -23,6 +24,7 @@ import com.just.agentweb.DefaultWebClient;
 import com.ixnevex.tmkit.dev.track2.TrackUtils;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.devkit.TmDevkit;
 import com.pelnelix.ventures.devkit.web.TmHttpsWebViewClient;
 import com.pelnelix.ventures.tm_qing_news.R;
@@ -72,7 +74,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
       if (!TextUtils.isEmpty(url)) {
         if (isRecommend) {
           url = handRecommendLogin(url);
-        } else {
+        } else if (!isExternal || takesToken(url)) {
           url = handInnerLogin(url);
         }
         mAgentWeb.getUrlLoader().loadUrl(url);
@@ -115,6 +117,20 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
       url = url + "&area_code=" + ServerConfig.areaCode;
     }
     return url;
+  }
+
+  /**
+   * The token goes only to the app's own server, or to a link that asks for it with fc_token=null.
+   */
+  private static boolean takesToken(String url) {
+    if (url == null) {
+      return false;
+    }
+    if (url.contains("fc_token=null")) {
+      return true;
+    }
+    String host = Uri.parse(url).getHost();
+    return host != null && host.equalsIgnoreCase(Uri.parse(TMServerConfig.BASE_URL).getHost());
   }
 
   /**
@@ -169,7 +185,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
       //非推荐文章且非外链界面需处理
       loadUrl = handInner(loadUrl, tmUser);
     } else {
-      loadUrl = appendParameter(tmUser, loadUrl);
+      loadUrl = appendParameter(takesToken(loadUrl) ? tmUser : null, loadUrl);
     }
     mAgentWeb = AgentWeb.with(this)
         .setAgentWebParent((ViewGroup) view, new LinearLayout.LayoutParams(-1, -1))
