@@ -55,10 +55,11 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener{
     public void addNotice(List<Information> data) {
         // Null, empty, identical or same-size-and-contained lists keep the current views; mNotices
         // stays null until the first non-empty list.
+        if (data == null || data.isEmpty()) {
+            return;
+        }
         if (mNotices != null) {
-            if (data == null
-                    || data.isEmpty()
-                    || data == mNotices
+            if (data == mNotices
                     || (data.size() == mNotices.size()
                     && mNotices.containsAll(data))) {
                 return;
