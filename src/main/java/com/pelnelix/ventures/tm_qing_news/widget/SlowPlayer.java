@@ -63,6 +63,23 @@ public class SlowPlayer extends StandardGSYVideoPlayer {
         return R.layout.slow_layout_player;
     }
 
+    /** Mutes while the preview is on screen; hidden, stopped or detached gives the device its sound back. */
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (audioManager == null) {
+            return;
+        }
+        if (visibility == VISIBLE) {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
+            if (voice != null) {
+                voice.setImageResource(R.mipmap.tm_qing_news_slow_voice);
+            }
+        } else {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
+        }
+    }
+
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
     protected void init(Context context) {
