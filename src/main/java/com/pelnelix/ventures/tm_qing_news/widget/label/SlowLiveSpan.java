@@ -69,9 +69,8 @@ public class SlowLiveSpan extends ReplacementSpan {
     @Override
     public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, @Nullable Paint.FontMetricsInt fm) {
         int topWidth = getTopWidth(paint);
-        // Three paddings are reserved, which is 30px with mPaddingH at 10, while draw fills only
-        // two paddings plus 17px, so the remaining 3px stays as a gap after the badge.
-        return topWidth + mPaddingH*3;
+        // Two paddings plus 17px are reserved, which is the width that draw fills with the badge.
+        return topWidth + mPaddingH*2+17;
     }
 
     @Override
