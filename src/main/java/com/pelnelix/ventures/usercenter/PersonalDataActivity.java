@@ -803,7 +803,9 @@ public class PersonalDataActivity extends UCBaseActivity {
         tmModelManager.updateMember(jsonObject.toString(), new RxResultCallback<TMResponse>() {
             @Override
             public void onError(Object tag, Throwable e) {
-
+                Toast.makeText(PersonalDataActivity.this, getString(R.string.common_modify_fail), Toast.LENGTH_LONG).show();
+                showMemberInfo(null);
+                showMemberPointInfo(null);
             }
 
             @Override
