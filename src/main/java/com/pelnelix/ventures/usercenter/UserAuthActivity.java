@@ -170,11 +170,16 @@ public class UserAuthActivity extends NewBaseActivity {
 
 
     private void goUpload(File file, int type) {
-        // uploadNum counts uploads started but not yet succeeded. It is decremented only on
-        // success, so a failed, cancelled or empty-URL upload leaves it above zero and keeps a
-        // deferred save from ever running.
+        // uploadNum counts uploads started but not yet finished. It is decremented on success and
+        // on a failed or cancelled upload, which also drops a deferred save; an empty-URL upload
+        // leaves it above zero.
         uploadNum++;
         getUploadConfig(file.getAbsolutePath(), TMText.getFileName(), type);
+    }
+
+    private void uploadFailed() {
+        uploadNum--;
+        goSave = false;
     }
 
     private void getUploadConfig(final String imagePath, final String fileName, final int type) {
@@ -183,6 +188,7 @@ public class UserAuthActivity extends NewBaseActivity {
             public void onNext(Object o, int id, String msg, TMResponse response) {
                 if (response.getCode() != 200) {
                     Toast.makeText(UserAuthActivity.this, response.getMsg(), Toast.LENGTH_LONG).show();
+                    uploadFailed();
                     // Codes 501 to 549 are treated as an invalid login: the stored user is cleared
                     // and listeners are notified through ModifyMemberSuccessEvent.
                     if (response.getCode() >= 501 && response.getCode() < 550) {
@@ -240,7 +246,13 @@ public class UserAuthActivity extends NewBaseActivity {
 
                                         @Override
                                         public void onFailure(PutObjectRequest request, Object key, ServiceException exception) {
-
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(UserAuthActivity.this, getString(R.string.common_modify_fail), Toast.LENGTH_LONG).show();
+                                                    uploadFailed();
+                                                }
+                                            });
                                         }
                                     });
                                 }
@@ -252,6 +264,7 @@ public class UserAuthActivity extends NewBaseActivity {
                                     Log.i(TAG, "xxx:fileUpload " + gson.toJson(response));
                                     if (response.getCode() != 200) {
                                         Toast.makeText(UserAuthActivity.this, response.getMsg(), Toast.LENGTH_LONG).show();
+                                        uploadFailed();
                                         if (response.getCode() >= 501 && response.getCode() < 550) {
                                             //无效
                                             TMSharedPUtil.clearTMUser(UserAuthActivity.this);
@@ -282,11 +295,15 @@ public class UserAuthActivity extends NewBaseActivity {
                                 @Override
                                 public void onError(Object o, Throwable e) {
                                     Log.i(TAG, "xxx:onError ");
+                                    Toast.makeText(UserAuthActivity.this, getString(R.string.common_modify_fail), Toast.LENGTH_LONG).show();
+                                    uploadFailed();
                                 }
 
                                 @Override
                                 public void onCancel(Object o, Throwable e) {
                                     Log.i(TAG, "xxx:onCancel ");
+                                    Toast.makeText(UserAuthActivity.this, getString(R.string.common_modify_fail), Toast.LENGTH_LONG).show();
+                                    uploadFailed();
                                 }
                             });
                         }
@@ -298,10 +315,12 @@ public class UserAuthActivity extends NewBaseActivity {
             public void onError(Object o, Throwable e) {
                 e.printStackTrace();
                 Toast.makeText(UserAuthActivity.this, getString(R.string.common_modify_fail), Toast.LENGTH_LONG).show();
+                uploadFailed();
             }
 
             @Override
             public void onCancel(Object o, Throwable e) {
+                uploadFailed();
             }
         });
 
@@ -351,6 +370,8 @@ public class UserAuthActivity extends NewBaseActivity {
                         MemberInfo.getInstance().setIsCertification(2);
                         EventBus.getDefault().post(new ModifyMemberSuccessEvent());
                         finish();
+                    } else if (code < 501 || code >= 550) {
+                        Toast.makeText(UserAuthActivity.this, getString(R.string.common_modify_fail), Toast.LENGTH_LONG).show();
                     }
                     // An invalid-login code clears the stored user even though this submission
                     // failed.
@@ -365,7 +386,7 @@ public class UserAuthActivity extends NewBaseActivity {
 
             @Override
             public void onError(Object o, Throwable e) {
-
+                Toast.makeText(UserAuthActivity.this, "网络错误", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -378,7 +399,7 @@ public class UserAuthActivity extends NewBaseActivity {
     /**
      * Validates the 18th character of an 18-digit ID as a check digit: the first 17 digits are
      * weighted, summed and reduced mod 11, and the remainder indexes validate. A non-digit among
-     * the first 17 characters makes Integer.parseInt throw, so callers must pass a string of
+     * the first 17 characters makes it return false; callers must pass a string of
      * length 18 or more.
      */
     private boolean checkId(String idCard) {
@@ -389,6 +410,9 @@ public class UserAuthActivity extends NewBaseActivity {
         int sum = 0;
         int mode = 0;
         for (int i = 0; i < sfz.length(); i++) {
+            if (!Character.isDigit(sfz.charAt(i))) {
+                return false;
+            }
             sum = sum + Integer.parseInt(String.valueOf(sfz.charAt(i)))
                     * weight[i];
         }
