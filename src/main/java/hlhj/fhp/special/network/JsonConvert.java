@@ -50,12 +50,21 @@ public class JsonConvert<T> implements Converter<T> {
             Response response)
             throws Throwable {
 
-        // T is read from the generic superclass, so this works only on a subclass that fixes T,
-        // such as new JsonConvert<Foo>(){}. A plain instance has no ParameterizedType here and the
-        // cast throws.
+        // T comes from the Class or Type passed to the constructor; otherwise it is read from the
+        // generic superclass of a subclass that fixes T, such as new JsonConvert<Foo>(){}.
+        Type target = clazz != null ? clazz : type;
         Type genType = getClass().getGenericSuperclass();
-        type = ((ParameterizedType) genType).getActualTypeArguments()[0];
-        T t = pariseBean((Class<T>) type,response);
+        if (target == null && genType instanceof ParameterizedType) {
+            target = ((ParameterizedType) genType).getActualTypeArguments()[0];
+        }
+        if (target != null && !(target instanceof Class)) {
+            ResponseBody body = response.body();
+            if (body == null) return null;
+            T bean = new Gson().fromJson(body.string(), target);
+            response.close();
+            return bean;
+        }
+        T t = pariseBean((Class<T>) target,response);
 
 
         return t;
