@@ -309,7 +309,7 @@ public class DatePicker extends Dialog implements View.OnClickListener, OnWheelC
         // The month list follows the same rule as onChangedYear: partial in the start and end
         // years, 1..12 otherwise.
         if (currentYear == startYear) {
-            setListData(mMonthList, startMonth, 12, FORMAT_MONTH);
+            setListData(mMonthList, startMonth, currentYear == endYear ? endMonth : 12, FORMAT_MONTH);
             monthPos = currentMonth - startMonth;
         } else if (currentYear == endYear) {
             setListData(mMonthList, 1, endMonth, FORMAT_MONTH);
@@ -327,7 +327,8 @@ public class DatePicker extends Dialog implements View.OnClickListener, OnWheelC
         int currentMaxDays = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         if (currentYear == startYear && currentMonth == startMonth) {
-            setListData(mDayList, startDay, currentMaxDays, FORMAT_DAY);
+            setListData(mDayList, startDay,
+                    currentYear == endYear && currentMonth == endMonth ? endDay : currentMaxDays, FORMAT_DAY);
             dayPos = currentDay - startDay;
         } else if (currentYear == endYear && currentMonth == endMonth) {
             setListData(mDayList, 1, endDay, FORMAT_DAY);
