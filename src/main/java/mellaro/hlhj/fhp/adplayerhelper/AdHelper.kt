@@ -120,7 +120,7 @@ object AdHelper {
                                     // lives outside that group.
                                     showAd(
                                         mContext, (fullVideo.width * widthBL).toInt(),
-                                        (gsyPlayer.height * heightBL).toInt(), s,
+                                        (fullVideo.height * heightBL).toInt(), s,
                                         ad_url
                                     )
                                 }
