@@ -210,7 +210,7 @@ public class AndroidRes {
                 root.insertBefore(c, s.getNextSibling());
             }
         }
-        var values = docs.entrySet().stream().filter(e -> e.getKey().getParent().getFileName().toString().equals("values")).findFirst().get();
+        var values = attrs.isEmpty() ? null : docs.entrySet().stream().filter(e -> e.getKey().getParent().getFileName().toString().equals("values")).findFirst().get();
         for (String a : attrs) {
             Element decl = values.getValue().createElement("attr");
             decl.setAttribute("name", a + "__support");
