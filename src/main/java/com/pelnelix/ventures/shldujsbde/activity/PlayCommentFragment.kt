@@ -52,6 +52,11 @@ class PlayCommentFragment : BaseFragment<FragmentPlayCommentBinding>(){
                 // pageNum == 1 replaces the rows instead of appending them; total tells the list
                 // when no pages are left.
                 mAdapter.finish(it.rows, pageNum==1,it.total,R.layout.layout_empty_black)
+            } ?: run {
+                if (pageNum > 1) {
+                    pageNum--
+                    binding.byRecyclerView.loadMoreComplete()
+                }
             }
         }
     }

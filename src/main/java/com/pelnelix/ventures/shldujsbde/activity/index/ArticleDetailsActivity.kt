@@ -258,6 +258,11 @@ class ArticleDetailsActivity : BaseTitleActivity<ActivityArticleDetailsBinding>(
                 log("${list.size} $count")
                 // pageNum == 1 tells finish to replace the list instead of appending to it.
                 mAdapter.finish(list, pageNum == 1, count)
+            } ?: run {
+                if (pageNum > 1) {
+                    pageNum--
+                    binding.byRecyclerView.loadMoreComplete()
+                }
             }
         }
     }

@@ -122,12 +122,22 @@ class CardFragment : BaseFragment<FragmentCardBinding>() {
                     // pageNum == 1 tells finish to replace the list rather than append to it, and
                     // total lets it decide whether more pages remain.
                     mAdapter.finish(this.rows, pageNum == 1, total)
+                } ?: run {
+                    if (pageNum > 1) {
+                        pageNum--
+                        binding.byRecyclerView.loadMoreComplete()
+                    }
                 }
             }
         } else {
             lifecycleScope.launch {
                 Api.getCardList(id.toString(), pageNum)?.run {
                     mAdapter.finish(this.rows, pageNum == 1, total)
+                } ?: run {
+                    if (pageNum > 1) {
+                        pageNum--
+                        binding.byRecyclerView.loadMoreComplete()
+                    }
                 }
             }
         }

@@ -116,6 +116,11 @@ class CollectActivity : BaseTitleActivity<ActivityCollectBinding>() {
                 // The first-page flag is read from pageNum after the request returns. The refresh
                 // listener resets pageNum to 1 before calling getData.
                 mAdapter.finish(it.rows, pageNum == 1, it.total)
+            } ?: run {
+                if (pageNum > 1) {
+                    pageNum--
+                    binding.byRecyclerView.loadMoreComplete()
+                }
             }
         }
     }

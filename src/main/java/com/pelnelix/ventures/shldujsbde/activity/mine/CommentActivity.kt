@@ -84,11 +84,15 @@ class CommentActivity : BaseTitleActivity<ActivityCommentBinding>() {
     private fun getData() {
         lifecycleScope.launch {
             val data = Api.getUserCommentList(pageNum)
-            // A null response changes nothing. After a failed load-more, pageNum keeps its raised
-            // value.
+            // A null response changes nothing. After a failed load-more, pageNum is rolled back.
             data?.let {
                 // pageNum == 1 marks the first page. Total is passed with the rows.
                 mAdapter.finish(it.rows, pageNum == 1, it.total)
+            } ?: run {
+                if (pageNum > 1) {
+                    pageNum--
+                    binding.byRecyclerView.loadMoreComplete()
+                }
             }
         }
     }
