@@ -126,10 +126,10 @@ public class LiveGraphicActivity extends AppCompatActivity {
                                    } else {
                                        refreshLayout.finishLoadMore();
                                    }
-                                   if (listBaseRep.getData().size() > 0) {
+                                   if (listBaseRep.getData() != null && listBaseRep.getData().size() > 0) {
                                        page++;
                                    }
-                                   mList.addAll(listBaseRep.getData());
+                                   if (listBaseRep.getData() != null) mList.addAll(listBaseRep.getData());
                                    graphicListAdapter.notifyDataSetChanged();
                                    if (mList == null || mList.isEmpty()) {
                                        tvTips.setVisibility(View.VISIBLE);

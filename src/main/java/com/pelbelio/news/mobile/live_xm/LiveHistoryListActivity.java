@@ -174,10 +174,11 @@ public class LiveHistoryListActivity extends AppCompatActivity {
                             } else {
                                 refreshLayout.finishLoadMore();
                             }
-                            if (historyListRepBaseRep.getData().getData().size() > 0) {
+                            boolean hasList = historyListRepBaseRep.getData() != null && historyListRepBaseRep.getData().getData() != null;
+                            if (hasList && historyListRepBaseRep.getData().getData().size() > 0) {
                                 page++;
                             }
-                            mList.addAll(historyListRepBaseRep.getData().getData());
+                            if (hasList) mList.addAll(historyListRepBaseRep.getData().getData());
                             adapter.notifyDataSetChanged();
                             if (mList == null || mList.isEmpty()) {
                                 tvTips.setVisibility(View.VISIBLE);

@@ -283,9 +283,9 @@ public class LiveListFragment extends LazyFragment {
                         }
                         // The page advances only on a non-empty result, so an empty page asks for
                         // the same page again on the next load-more.
-                        if (listBaseRep.getData().size() > 0)
+                        if (listBaseRep.getData() != null && listBaseRep.getData().size() > 0)
                             page++;
-                        mList.addAll(listBaseRep.getData());
+                        if (listBaseRep.getData() != null) mList.addAll(listBaseRep.getData());
                         adapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {

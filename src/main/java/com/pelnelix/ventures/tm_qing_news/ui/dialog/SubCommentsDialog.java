@@ -352,6 +352,7 @@ public class SubCommentsDialog extends DialogFragment {
                     ToastUtils.showToast(getContext(), "删除成功");
                     // After a delete the list reloads from page 1, replacing the current data.
                     mPage = 1;
+                    refreshLayout.setNoMoreData(false);
                     loadData();
                 }, Throwable::printStackTrace);
 
@@ -451,6 +452,7 @@ public class SubCommentsDialog extends DialogFragment {
                     }
                     Toast.makeText(getContext(), "评论成功", Toast.LENGTH_SHORT).show();
                     mPage = 1;
+                    refreshLayout.setNoMoreData(false);
                     loadData();
                 }, e -> {
                     Toast.makeText(getContext(), "评论失败", Toast.LENGTH_SHORT).show();
