@@ -101,9 +101,8 @@ public class LiveListNewAdapter extends RecyclerView.Adapter<LiveListNewAdapter.
         VideoUtils.trackShow(detailsRes.getId(), "直播");
 
         String url = "";
-        // Cover URL falls back to "" when there is no first attachment. A null attachment list
-        // would throw here, unlike in the share handler below, which checks for null.
-        if (detailsRes.getAttchments().size() > 0 && detailsRes.getAttchments().get(0) != null) {
+        // Cover URL falls back to "" when there is no first attachment or no attachment list.
+        if (detailsRes.getAttchments() != null && detailsRes.getAttchments().size() > 0 && detailsRes.getAttchments().get(0) != null) {
             url = ((Live.AttchmentsBean) detailsRes.getAttchments().get(0)).getUrl();
         }
         Glide.with(holder.itemView.getContext()).load(url).into( holder.imageCoverLive);

@@ -127,6 +127,9 @@ public class WaterRectangleAdapter extends RecyclerView.Adapter<WaterRectangleAd
             // Routing depends on the item type: 1 opens the video pager with the whole list, 2
             // opens audio details, 3 opens the audio theme player. Other types are ignored.
             itemView.setOnClickListener((V)->{
+                if (videoItem == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 Context context = itemView.getContext();
                 if (videoItem.getType() == 1) {

@@ -187,6 +187,9 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
         imagePraise.setOnClickListener((View v) -> {
             // The button stays disabled until the praise request re-enables it, which blocks
             // double taps while the request is in flight.
+            if (videoItem == null) {
+                return;
+            }
             imagePraise.setEnabled(false);
             new VideoPlayRequest(this, videoItem).videoPraiseRequest(imagePraise.isChecked(), imagePraise, tvPraiseNum, "\u97f3\u9891");
         });
