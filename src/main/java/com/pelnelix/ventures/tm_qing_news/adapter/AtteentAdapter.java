@@ -51,9 +51,9 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
 
         Glide.with(holder.itemView.getContext()).load(matrixlists.get(position).getMatrix_logo()).apply(new RequestOptions().circleCrop()).into(holder.matrix_head);
 
-        // Changes the shared background drawable in place; this assumes the layout background is a
-        // GradientDrawable, otherwise the cast fails.
-        GradientDrawable drawable = (GradientDrawable) holder.text_attent.getBackground();
+        // Changes this row's own copy of the background (mutate); this assumes the layout
+        // background is a GradientDrawable, otherwise the cast fails.
+        GradientDrawable drawable = (GradientDrawable) holder.text_attent.getBackground().mutate();
         if (matrixlists.get(position).getFollow() == 1) {
             holder.text_attent.setText("已关注");
             holder.text_attent.setTextColor(Color.parseColor("#D4D4D4"));
@@ -95,7 +95,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
 
             Glide.with(holder.itemView.getContext()).load(info.getMatrix_logo()).apply(new RequestOptions().circleCrop()).into(holder.matrix_head);
 
-            GradientDrawable drawable = (GradientDrawable) holder.text_attent.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.text_attent.getBackground().mutate();
             if (info.getFollow() == 1) {
                 holder.text_attent.setText("已关注");
                 holder.text_attent.setTextColor(Color.parseColor("#D4D4D4"));

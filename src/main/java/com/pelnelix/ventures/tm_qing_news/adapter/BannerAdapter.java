@@ -206,7 +206,7 @@ public class BannerAdapter extends Adapter<Information> {
             liveState.setText(state);
             // Casts the label background, so the layout must give live_state a shape drawable or
             // this throws.
-            GradientDrawable background = (GradientDrawable) liveState.getBackground();
+            GradientDrawable background = (GradientDrawable) liveState.getBackground().mutate();
             // State strings come from UIUtils.getLiveState and are compared literally, so a change
             // there falls into the last branch.
             if ("即将直播".equals(state)) {

@@ -24,7 +24,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
      * Same colour rules as BannerAdapter.setLive; the background must be a GradientDrawable.
      */
     public void setLiveState(String state , TextView liveState) {
-        GradientDrawable background = (GradientDrawable) liveState.getBackground();
+        GradientDrawable background = (GradientDrawable) liveState.getBackground().mutate();
         int parseColor = 0;
         if ("即将直播".equals(state)) {
             parseColor = Color.parseColor("#46BDF3");
