@@ -193,11 +193,10 @@ public class VideoBannerBinder extends ItemViewBinder<VideoPlateResult.VideoPlat
 
                 @Override
                 public void onPageSelected(int i) {
-                    // The guard skips tracking when no plate has been bound yet, the plate is
-                    // empty, or the page index is past the end of the item list.
-                    if (plate == null || plate.videoItemList.size() <= 0 ||
-                            i >= plate.videoItemList.size()) return;
-                    VideoUtils.trackShow(plate.videoItemList.get(i).getVideo_id(), "视频");
+                    // The guard skips tracking when no page is bound at that index; like a click,
+                    // the page's item is looked up in pageItems.
+                    if (i < 0 || i >= pageItems.size()) return;
+                    VideoUtils.trackShow(pageItems.get(i).getVideo_id(), "视频");
                 }
 
                 @Override
