@@ -159,6 +159,8 @@ public class CardNewsItem1Binder extends ItemViewBinder<Information, CardNewsIte
             if (handler != null) {
                 handler.removeCallbacks(this.runnable);
             }
+            this.liveState.setVisibility(8);
+            this.liveDownTime.setVisibility(8);
             LiveModuleInfo info = this.item.moduleInfo;
             if (info != null) {
                 this.liveState.setVisibility(0);

@@ -131,6 +131,7 @@ public class NewsItem1Binder extends ItemViewBinder<Information, NewsItem1Binder
         @Override
         protected void setLive() {
             LiveModuleInfo liveModuleInfo = item.moduleInfo;
+            liveState.setVisibility(View.GONE);
             if (liveModuleInfo == null) {
                 return;
             }

@@ -105,6 +105,8 @@ public class NewsRectBannerBinder extends ItemViewBinder<Information, NewsRectBa
             if (handler != null) {
                 handler.removeCallbacks(runnable);
             }
+            liveState.setVisibility(View.GONE);
+            liveDownTime.setVisibility(View.GONE);
             LiveModuleInfo liveModuleInfo = item.moduleInfo;
             if (liveModuleInfo == null) {
                 return;
