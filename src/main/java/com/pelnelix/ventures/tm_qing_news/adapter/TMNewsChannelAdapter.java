@@ -332,7 +332,9 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (position == -1) {
             return;
         }
-        delayHandler.postDelayed(() -> notifyItemMoved(position, mMyChannelItems.size() - 1 + COUNT_PRE_MY_HEADER), ANIM_TIME);
+        // The target is taken now, so a tap within ANIM_TIME does not move it.
+        final int target = mMyChannelItems.size() - 1 + COUNT_PRE_MY_HEADER;
+        delayHandler.postDelayed(() -> notifyItemMoved(position, target), ANIM_TIME);
     }
 
     // 处理数据的移动
