@@ -45,9 +45,12 @@ public class HorizonItemAdapter extends RecyclerView.Adapter<HorizonItemAdapter.
         VideoItem item = videoItems.get(position);
         holder.videoItem = item;
         if (item.getIs_adv() == 1) {
-            // An ad row with no ad entries returns without touching the views, so a recycled
-            // holder keeps the previous row's image and text on screen.
+            // An ad row with no ad entries clears the row and returns.
             if (item.getAdRespList() == null || item.getAdRespList().isEmpty()) {
+                Glide.with(holder.itemView.getContext()).clear(holder.imageView);
+                holder.text_child_title.setText("");
+                holder.item_type.setVisibility(View.GONE);
+                holder.tv_video_time.setVisibility(View.GONE);
                 return;
             }
             // Only the first ad entry is shown and used for the click target.

@@ -39,10 +39,15 @@ public class VideoSmallBinder extends ItemViewBinder<VideoItem, VideoSmallBinder
 
         holder.videoItem = videoItem;
         if (videoItem.getIs_adv() == 1) {
-            // An ad without ad data returns early and leaves the row showing whatever the recycled
-            // holder showed before.
-            if (videoItem.getAdRespList() == null || videoItem.getAdRespList().isEmpty())
+            // An ad without ad data clears the row and returns early.
+            if (videoItem.getAdRespList() == null || videoItem.getAdRespList().isEmpty()) {
+                Glide.with(holder.itemView.getContext()).clear(holder.iv_small);
+                holder.tv_small.setText("");
+                holder.item_type.setVisibility(View.GONE);
+                holder.small_long_time.setVisibility(View.GONE);
+                holder.text_creat_time.setVisibility(View.GONE);
                 return;
+            }
             Glide.with(holder.itemView.getContext()).load(videoItem.getAdRespList().get(0).getResource_url()).into(holder.iv_small);
             holder.tv_small.setText(videoItem.getAdRespList().get(0).getName());
             // The tag label is shown only when the ad has a non-empty tag.
