@@ -46,6 +46,7 @@ public class LiveGraphicActivity extends AppCompatActivity {
     private GraphicListAdapter graphicListAdapter;
     private TextView tvTips;
     private int page = 1;
+    private int pageBeforeRefresh = 1;
     private List<LiveDetailsRes> mList = new ArrayList<>();
     private Disposables disposables = new Disposables();
 
@@ -86,6 +87,7 @@ public class LiveGraphicActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                pageBeforeRefresh = page;
                 page = 1;
                 getList(false);
             }
@@ -141,6 +143,7 @@ public class LiveGraphicActivity extends AppCompatActivity {
                             public void accept(Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
                                 if (!loadmore) {
+                                    page = pageBeforeRefresh;
                                     refreshLayout.finishRefresh();
                                 } else {
                                     refreshLayout.finishLoadMore();

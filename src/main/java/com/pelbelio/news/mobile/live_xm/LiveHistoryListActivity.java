@@ -53,6 +53,7 @@ public class LiveHistoryListActivity extends AppCompatActivity {
     HistoryAdapter adapter;
     int seven = 8;
     int page = 1;
+    private int pageBeforeRefresh = 1;
     private TextView tvTips;
 
     @Override
@@ -120,6 +121,7 @@ public class LiveHistoryListActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                pageBeforeRefresh = page;
                 page = 1;
                 getList(false);
             }
@@ -187,6 +189,7 @@ public class LiveHistoryListActivity extends AppCompatActivity {
                         throwable -> {
                             throwable.printStackTrace();
                             if (!loadMore) {
+                                page = pageBeforeRefresh;
                                 refreshLayout.finishRefresh();
                             } else {
                                 refreshLayout.finishLoadMore();
