@@ -111,6 +111,10 @@ public class CreateLiveActivity extends AppCompatActivity implements View.OnClic
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // A photo taken while the activity was recreated lands in the file chosen before.
+        if (savedInstanceState != null && savedInstanceState.getString("cover_file") != null) {
+            coverFile = new File(savedInstanceState.getString("cover_file"));
+        }
         loadingDialog = new LoadingDialog(this);
         FrameLayout typeLayout = (FrameLayout) findViewById(R.id.type_layout);
         coverImg = (ImageView) findViewById(R.id.cover_img);
@@ -456,6 +460,12 @@ public class CreateLiveActivity extends AppCompatActivity implements View.OnClic
 
     //调用系统相机应用后返回的拍照结果存放路径
     private File coverFile;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cover_file", coverFile.getAbsolutePath());
+    }
     private static final int REQUEST_CODE = 100;
     private static final int TAKE_PHOTO = 10000;
 
