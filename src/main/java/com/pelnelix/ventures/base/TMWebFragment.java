@@ -173,19 +173,19 @@ public class TMWebFragment extends CordovaFragment implements TMThemeManager.OnT
 	}
 	@JavascriptInterface
 	public String getTMUser() {
-		if (!isTrustedPage()) {
+		if (!isSameSite(currentPageUrl, loadUrl)) {
 			return "";
 		}
 		TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
 		return tmUser != null ? new Gson().toJson(tmUser) : "";
 	}
-	private boolean isTrustedPage() {
-		String current = currentPageUrl;
-		if (current == null || loadUrl == null) {
+	/** Whether the page shown has the scheme, host and port of the page first loaded. */
+	public static boolean isSameSite(String current, String loaded) {
+		if (current == null || loaded == null) {
 			return false;
 		}
 		Uri page = Uri.parse(current);
-		Uri base = Uri.parse(loadUrl);
+		Uri base = Uri.parse(loaded);
 		return TextUtils.equals(page.getScheme(), base.getScheme())
 				&& TextUtils.equals(page.getHost(), base.getHost())
 				&& page.getPort() == base.getPort();

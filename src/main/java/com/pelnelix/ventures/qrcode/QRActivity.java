@@ -319,7 +319,14 @@ public class QRActivity extends AppCompatActivity {
         }
     };
 
+    private volatile String currentPageUrl;
     private TmHttpsWebViewClient mWebViewClient = new TmHttpsWebViewClient() {
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
+            super.onPageStarted(view, url, favicon);
+        }
 
         @Override
         public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
@@ -377,6 +384,7 @@ public class QRActivity extends AppCompatActivity {
                     .createAgentWeb()
                     .ready()
                     .go(url);
+            currentPageUrl = url;
             WebSettings webSettings = agentWeb.getAgentWebSettings().getWebSettings();
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setSupportZoom(true);       //支持缩放
@@ -448,7 +456,8 @@ public class QRActivity extends AppCompatActivity {
         @JavascriptInterface
         public String getTMUser() {
             String result = "";
-            if (context != null) {
+            // Only a page on the white list gets the user.
+            if (context != null && currentPageUrl != null && isWhite(currentPageUrl)) {
                 TMUser tmUser = TMSharedPUtil.getTMUser(context);
                 if (tmUser != null) {
                     Gson gson = new Gson();

@@ -3,6 +3,7 @@ package com.pelbelio.news.mobile.live_xm;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +29,7 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 import com.ixnevex.tmkit.dev.track2.TrackUtils;
 import com.pelnelix.ventures.base.TMActivity;
+import com.pelnelix.ventures.base.TMWebFragment;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.devkit.TmDevkit;
@@ -44,6 +47,8 @@ public class LiveH5Activity extends TMActivity implements View.OnClickListener {
     private ImageView star;
     private LiveH5Info _h5Info;
     private String _h5Url;
+    private String firstUrl;
+    private volatile String currentPageUrl;
     private String mUUID;
     private int liveId;
 
@@ -89,13 +94,20 @@ public class LiveH5Activity extends TMActivity implements View.OnClickListener {
         _agentWeb = AgentWeb.with(this)
                 .setAgentWebParent(container, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
-                .setWebViewClient(new TmHttpsWebViewClient())
+                .setWebViewClient(new TmHttpsWebViewClient() {
+                    @Override
+                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                        currentPageUrl = url;
+                        super.onPageStarted(view, url, favicon);
+                    }
+                })
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他应用时，弹窗咨询用户是否前往其他应用
                 .interceptUnkownUrl()
                 .createAgentWeb()
                 .ready()
                 .go(_h5Url);
+        firstUrl = currentPageUrl = _h5Url;
         _agentWeb.getJsInterfaceHolder().addJavaObject("tmObj", this);
 
         WebSettings webSettings = _agentWeb.getAgentWebSettings().getWebSettings();
@@ -232,6 +244,10 @@ public class LiveH5Activity extends TMActivity implements View.OnClickListener {
 
     @JavascriptInterface
     public String getTMUser() {
+        // Only pages of the site first loaded get the user.
+        if (!TMWebFragment.isSameSite(currentPageUrl, firstUrl)) {
+            return "";
+        }
         TMUser tmUser = TMSharedPUtil.getTMUser(this);
         String ret = JsonUtils.toJson(tmUser);
         if (ret == null) {

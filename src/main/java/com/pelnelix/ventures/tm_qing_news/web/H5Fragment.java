@@ -2,6 +2,7 @@ package com.pelnelix.ventures.tm_qing_news.web;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -23,6 +24,7 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 import com.ixnevex.tmkit.dev.track2.TrackUtils;
 import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.base.TMWebFragment;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.devkit.TmDevkit;
@@ -197,6 +199,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
         .createAgentWeb()
         .ready()
         .go(loadUrl);
+    firstUrl = currentPageUrl = loadUrl;
 
     WebSettings settings = mAgentWeb.getAgentWebSettings().getWebSettings();
     if (TmDevkit.isInit() && !TextUtils.isEmpty(TmDevkit.getInstance().getUserAgent())) {
@@ -218,7 +221,15 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
     AndroidBug5497Workaround.assistActivity(getActivity());
   }
 
+  private String firstUrl;
+  private volatile String currentPageUrl;
   private TmHttpsWebViewClient mWebViewClient = new TmHttpsWebViewClient() {
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+      currentPageUrl = url;
+      super.onPageStarted(view, url, favicon);
+    }
+
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
       super.doUpdateVisitedHistory(view, url, isReload);
@@ -495,7 +506,8 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
     @JavascriptInterface
     public String getTMUser() {
       String tmUserStr = "";
-      if (context != null) {
+      // Only pages of the site first loaded get the user.
+      if (context != null && TMWebFragment.isSameSite(currentPageUrl, firstUrl)) {
         TMUser tmUser = TMSharedPUtil.getTMUser(context);
         if (tmUser != null) {
           tmUserStr = new Gson().toJson(tmUser);
