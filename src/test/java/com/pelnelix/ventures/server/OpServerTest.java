@@ -66,6 +66,10 @@ public class OpServerTest extends AppTest {
         waitFor(() -> !cancellations.events.isEmpty());
         assertEquals(1.0, cancellations.events.get(0).getMap().get("account_delete"));
         assertEquals(login, server.opServerApi().cancelled.get(0));
+        // A refused cancellation (the token is gone now) is answered too, with nothing deleted.
+        manager.cancellation();
+        waitFor(() -> cancellations.events.size() == 2);
+        assertEquals(0.0, cancellations.events.get(1).getMap().get("account_delete"));
 
         TMSharedPUtil.clearTMUser(app);
         assertNull(ServerMessage.getServerToken());

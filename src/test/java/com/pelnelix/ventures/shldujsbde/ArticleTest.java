@@ -151,6 +151,14 @@ public class ArticleTest extends AppTest {
         CommentListBean reply = activity.getMAdapter().getData().get(2);
         assertEquals(user.nickName, reply.getFkUserNickName());
         assertEquals("读者小李", reply.getFkToUserNickName());
+
+        // A reply left unsent does not make the next comment from the bottom bar a reply.
+        rowView(activity, 1).performClick();
+        latestDialog().dismiss();
+        // The bar's button takes one tap in half a second.
+        SystemClock.sleep(500);
+        sendComment(activity, () -> activity.getBinding().tvComment.performClick(), "支持");
+        waitFor(() -> rows(activity).contains("0:支持"));
     }
 
     @Test

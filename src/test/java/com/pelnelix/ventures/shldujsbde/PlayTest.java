@@ -184,6 +184,10 @@ public class PlayTest extends AppTest {
         // The taps of three seconds go out together.
         idleFor(3000);
         waitFor(() -> room.likeCount == likes + 3);
+        // From ten thousand up the count is shown in 万, rounded to one place.
+        room.likeCount = 19999;
+        idleFor(1000);
+        waitFor(() -> b.tvCount.getText().toString().contains("点赞:2万 "));
     }
 
     @Test

@@ -52,6 +52,18 @@ public class StartTest extends AppTest {
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("请先去后台配置底部导航栏", ShadowToast.getTextOfLatestToast());
             assertEquals(0, main.getBinding().tab.getChildCount());
+
+            // Modules without the bottom navigation's (type 15) are told the same way.
+            JsonArray others = new JsonArray();
+            for (JsonElement mod : mods.getAsJsonArray()) {
+                if (!"15".equals(mod.getAsJsonObject().get("modType").getAsString())) others.add(mod);
+            }
+            server.store().config.add("modList", others);
+            ShadowToast.reset();
+            MainActivity again = HomeFeedTest.startMain();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("请先去后台配置底部导航栏", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, again.getBinding().tab.getChildCount());
         } finally {
             server.store().config.add("modList", mods);
         }

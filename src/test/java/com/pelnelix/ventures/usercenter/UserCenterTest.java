@@ -298,6 +298,10 @@ public class UserCenterTest extends AppTest {
         ((TextView) auth.findViewById(R.id.idcard_tv)).setText("110105194912310021");
         auth.findViewById(R.id.save_tv).performClick();
         assertEquals("请输入正确的18位身份证号", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((TextView) auth.findViewById(R.id.idcard_tv)).setText("11010A19491231002X");
+        auth.findViewById(R.id.save_tv).performClick();
+        assertEquals("请输入正确的18位身份证号", ShadowToast.getTextOfLatestToast());
 
         File photo = new File(app().getCacheDir(), "id.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});

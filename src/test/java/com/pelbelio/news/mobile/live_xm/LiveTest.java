@@ -151,18 +151,18 @@ public class LiveTest extends AppTest {
         RecyclerView rooms = liveTab(main);
         row(rooms, "新年音乐会").findViewById(R.id.tv_reservation).performClick();
         Dialog dialog = latestDialog();
-        ((EditText) byId(dialog, "edit_phone")).setText("13912345678");
+        ((EditText) byId(dialog, "edit_phone")).setText("16612345678");
         byId(dialog, "text_getCode").performClick();
-        waitFor(() -> live.codes.containsKey("13912345678"));
-        ((EditText) byId(dialog, "edit_code")).setText("0000".equals(live.codes.get("13912345678")) ? "1111" : "0000");
+        waitFor(() -> live.codes.containsKey("16612345678"));
+        ((EditText) byId(dialog, "edit_code")).setText("0000".equals(live.codes.get("16612345678")) ? "1111" : "0000");
         byId(dialog, "text_sure").performClick();
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(live.reservations.isEmpty());
-        ((EditText) byId(dialog, "edit_code")).setText(live.codes.get("13912345678"));
+        ((EditText) byId(dialog, "edit_code")).setText(live.codes.get("16612345678"));
         byId(dialog, "text_sure").performClick();
         waitFor(() -> !live.reservations.isEmpty());
         assertEquals(3, live.reservations.get(0).live_id);
-        assertEquals("13912345678", live.reservations.get(0).phone);
+        assertEquals("16612345678", live.reservations.get(0).phone);
         waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()) && !dialog.isShowing());
     }
 
