@@ -46,18 +46,18 @@ public class CardNewsItem1Binder extends ItemViewBinder<Information, CardNewsIte
         // An empty or null source hides the view with GONE (8), so the date moves into its space
         // instead of leaving a blank gap.
         if (TextUtils.isEmpty(entity.resource)) {
-            holder.newsSource.setVisibility(8);
+            holder.newsSource.setVisibility(View.GONE);
         } else {
-            holder.newsSource.setVisibility(0);
+            holder.newsSource.setVisibility(View.VISIBLE);
             holder.newsSource.setText(entity.resource);
         }
         holder.newsDate.setText(entity.time);
         holder.title.setText(entity.informationTitle);
         // Only a top value of exactly 1 shows the badge; any other value hides it.
         if (entity.top == 1) {
-            holder.tvTop.setVisibility(0);
+            holder.tvTop.setVisibility(View.VISIBLE);
         } else {
-            holder.tvTop.setVisibility(8);
+            holder.tvTop.setVisibility(View.GONE);
         }
         // Only the first entry of the comma-separated thumbnail list is shown here. With no comma
         // the whole string is used, so "a.jpg" loads "a.jpg".
@@ -67,23 +67,23 @@ public class CardNewsItem1Binder extends ItemViewBinder<Information, CardNewsIte
         // INVISIBLE (4) keeps the type slot's width so the row layout does not shift when an item
         // has no navigate type.
         if (type2 == null) {
-            holder.tvType.setVisibility(4);
+            holder.tvType.setVisibility(View.INVISIBLE);
             // The live state and countdown views are shown only for fslive items; for all other
             // items both are hidden, so a recycled holder does not keep a previous item's
             // countdown.
             if ("fslive".equals(entity.moduleName)) {
                 holder.setLive();
             } else {
-                holder.liveState.setVisibility(8);
-                holder.liveDownTime.setVisibility(8);
+                holder.liveState.setVisibility(View.GONE);
+                holder.liveDownTime.setVisibility(View.GONE);
             }
         } else {
-            holder.liveState.setVisibility(8);
-            holder.liveDownTime.setVisibility(8);
+            holder.liveState.setVisibility(View.GONE);
+            holder.liveDownTime.setVisibility(View.GONE);
             if (holder.handler != null) {
                 holder.handler.removeCallbacksAndMessages(null);
             }
-            holder.tvType.setVisibility(0);
+            holder.tvType.setVisibility(View.VISIBLE);
             Drawable drawable = holder.tvType.getContext().getDrawable(type2.resId);
             // Only the left drawable is replaced; the top, right and bottom drawables already on
             // the view are passed back unchanged.
@@ -159,11 +159,11 @@ public class CardNewsItem1Binder extends ItemViewBinder<Information, CardNewsIte
             if (handler != null) {
                 handler.removeCallbacks(this.runnable);
             }
-            this.liveState.setVisibility(8);
-            this.liveDownTime.setVisibility(8);
+            this.liveState.setVisibility(View.GONE);
+            this.liveDownTime.setVisibility(View.GONE);
             LiveModuleInfo info = this.item.moduleInfo;
             if (info != null) {
-                this.liveState.setVisibility(0);
+                this.liveState.setVisibility(View.VISIBLE);
                 String liveState = UIUtils.getLiveState(info.startTime, info.endTime);
                 this.liveState.setText(liveState);
                 setLiveState(liveState, this.liveState);
@@ -176,7 +176,7 @@ public class CardNewsItem1Binder extends ItemViewBinder<Information, CardNewsIte
                     }
                     this.handler.post(this.runnable);
                 } else {
-                    this.liveDownTime.setVisibility(8);
+                    this.liveDownTime.setVisibility(View.GONE);
                 }
             }
         }
@@ -189,7 +189,7 @@ public class CardNewsItem1Binder extends ItemViewBinder<Information, CardNewsIte
             if (info != null) {
                 String surplus = UIUtils.getRemainingTime(info.startTime, this.itemView.getContext());
                 if (surplus.contains("00:00:00")) {
-                    this.liveDownTime.setVisibility(8);
+                    this.liveDownTime.setVisibility(View.GONE);
                     this.liveState.setText("直播中");
                     this.liveState.setBackground(this.itemView.getContext().getResources().getDrawable(R.drawable.tm_qing_news_live_state_red_bg));
                     // The handler is assumed to be non-null here, because setLive created it
@@ -200,7 +200,7 @@ public class CardNewsItem1Binder extends ItemViewBinder<Information, CardNewsIte
                 this.liveDownTime.setText(surplus);
                 this.handler.postDelayed(this.runnable, 1000L);
                 if (this.liveDownTime.getVisibility() != 0) {
-                    this.liveDownTime.setVisibility(0);
+                    this.liveDownTime.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -89,17 +89,17 @@ public class CardNewsItem3Binder extends ItemViewBinder<Information, CardNewsIte
         void bind(Information information) {
             this.item = information;
             if (TextUtils.isEmpty(information.resource)) {
-                this.newsSource.setVisibility(8);
+                this.newsSource.setVisibility(View.GONE);
             } else {
-                this.newsSource.setVisibility(0);
+                this.newsSource.setVisibility(View.VISIBLE);
                 this.newsSource.setText(information.resource);
             }
             this.newsDate.setText(information.time);
             this.title.setText(information.informationTitle);
             if (information.top == 1) {
-                this.tvTop.setVisibility(0);
+                this.tvTop.setVisibility(View.VISIBLE);
             } else {
-                this.tvTop.setVisibility(8);
+                this.tvTop.setVisibility(View.GONE);
             }
             // At least two comma-separated URLs are required; a single URL makes picList[1] throw
             // ArrayIndexOutOfBoundsException.
@@ -113,9 +113,9 @@ public class CardNewsItem3Binder extends ItemViewBinder<Information, CardNewsIte
             if (type2 == null) {
                 // INVISIBLE keeps the type slot's space so the row's alignment stays fixed when an
                 // item has no type.
-                this.tvType.setVisibility(4);
+                this.tvType.setVisibility(View.INVISIBLE);
             } else {
-                this.tvType.setVisibility(0);
+                this.tvType.setVisibility(View.VISIBLE);
                 Drawable drawable = this.tvType.getContext().getDrawable(type2.resId);
                 // Only the left compound drawable is swapped; the other three are passed back as
                 // they were.

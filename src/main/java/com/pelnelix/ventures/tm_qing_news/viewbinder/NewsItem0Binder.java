@@ -36,9 +36,9 @@ public class NewsItem0Binder extends ItemViewBinder<Information, NewsItem0Binder
         Track.showItem(news.informationId);
         // An empty or null source hides the view entirely rather than leaving a blank gap.
         if (TextUtils.isEmpty(news.resource)) {
-            holder.newsSource.setVisibility(8);
+            holder.newsSource.setVisibility(View.GONE);
         } else {
-            holder.newsSource.setVisibility(0);
+            holder.newsSource.setVisibility(View.VISIBLE);
             holder.newsSource.setText(news.resource);
         }
         holder.newsDate.setText(news.time);
