@@ -65,7 +65,7 @@ public class TMWebFragment extends CordovaFragment implements TMThemeManager.OnT
 			configXmlName = bundle.getString("config_xml");
 		}
 		super.onCreate(savedInstanceState);
-		LOG.setLogLevel(3);
+		LOG.setLogLevel(LOG.DEBUG);
 
 		x5WebView = new X5WebView(getActivity());
 		initSetting();
@@ -148,7 +148,7 @@ public class TMWebFragment extends CordovaFragment implements TMThemeManager.OnT
 		webSettings.setAppCacheEnabled(true);
 
 		webSettings.setAllowFileAccess(true); // 可以读取文件缓存(manifest生效)
-		webSettings.setCacheMode(-1);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		//启用javaScript
 		webSettings.setJavaScriptEnabled(true);
 		//将图片调整到合适的大小

@@ -215,7 +215,7 @@ public class QRActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             // 被用户取消，直接finish
             finish();
         } else if (resultCode == QRScannerActivity.QR_IMAGE_RESULT_CODE) {

@@ -67,7 +67,7 @@ public class QRScannerActivity extends AppCompatActivity {
         TMStatusBarUtil.translucentStatusBar(this, true);
         ImageView back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(v -> {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         });
 
@@ -115,7 +115,7 @@ public class QRScannerActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 

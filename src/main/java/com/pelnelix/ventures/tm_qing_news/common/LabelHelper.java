@@ -52,7 +52,7 @@ public class LabelHelper {
             } catch (Exception e) {
                 backColor = ServerConfig.getThemeColor(textView.getContext());
             }
-            TopSpan topSpan = new TopSpan(textView.getContext(), backColor, 0xFFFFFFFF);
+            TopSpan topSpan = new TopSpan(textView.getContext(), backColor, Color.WHITE);
             // SPAN_EXCLUSIVE_EXCLUSIVE keeps the label from stretching to text inserted at its
             // edges.
             spannableString.setSpan(topSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

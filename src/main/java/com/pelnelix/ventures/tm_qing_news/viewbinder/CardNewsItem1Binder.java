@@ -199,7 +199,7 @@ public class CardNewsItem1Binder extends ItemViewBinder<Information, CardNewsIte
                 }
                 this.liveDownTime.setText(surplus);
                 this.handler.postDelayed(this.runnable, 1000L);
-                if (this.liveDownTime.getVisibility() != 0) {
+                if (this.liveDownTime.getVisibility() != View.VISIBLE) {
                     this.liveDownTime.setVisibility(View.VISIBLE);
                 }
             }

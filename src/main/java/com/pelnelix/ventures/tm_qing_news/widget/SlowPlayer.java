@@ -133,7 +133,7 @@ public class SlowPlayer extends StandardGSYVideoPlayer {
         if (mLoadingProgressBar instanceof ENDownloadView) {
             // The download animation only starts from state 0, so an animation that is already
             // running is not restarted.
-            if(((ENDownloadView)mLoadingProgressBar).getCurrentState() ==0){
+            if(((ENDownloadView)mLoadingProgressBar).getCurrentState() == ENDownloadView.STATE_PRE){
                 ((ENDownloadView) mLoadingProgressBar).start();
             }
         }

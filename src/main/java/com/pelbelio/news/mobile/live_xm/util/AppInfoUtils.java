@@ -72,7 +72,7 @@ public class AppInfoUtils {
                 Bitmap bitmap;
                 // From API 26 a launcher icon may be an AdaptiveIconDrawable, which has no backing
                 // bitmap and has to be drawn onto a canvas.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (drawable instanceof BitmapDrawable) {
                         bd = (BitmapDrawable) drawable;
                     } else {

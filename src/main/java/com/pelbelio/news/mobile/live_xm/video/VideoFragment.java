@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -326,9 +327,8 @@ public class VideoFragment extends TMFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // A result code of 0 is PackageManager.PERMISSION_GRANTED; only the first permission in
-        // the request is checked.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // Only the first permission in the request is checked.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             getCategory();
         }
     }

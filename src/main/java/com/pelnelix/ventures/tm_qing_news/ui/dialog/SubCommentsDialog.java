@@ -153,7 +153,7 @@ public class SubCommentsDialog extends DialogFragment {
                 params = win.getAttributes();
                 // A transparent window background lets the layout's own background show instead of
                 // the default dialog frame.
-                win.setBackgroundDrawable(new ColorDrawable(0));
+                win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 // MATCH_PARENT on both axes makes the window fill the screen; gravity only matters

@@ -324,9 +324,8 @@ public class AudioBottomFragment extends TMFragment {
         @Override
         public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
-            // Mode 1 makes the line use the fixed width set below, 18dp, instead of stretching to
-            // the title width.
-            indicator.setMode(1);
+            // The line spans the title's text; the width set below applies only to MODE_EXACTLY.
+            indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
             indicator.setLineWidth(CommonUtils.dip2px(context, 18));
             indicator.setLineHeight(CommonUtils.dip2px(context, 4));
             indicator.setRoundRadius(CommonUtils.dip2px(context, 4));

@@ -327,7 +327,7 @@ public class LiveBottomFragment extends TMFragment {
         @Override
         public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-            linePagerIndicator.setMode(1);
+            linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
             linePagerIndicator.setLineWidth(CommonUtils.dip2px(context, 18));
             linePagerIndicator.setLineHeight(CommonUtils.dip2px(context, 4));
             linePagerIndicator.setRoundRadius(CommonUtils.dip2px(context, 4));

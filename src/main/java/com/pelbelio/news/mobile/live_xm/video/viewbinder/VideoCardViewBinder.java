@@ -106,7 +106,7 @@ public class VideoCardViewBinder extends ItemViewBinder<VideoItem, VideoCardView
             gsyVideoOptionBuilder = new GSYVideoOptionBuilder();
             // This is a global player setting, so it is reapplied for every holder and affects all
             // players.
-            GSYVideoType.setShowType(1);
+            GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_16_9);
             WindowManager windowManager = (WindowManager) itemView.getContext().getSystemService(Context.WINDOW_SERVICE);
             ItemWidth = windowManager.getDefaultDisplay().getWidth() - CommonUtils.dip2px(itemView.getContext(), 24);
             ViewGroup.LayoutParams layoutParams = listPlayer.getLayoutParams();
