@@ -29,7 +29,7 @@ open class ResponseParser<T> : TypeParser<T> {
         }
         // The empty-string substitution runs before this check, but a failing code still throws
         // with code and msg.
-        if (data.code != 200) {
+        if (data.code != Api.CODE) {
             throw ParseException(data.code.toString(), data.msg, response)
         }
         @Suppress("UNCHECKED_CAST")

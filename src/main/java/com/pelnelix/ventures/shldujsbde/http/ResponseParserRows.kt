@@ -26,7 +26,7 @@ open class ResponseParserRows<T> : TypeParser<T> {
             @Suppress("UNCHECKED_CAST")
             data.rows = "" as T
         }
-        if (data.code != 200) {
+        if (data.code != Api.CODE) {
             throw ParseException(data.code.toString(), data.msg, response)
         }
         @Suppress("UNCHECKED_CAST")

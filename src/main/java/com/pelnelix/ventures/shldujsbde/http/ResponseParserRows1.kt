@@ -26,7 +26,7 @@ open class ResponseParserRows1<T> : TypeParser<BaseResponseModelRows<T>> {
             @Suppress("UNCHECKED_CAST")
             data.rows = "" as T
         }
-        if (data.code != 200) {
+        if (data.code != Api.CODE) {
             throw ParseException(data.code.toString(), data.msg, response)
         }
         return data

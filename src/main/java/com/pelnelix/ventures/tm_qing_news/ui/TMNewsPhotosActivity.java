@@ -447,16 +447,17 @@ public class TMNewsPhotosActivity extends TMActivity {
     private void setEmoji() {
         // 键盘状态：100 收起，101 表情面板，102 软键盘
         int kbState = mKb.getKbState();
-        // 100 opens the emoji panel, 101 swaps it for the soft keyboard, and 102 closes the
-        // keyboard; the icon always shows the mode the next tap switches to.
-        if (kbState == 100) {
+        // STATE_NONE opens the emoji panel, STATE_PANEL swaps it for the soft keyboard, and
+        // STATE_SOFT_KEYBOARD closes the keyboard; the icon always shows the mode the next tap
+        // switches to.
+        if (kbState == Kb.STATE_NONE) {
             imvEoji.setImageResource(R.mipmap.tm_qing_news_input);
             mKb.showKb();
         } else {
-            if (kbState == 101) {
+            if (kbState == Kb.STATE_PANEL) {
                 imvEoji.setImageResource(R.mipmap.tm_qing_news_biaoqing_white);
                 mKb.openSoftKeyboard(etInput);
-            } else if (kbState == 102) {
+            } else if (kbState == Kb.STATE_SOFT_KEYBOARD) {
                 imvEoji.setImageResource(R.mipmap.tm_qing_news_input);
                 mKb.closeSoftKeyboard();
             }

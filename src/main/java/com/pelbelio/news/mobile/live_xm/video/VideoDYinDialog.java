@@ -130,11 +130,11 @@ public class VideoDYinDialog extends TMActivity {
                 int currentState = mKb.getKbState();
 
                 // 100: nothing shown, 101: emoticon panel shown, 102: soft keyboard shown
-                if (currentState == 100) {
+                if (currentState == Kb.STATE_NONE) {
                     mKb.showKb();
-                } else if (currentState == 101) {
+                } else if (currentState == Kb.STATE_PANEL) {
                     mKb.openSoftKeyboard(etInput);
-                } else if (currentState == 102) {
+                } else if (currentState == Kb.STATE_SOFT_KEYBOARD) {
                     mKb.closeSoftKeyboard();
                 }
             }

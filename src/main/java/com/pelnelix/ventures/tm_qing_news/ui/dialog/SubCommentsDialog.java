@@ -284,13 +284,13 @@ public class SubCommentsDialog extends DialogFragment {
      */
     private void setEmoji() {
         int state = mKb.getKbState();
-        if (state == 100) {
+        if (state == Kb.STATE_NONE) {
             imvEoji.setImageResource(R.mipmap.tm_qing_news_input);
             mKb.showKb();
-        } else if (state == 101) {
+        } else if (state == Kb.STATE_PANEL) {
             imvEoji.setImageResource(R.mipmap.tm_qing_news_biaoqing);
             mKb.openSoftKeyboard(etInput);
-        } else if (state == 102) {
+        } else if (state == Kb.STATE_SOFT_KEYBOARD) {
             imvEoji.setImageResource(R.mipmap.tm_qing_news_input);
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // Hides the system IME explicitly before telling Kb it is closed, so both agree.

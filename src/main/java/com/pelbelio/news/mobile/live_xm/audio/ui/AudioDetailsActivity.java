@@ -30,6 +30,7 @@ import com.pelbelio.news.mobile.live_xm.video.utils.VideoUtils;
 import com.pelbelio.news.mobile.live_xm.view.CustomSeekBar;
 import com.ixnevex.fc.musicplayer.BaseMusicPlayer;
 import com.ixnevex.fc.musicplayer.MusicPlayer;
+import com.ixnevex.fc.musicplayer.PlayController;
 import com.ixnevex.fc.musicplayer.bean.Music;
 import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.bean.TMUser;
@@ -409,13 +410,13 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
     @Override
     public void onStatusChange(int status) {
         switch (status) {
-            // Status 1 shows the pause icon, 2 and 4 show the play icon, and any other status
-            // keeps the current icon.
-            case 1:
+            // Playing shows the pause icon, paused and released show the play icon, and any other
+            // status keeps the current icon.
+            case PlayController.STATE_PLAYING:
                 imagePlay.setImageResource(R.mipmap.live_xm_audio_pause);
                 break;
-            case 2:
-            case 4:
+            case PlayController.STATE_PAUSE:
+            case PlayController.STATE_RELEASE:
                 imagePlay.setImageResource(R.mipmap.live_xm_audio_play);
                 break;
             default:

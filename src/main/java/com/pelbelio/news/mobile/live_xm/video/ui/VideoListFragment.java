@@ -40,6 +40,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.ixnevex.fc.musicplayer.BaseMusicPlayer;
 import com.ixnevex.fc.musicplayer.MusicPlayer;
+import com.ixnevex.fc.musicplayer.PlayController;
 import com.ixnevex.fc.musicplayer.bean.Music;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
@@ -548,11 +549,11 @@ public class VideoListFragment extends LazyFragment implements OnFragmentBack, A
             return;
         }
         if (("video_" + mPlateId).equals(MusicPlayer.getInstance().getMusicListId())) {
-            // Only states 1, 2 and 4 redraw, and other states are ignored.
+            // Only playing, paused and released redraw, and other states are ignored.
             switch (state) {
-                case 1:
-                case 2:
-                case 4:
+                case PlayController.STATE_PLAYING:
+                case PlayController.STATE_PAUSE:
+                case PlayController.STATE_RELEASE:
                     mAdapter.notifyDataSetChanged();
                     break;
             }
