@@ -74,7 +74,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
         // Uses the position captured at bind time; after other items move it can point to a
         // different item.
         holder.text_attent.setOnClickListener(view -> {
-            attendListener(((AttenViewHolder) holder).itemView.getContext(), holder.add_attentioned, holder.text_attent, holder.animation, matrixlists.get(position), position);
+            attendListener(holder.itemView.getContext(), holder.add_attentioned, holder.text_attent, holder.animation, matrixlists.get(position), position);
         });
 
 

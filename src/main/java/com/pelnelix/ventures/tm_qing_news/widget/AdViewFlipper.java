@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AdViewFlipper extends ViewFlipper {
     private List<AdvertisResp> mNotices = new ArrayList<>();
-    private float ratio= (float) 4.0;
+    private float ratio= 4f;
     private OnAdItemClickListener onAdItemClickListener;
 
     public AdViewFlipper(Context context) {

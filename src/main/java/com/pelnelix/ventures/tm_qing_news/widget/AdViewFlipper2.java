@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AdViewFlipper2 extends ViewFlipper {
     private List<Information> mNotices = new ArrayList<Information>();
-    private float ratio= (float) 4.0;
+    private float ratio= 4f;
 
     public AdViewFlipper2(Context context) {
         super(context);

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.pelbelio.news.mobile.base.entity.Live;
 import com.pelbelio.news.mobile.live_xm.CreateGraphicLiveActivity;
 import com.pelbelio.news.mobile.live_xm.LiveH5Activity;
 import com.pelbelio.news.mobile.live_xm.LiveImgEditActivity;
@@ -64,12 +63,12 @@ public class GraphicListAdapter extends RecyclerView.Adapter<GraphicListAdapter.
         }
         graphicListViewHolder.timeTv.setText(time);
         graphicListViewHolder.titleTv.setText(liveDetails.getTitle());
-        // Assumes the first attachment, when present, is a Live.AttchmentsBean. Entries without
+        // The first attachment, when present, gives the cover. Entries without
         // attachments have their cover cleared.
         if (liveDetails.getAttchments() == null || liveDetails.getAttchments().isEmpty()) {
             Glide.with(graphicListViewHolder.coverImg).clear(graphicListViewHolder.coverImg);
         } else {
-            Glide.with(graphicListViewHolder.coverImg).load(((Live.AttchmentsBean) liveDetails.getAttchments().get(0)).getUrl()).into(graphicListViewHolder.coverImg);
+            Glide.with(graphicListViewHolder.coverImg).load(liveDetails.getAttchments().get(0).getUrl()).into(graphicListViewHolder.coverImg);
         }
     }
 

@@ -103,7 +103,7 @@ public class LiveListNewAdapter extends RecyclerView.Adapter<LiveListNewAdapter.
         String url = "";
         // Cover URL falls back to "" when there is no first attachment or no attachment list.
         if (detailsRes.getAttchments() != null && detailsRes.getAttchments().size() > 0 && detailsRes.getAttchments().get(0) != null) {
-            url = ((Live.AttchmentsBean) detailsRes.getAttchments().get(0)).getUrl();
+            url = detailsRes.getAttchments().get(0).getUrl();
         }
         Glide.with(holder.itemView.getContext()).load(url).into( holder.imageCoverLive);
         holder.creator_name.setText(AppInfoUtils.getAppName(holder.itemView.getContext()));
@@ -172,7 +172,7 @@ public class LiveListNewAdapter extends RecyclerView.Adapter<LiveListNewAdapter.
                 linkShare.setThumb(holder.config.shareLogo);
             }else{
                 if(detailsRes.getAttchments()!=null && detailsRes.getAttchments().size()>0){
-                    Live.AttchmentsBean attchmentsBean = (Live.AttchmentsBean) detailsRes.getAttchments().get(0);
+                    Live.AttchmentsBean attchmentsBean = detailsRes.getAttchments().get(0);
                     if (!TextUtils.isEmpty(attchmentsBean.getUrl()))
                     linkShare.setThumb(attchmentsBean.getUrl());
                 }

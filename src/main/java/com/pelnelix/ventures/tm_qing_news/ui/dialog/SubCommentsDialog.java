@@ -161,7 +161,7 @@ public class SubCommentsDialog extends DialogFragment {
                 params.height = WindowManager.LayoutParams.MATCH_PARENT;
                 // Any failure in styling the window is swallowed so the dialog still shows with
                 // default looks.
-                win.setAttributes((WindowManager.LayoutParams) params);
+                win.setAttributes(params);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -398,10 +398,10 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
             // reaches the end it stops moving until playback restarts from an earlier position,
             // and user seeks in initView stop too.
             if (cacheProgress < maxProgress || progress < cacheProgress) {
-                cacheProgress = (int) progress;
-                customSeekBar.cacheProgress((int) cacheProgress);
+                cacheProgress = progress;
+                customSeekBar.cacheProgress(cacheProgress);
             }
-            customSeekBar.progress((int) progress);
+            customSeekBar.progress(progress);
         } catch (Exception e) {
             e.printStackTrace();
         }

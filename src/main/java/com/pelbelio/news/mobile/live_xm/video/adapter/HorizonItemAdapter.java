@@ -54,11 +54,11 @@ public class HorizonItemAdapter extends RecyclerView.Adapter<HorizonItemAdapter.
                 return;
             }
             // Only the first ad entry is shown and used for the click target.
-            Glide.with(holder.itemView.getContext()).load(((VideoAdResp) item.getAdRespList().get(0)).getResource_url()).into(holder.imageView);
-            holder.text_child_title.setText(((VideoAdResp) item.getAdRespList().get(0)).getName());
-            if (!TextUtils.isEmpty(((VideoAdResp) item.getAdRespList().get(0)).getTag())) {
+            Glide.with(holder.itemView.getContext()).load(item.getAdRespList().get(0).getResource_url()).into(holder.imageView);
+            holder.text_child_title.setText(item.getAdRespList().get(0).getName());
+            if (!TextUtils.isEmpty(item.getAdRespList().get(0).getTag())) {
                 holder.item_type.setVisibility(View.VISIBLE);
-                holder.item_type.setText(((VideoAdResp) item.getAdRespList().get(0)).getTag());
+                holder.item_type.setText(item.getAdRespList().get(0).getTag());
             } else {
                 holder.item_type.setVisibility(View.GONE);
             }
@@ -143,7 +143,7 @@ public class HorizonItemAdapter extends RecyclerView.Adapter<HorizonItemAdapter.
                         if (videoItem.getAdRespList() == null || videoItem.getAdRespList().isEmpty()) {
                             return;
                         }
-                        VideoAdResp resp = (VideoAdResp) videoItem.getAdRespList().get(0);
+                        VideoAdResp resp = videoItem.getAdRespList().get(0);
                         Intent intent = new Intent(context, ExternalH5Activity.class);
                         intent.putExtra("h5_url", resp.getExternal_url());
                         context.startActivity(intent);
