@@ -64,10 +64,7 @@ public class JsonConvert<T> implements Converter<T> {
             response.close();
             return bean;
         }
-        T t = pariseBean((Class<T>) target,response);
-
-
-        return t;
+        return pariseBean((Class<T>) target,response);
 
 
 

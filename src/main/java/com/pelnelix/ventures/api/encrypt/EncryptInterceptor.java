@@ -166,7 +166,6 @@ public class EncryptInterceptor implements Interceptor {
         }
         // Reads a clone of the buffered bytes, so the original source still holds the whole body
         // and the response passed on unchanged can still be read downstream.
-        String string = buffer.clone().readString(charset);
-        return string;
+        return buffer.clone().readString(charset);
     }
 }

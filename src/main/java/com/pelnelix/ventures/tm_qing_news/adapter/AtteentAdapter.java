@@ -38,8 +38,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
 
     @Override
     public AttenViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        AttenViewHolder holder = new AttenViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.tm_qing_news_matrix_item_attent_grid, parent, false));
-        return holder;
+        return new AttenViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.tm_qing_news_matrix_item_attent_grid, parent, false));
 
     }
 

@@ -328,9 +328,7 @@ public class CommonUtils {
                 .withLinker((index, data) -> {
 
                     String[] split = TextUtils.isEmpty(data.getCoverUrl()) ? null : data.getCoverUrl().split(",");
-                    int result = 0;
-                    result = getImageType(result, split);
-                    return result;
+                    return getImageType(0, split);
                 });
     }
 

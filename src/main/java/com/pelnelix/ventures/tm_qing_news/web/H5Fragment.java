@@ -276,8 +276,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
     needClearHistory = true;
     TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
     url = url.replace("/undefined", "/" + tmUser.getMember_id());
-    url = appendParameter(tmUser, url);
-    return url;
+    return appendParameter(tmUser, url);
   }
 
   /**

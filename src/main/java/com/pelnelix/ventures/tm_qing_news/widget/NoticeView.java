@@ -108,8 +108,7 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener{
 
     private int dp2px(float value) {
         // Converts dp to px using the display density, truncated toward zero.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, mContext.getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, mContext.getResources().getDisplayMetrics());
     }
 
     private OnNoticeClickListener mOnNoticeClickListener;

@@ -61,8 +61,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListHolder> {
     @Override
     public LiveListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_list_item_layout, parent, false);
-        LiveListHolder liveListHolder = new LiveListHolder(view);
-        return liveListHolder;
+        return new LiveListHolder(view);
     }
 
     @SuppressLint("SetTextI18n")

@@ -413,8 +413,7 @@ public class FullPlayerDelegate extends BasePlayerDelegate {
 
         Paint.FontMetrics fm = p.getFontMetrics();
         //文字高度 = bottom - top
-        int width = (int) Math.ceil(fm.bottom - fm.top);
-        return width;
+        return (int) Math.ceil(fm.bottom - fm.top);
     }
 
     /**

@@ -130,11 +130,9 @@ public class LiveBottomFragment extends TMFragment {
 
         onThemeChanged();
 
-        int sdk = Build.VERSION.SDK_INT;
-
         // Below Android M, storage permissions are granted at install time, so the config is
         // fetched at once. From M on, the fetch waits for the runtime permission request.
-        if (sdk < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getConfig();
         } else {
             readExternalStorage();

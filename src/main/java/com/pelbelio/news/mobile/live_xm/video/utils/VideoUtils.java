@@ -217,11 +217,7 @@ public class VideoUtils {
         // Only one binder is registered, so the linker must always return 0.
         adapter.register(Live2Details.class)
                 .to(new Live2BigBinder())
-                .withLinker((index, data) -> {
-                    int graphicType = 0;
-
-                    return graphicType;
-                });
+                .withLinker((index, data) -> 0);
     }
 
     /**
