@@ -25,7 +25,7 @@ import com.pelnelix.ventures.api.utils.FileUtil;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.model.TMModelManager;
 import com.pelnelix.ventures.model.TMUploadUtil;
-import com.pelnelix.ventures.tools.TMStatusBarUtil2;
+import com.pelnelix.ventures.tools.TMStatusBarUtil;
 import com.pelnelix.ventures.tools.TMText;
 import com.pelnelix.ventures.tools.TMThemeManager;
 import com.yanzhenjie.permission.AndPermission;
@@ -131,7 +131,7 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
 		//设置状态栏前景色
 		final String statusBarTextColorStr = TMSharedPUtil.getTMStatusBarTextColor(TMActivity.this);
 		if (statusBarTextColorStr.equals("#000000")) {
-			TMStatusBarUtil2.StatusBarLightMode(this);
+			TMStatusBarUtil.StatusBarLightMode(this);
 		}
 	}
 
