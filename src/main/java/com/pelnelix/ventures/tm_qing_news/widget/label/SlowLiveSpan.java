@@ -84,21 +84,21 @@ public class SlowLiveSpan extends ReplacementSpan {
         paint.setColor(textColor);
         // This is the spare height inside the badge left over after one line of small text, halved
         // so the text is centred vertically.
-        float v = ((bottom - mOffsetBottom) - top + mOffsetTop - textSmallHeight) / 2;
-        float v1 = v + descent;
+        float halfSpare = ((bottom - mOffsetBottom) - top + mOffsetTop - textSmallHeight) / 2;
+        float baselineOffset = halfSpare + descent;
         // This is the baseline: the badge bottom, minus the half margin, minus the descent.
-        float a = (bottom - mOffsetBottom) - v1;
+        float baseline = (bottom - mOffsetBottom) - baselineOffset;
         if (typeLength == 3) {
             // The bars are 2px wide and end 2px below the baseline, with heights of 9, 14 and
             // 19px.
-            canvas.drawRect(x+7, a-7, x + 9, a + 2, paint);
-            canvas.drawRect(x+15, a-12, x + 17, a + 2, paint);
-            canvas.drawRect(x+23, a-17, x + 25, a + 2, paint);
+            canvas.drawRect(x+7, baseline-7, x + 9, baseline + 2, paint);
+            canvas.drawRect(x+15, baseline-12, x + 17, baseline + 2, paint);
+            canvas.drawRect(x+23, baseline-17, x + 25, baseline + 2, paint);
         }
 
         // The text starts at typeLength times 10px from x, which is 30px after the bars when
         // typeLength is 3.
-        canvas.drawText(text, start, end, x + typeLength * mPaddingH, a, paint);
+        canvas.drawText(text, start, end, x + typeLength * mPaddingH, baseline, paint);
         paint.setColor(oldColor);
         // The text size stays at 10dp, because only the paint's colour is put back here.
         canvas.restore();

@@ -75,12 +75,12 @@ public class TopSpan extends ReplacementSpan {
         paint.setColor(textColor);
         // This is half the leftover height inside the badge, used to centre the small text
         // vertically.
-        float v = ((bottom - mOffsetBottom) - top + mOffsetTop - textSmallHeight) / 2;
-        float v1 = v + descent;
-        float a = (bottom - mOffsetBottom) - v1;
+        float halfSpare = ((bottom - mOffsetBottom) - top + mOffsetTop - textSmallHeight) / 2;
+        float baselineOffset = halfSpare + descent;
+        float baseline = (bottom - mOffsetBottom) - baselineOffset;
         // The span's own text is drawn rather than the fixed label, so the text is expected to
         // match "置顶".
-        canvas.drawText(text, start, end, x + mPaddingH, a, paint);
+        canvas.drawText(text, start, end, x + mPaddingH, baseline, paint);
         paint.setColor(oldColor);
         canvas.restore();
     }
