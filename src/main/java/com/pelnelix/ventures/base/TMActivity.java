@@ -64,8 +64,8 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
 	private CallbackContext callBackContext;
 
 
-	private String tempVideoI = "";
-	private String tempVideoV = "";
+	private String uploadedCoverUrl = "";
+	private String uploadedVideoUrl = "";
 	private ProgressDialog pd1;
 
 	@Override
@@ -184,8 +184,8 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
 					currentUploadType = PICK_VIDEO;
 					List<String> source = Matisse
 							.obtainPathResult(data);
-					tempVideoI = "";
-					tempVideoV = "";
+					uploadedCoverUrl = "";
+					uploadedVideoUrl = "";
 					getUploadConfig(source.get(0), TMText.getFileName().replace(".png", ".mp4"),"video_v");
 					MediaMetadataRetriever media = new MediaMetadataRetriever();
 					media.setDataSource(source.get(0));// 本地视频的路径
@@ -237,9 +237,9 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
 														 mTempAlreadyUploadPic.add(finalName);
 
 														 if (uploadContentType.equals("video_v")) {
-															tempVideoV = finalName;
+															uploadedVideoUrl = finalName;
 														 }else if (uploadContentType.equals("video_i")) {
-															tempVideoI = finalName;
+															uploadedCoverUrl = finalName;
 														 }
 														 checkUpload(mTempAlreadyUploadPic,uploadContentType);
 													 }
@@ -299,9 +299,9 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
 														 mTempAlreadyUploadPic.add(finalName);
 
 														 if (uploadContentType.equals("video_v")) {
-															 tempVideoV = finalName;
+															 uploadedVideoUrl = finalName;
 														 }else if (uploadContentType.equals("video_i")) {
-															 tempVideoI = finalName;
+															 uploadedCoverUrl = finalName;
 														 }
 														 checkUpload(mTempAlreadyUploadPic,uploadContentType);
 													 }
@@ -347,20 +347,20 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
 
 	private void checkUpload(List<String> list,String uploadContentType) {
 		if (uploadContentType.equals("video_i") || uploadContentType.equals("video_v")) {
-		    if (!TextUtils.isEmpty(tempVideoI) && !TextUtils.isEmpty(tempVideoV)) {
-				List<String> strings = new ArrayList<>();
-				List<String> strings1 = new ArrayList<>();
-				strings.add(tempVideoV);
-				strings1.add(tempVideoI);
+		    if (!TextUtils.isEmpty(uploadedCoverUrl) && !TextUtils.isEmpty(uploadedVideoUrl)) {
+				List<String> videoUrls = new ArrayList<>();
+				List<String> coverUrls = new ArrayList<>();
+				videoUrls.add(uploadedVideoUrl);
+				coverUrls.add(uploadedCoverUrl);
 				Map map = new HashMap<>();
-				map.put("converImages", strings1);
-				map.put("fileUrls", strings);
+				map.put("converImages", coverUrls);
+				map.put("fileUrls", videoUrls);
 				if (callBackContext != null && (!mNeedShowDialog || pd1.isShowing())) {
 					callBackContext.success(gson.toJson(map));
 				}
 				mTempAlreadyUploadPic = new ArrayList<>();
-				tempVideoI = "";
-				tempVideoV = "";
+				uploadedCoverUrl = "";
+				uploadedVideoUrl = "";
 				if (pd1 != null && mNeedShowDialog) {
 					pd1.dismiss();
 				}
