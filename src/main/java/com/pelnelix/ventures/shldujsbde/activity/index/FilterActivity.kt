@@ -32,7 +32,7 @@ class FilterActivity : BaseTitleActivity<ActivityFilterBinding>() {
         return "筛选"
     }
 
-    private val mAdapter by lazy {
+    private val shownTabsAdapter by lazy {
         object : BaseRecyclerAdapter<TableData>(R.layout.item_filter) {
             override fun bindView(
                 holder: BaseByViewHolder<TableData>,
@@ -53,7 +53,7 @@ class FilterActivity : BaseTitleActivity<ActivityFilterBinding>() {
         }
     }
 
-    private val mAdapter1 by lazy {
+    private val hiddenTabsAdapter by lazy {
         object : BaseRecyclerAdapter<TableData>(R.layout.item_filter) {
             override fun bindView(
                 holder: BaseByViewHolder<TableData>,
@@ -69,18 +69,18 @@ class FilterActivity : BaseTitleActivity<ActivityFilterBinding>() {
     override fun initView() {
         super.initView()
         binding.byRecyclerView.let {
-            it.adapter = mAdapter
+            it.adapter = shownTabsAdapter
             // In manage mode a tap moves the tab to the head of the hidden list; otherwise it
             // saves and closes, and RefreshTabs carries the tapped index.
             it.setOnItemClickListener { _, i ->
                 if (isManager) {
-                    if (mAdapter.data[i].type == "系统默认") {
+                    if (shownTabsAdapter.data[i].type == "系统默认") {
                         "系统默认推荐不可筛选".toast()
                     } else {
                         // Add before remove: removeData(i) shifts the list, so reading data[i]
                         // afterwards could give the next tab.
-                        mAdapter1.addData(0, mAdapter.data[i])
-                        mAdapter.removeData(i)
+                        hiddenTabsAdapter.addData(0, shownTabsAdapter.data[i])
+                        shownTabsAdapter.removeData(i)
                     }
                 } else {
                     save(i)
@@ -89,13 +89,13 @@ class FilterActivity : BaseTitleActivity<ActivityFilterBinding>() {
             }
         }
         binding.byRecyclerView1.let {
-            it.adapter = mAdapter1
+            it.adapter = hiddenTabsAdapter
             // A hidden tab is appended to the end of the shown list and saved at once, in or out
             // of manage mode.
             it.setOnItemClickListener { _, i ->
-                mAdapter.addData(mAdapter1.data[i])
-                mAdapter1.removeData(i)
-                save(mAdapter.data.size - 1)
+                shownTabsAdapter.addData(hiddenTabsAdapter.data[i])
+                hiddenTabsAdapter.removeData(i)
+                save(shownTabsAdapter.data.size - 1)
             }
         }
     }
@@ -110,7 +110,7 @@ class FilterActivity : BaseTitleActivity<ActivityFilterBinding>() {
         binding.textView16.setTextColor(MMKVRepository.themeColor.toColor())
         binding.textView16.setOnClickListener {
             isManager = !isManager
-            mAdapter.notifyDataSetChanged()
+            shownTabsAdapter.notifyDataSetChanged()
             if (isManager) {
                 binding.textView16.text = "保存"
             } else {
@@ -126,22 +126,22 @@ class FilterActivity : BaseTitleActivity<ActivityFilterBinding>() {
     private fun save(position: Int) {
         // Flags are rewritten from list membership, so a moved tab's old isSelect value does not
         // survive the save.
-        mAdapter.data.map {
+        shownTabsAdapter.data.map {
             it.isSelect = true
         }
-        mAdapter1.data.map {
+        hiddenTabsAdapter.data.map {
             it.isSelect = false
         }
         MMKVRepository.appTabBean =
             AppTabBean(
-                tableData = mAdapter.data + mAdapter1.data
+                tableData = shownTabsAdapter.data + hiddenTabsAdapter.data
             )
         REventBus.sendEvent(RefreshTabs(position))
     }
 
     override fun initData() {
         super.initData()
-        mAdapter.setNewData(
+        shownTabsAdapter.setNewData(
             MMKVRepository.appTabBean?.tableData?.filter {
                 // A tab with a null isSelect matches neither filter and drops out of both lists,
                 // so the next save discards it.
@@ -151,7 +151,7 @@ class FilterActivity : BaseTitleActivity<ActivityFilterBinding>() {
                     false
             }
         )
-        mAdapter1.setNewData(
+        hiddenTabsAdapter.setNewData(
             MMKVRepository.appTabBean?.tableData?.filter {
                 if (it?.isSelect == false) {
                     true
