@@ -403,17 +403,17 @@ public class UserAuthActivity extends NewBaseActivity {
      * length 18 or more.
      */
     private boolean checkId(String idCard) {
-        String sfz = idCard.substring(0, 17);// 前17位
+        String first17Digits = idCard.substring(0, 17);// 前17位
         int weight[] = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};// 权重
         char validate[] = {'1', '0', 'X', '9', '8', '7', '6', '5', '4',
                 '3', '2'};// 校验码
         int sum = 0;
         int mode = 0;
-        for (int i = 0; i < sfz.length(); i++) {
-            if (!Character.isDigit(sfz.charAt(i))) {
+        for (int i = 0; i < first17Digits.length(); i++) {
+            if (!Character.isDigit(first17Digits.charAt(i))) {
                 return false;
             }
-            sum = sum + Integer.parseInt(String.valueOf(sfz.charAt(i)))
+            sum = sum + Integer.parseInt(String.valueOf(first17Digits.charAt(i)))
                     * weight[i];
         }
         // The remainder is always in 0..10, matching the 11 entries of validate; for example a sum

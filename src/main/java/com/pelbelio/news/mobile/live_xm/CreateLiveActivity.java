@@ -473,14 +473,14 @@ public class CreateLiveActivity extends AppCompatActivity implements View.OnClic
         AlbumDialog albumDialog = null;
         //判断是否是android6.0系统版本，如果是，需要动态添加权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int flag_WCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            int flag_RStora = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int audio = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+            int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int audioPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
             // If any permission is missing, the request is sent and the dialog is opened later
             // from onRequestPermissionsResult.
-            if (flag_WCamera != PackageManager.PERMISSION_GRANTED ||
-                    flag_RStora != PackageManager.PERMISSION_GRANTED ||
-                    audio != PackageManager.PERMISSION_GRANTED) {
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED ||
+                    storagePermission != PackageManager.PERMISSION_GRANTED ||
+                    audioPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 1024);
