@@ -230,6 +230,8 @@ public class MineTest extends AppTest {
     public void expiredSessionAsksForLogin() {
         MMKVRepository.INSTANCE.setToken("token-unknown");
         MineFragment mine = openMine(startMain());
+        // A request's loading popup may still show first.
+        waitFor(() -> texts(latestDialog().getWindow().getDecorView()).contains("此操作需要登录"));
         Dialog ask = latestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("此操作需要登录"));
         byId(ask, "tv_confirm").performClick();
@@ -265,6 +267,7 @@ public class MineTest extends AppTest {
         try {
             pass(1000);
             mine.getBinding().setting5.performClick();
+            waitFor(() -> texts(latestDialog().getWindow().getDecorView()).contains("新版本1.1.0"));
             Dialog offer = latestDialog();
             assertTrue(texts(offer.getWindow().getDecorView()).contains("新版本1.1.0"));
             byId(offer, "tv_confirm").performClick();
