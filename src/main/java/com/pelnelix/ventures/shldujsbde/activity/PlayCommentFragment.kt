@@ -12,6 +12,7 @@ import com.pelnelix.ventures.shldujsbde.http.Api
 import com.pelnelix.ventures.shldujsbde.utils.finish
 import com.pelnelix.ventures.shldujsbde.utils.getImageUrl
 import com.pelnelix.ventures.shldujsbde.utils.glide
+import com.pelnelix.ventures.shldujsbde.utils.pageAfterFailedLoad
 import com.pelnelix.ventures.shldujsbde.viewmodel.PlayViewModel
 import kotlinx.coroutines.launch
 import me.jingbin.library.adapter.BaseByViewHolder
@@ -52,12 +53,7 @@ class PlayCommentFragment : BaseFragment<FragmentPlayCommentBinding>(){
                 // pageNum == 1 replaces the rows instead of appending them; total tells the list
                 // when no pages are left.
                 mAdapter.finish(it.rows, pageNum==1,it.total,R.layout.layout_empty_black)
-            } ?: run {
-                if (pageNum > 1) {
-                    pageNum--
-                    binding.byRecyclerView.loadMoreComplete()
-                }
-            }
+            } ?: run { pageNum = binding.byRecyclerView.pageAfterFailedLoad(pageNum) }
         }
     }
 

@@ -154,6 +154,16 @@ fun <T> BaseByRecyclerViewAdapter<T, *>.finish(
 }
 
 /**
+ * After a failed load-more, gives back the page that was raised for it and lets the list load
+ * more again, so the same page is asked for next; a failed first page keeps its number.
+ */
+fun ByRecyclerView.pageAfterFailedLoad(pageNum: Int): Int {
+    if (pageNum <= 1) return pageNum
+    loadMoreComplete()
+    return pageNum - 1
+}
+
+/**
  * String 转颜色
  * "rgb(51, 89, 255)" 或 "rgba(51, 89, 255, 0.5)"
  */

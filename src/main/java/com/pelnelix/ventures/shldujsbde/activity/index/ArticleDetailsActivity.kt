@@ -40,6 +40,7 @@ import com.pelnelix.ventures.shldujsbde.utils.MMKVRepository
 import com.pelnelix.ventures.shldujsbde.utils.finish
 import com.pelnelix.ventures.shldujsbde.utils.isWhite
 import com.pelnelix.ventures.shldujsbde.utils.log
+import com.pelnelix.ventures.shldujsbde.utils.pageAfterFailedLoad
 import com.pelnelix.ventures.shldujsbde.utils.setDisabled
 import com.pelnelix.ventures.shldujsbde.view.ArticleWebView
 import kotlinx.coroutines.launch
@@ -258,12 +259,7 @@ class ArticleDetailsActivity : BaseTitleActivity<ActivityArticleDetailsBinding>(
                 log("${list.size} $count")
                 // pageNum == 1 tells finish to replace the list instead of appending to it.
                 mAdapter.finish(list, pageNum == 1, count)
-            } ?: run {
-                if (pageNum > 1) {
-                    pageNum--
-                    binding.byRecyclerView.loadMoreComplete()
-                }
-            }
+            } ?: run { pageNum = binding.byRecyclerView.pageAfterFailedLoad(pageNum) }
         }
     }
 

@@ -20,6 +20,7 @@ import com.pelnelix.ventures.shldujsbde.utils.addHeadSpliter
 import com.pelnelix.ventures.shldujsbde.utils.finish
 import com.pelnelix.ventures.shldujsbde.utils.getImageUrl
 import com.pelnelix.ventures.shldujsbde.utils.glide
+import com.pelnelix.ventures.shldujsbde.utils.pageAfterFailedLoad
 import com.pelnelix.ventures.shldujsbde.viewmodel.AppConfigViewModel
 import kotlinx.coroutines.launch
 import me.jingbin.library.adapter.BaseByViewHolder
@@ -122,23 +123,13 @@ class CardFragment : BaseFragment<FragmentCardBinding>() {
                     // pageNum == 1 tells finish to replace the list rather than append to it, and
                     // total lets it decide whether more pages remain.
                     mAdapter.finish(this.rows, pageNum == 1, total)
-                } ?: run {
-                    if (pageNum > 1) {
-                        pageNum--
-                        binding.byRecyclerView.loadMoreComplete()
-                    }
-                }
+                } ?: run { pageNum = binding.byRecyclerView.pageAfterFailedLoad(pageNum) }
             }
         } else {
             lifecycleScope.launch {
                 Api.getCardList(id.toString(), pageNum)?.run {
                     mAdapter.finish(this.rows, pageNum == 1, total)
-                } ?: run {
-                    if (pageNum > 1) {
-                        pageNum--
-                        binding.byRecyclerView.loadMoreComplete()
-                    }
-                }
+                } ?: run { pageNum = binding.byRecyclerView.pageAfterFailedLoad(pageNum) }
             }
         }
     }

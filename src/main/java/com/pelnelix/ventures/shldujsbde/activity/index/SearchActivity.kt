@@ -20,6 +20,7 @@ import com.pelnelix.ventures.shldujsbde.utils.MMKVRepository
 import com.pelnelix.ventures.shldujsbde.utils.finish
 import com.pelnelix.ventures.shldujsbde.utils.getImageUrl
 import com.pelnelix.ventures.shldujsbde.utils.glide
+import com.pelnelix.ventures.shldujsbde.utils.pageAfterFailedLoad
 import com.pelnelix.ventures.shldujsbde.utils.setDisabled
 import com.mirivo.utils.setOnSafeClickListener
 import kotlinx.coroutines.launch
@@ -141,12 +142,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
                 // A null response leaves the list unchanged. pageNum == 1 marks the first page for
                 // finish.
                 mAdapter.finish(it.rows, pageNum == 1, it.total)
-            } ?: run {
-                if (pageNum > 1) {
-                    pageNum--
-                    binding.byRecyclerView.loadMoreComplete()
-                }
-            }
+            } ?: run { pageNum = binding.byRecyclerView.pageAfterFailedLoad(pageNum) }
         }
     }
 

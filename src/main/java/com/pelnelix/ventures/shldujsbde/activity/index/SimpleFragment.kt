@@ -16,6 +16,7 @@ import com.pelnelix.ventures.shldujsbde.entity.AppTopicBean
 import com.pelnelix.ventures.shldujsbde.entity.TopicListBean
 import com.pelnelix.ventures.shldujsbde.http.Api
 import com.pelnelix.ventures.shldujsbde.utils.addHeadSpliter
+import com.pelnelix.ventures.shldujsbde.utils.pageAfterFailedLoad
 import com.pelnelix.ventures.shldujsbde.view.BannerView
 import com.pelnelix.ventures.shldujsbde.view.CardView
 import com.pelnelix.ventures.shldujsbde.view.CardViewBanner
@@ -262,12 +263,7 @@ class SimpleFragment() : BaseFragment<FragmentSimpleBinding>() {
                 } else {
                     binding.byRecyclerView.loadMoreEnd()
                 }
-            } ?: run {
-                if (pageNum > 1) {
-                    pageNum--
-                    binding.byRecyclerView.loadMoreComplete()
-                }
-            }
+            } ?: run { pageNum = binding.byRecyclerView.pageAfterFailedLoad(pageNum) }
 
         }
     }

@@ -20,6 +20,7 @@ import com.pelnelix.ventures.shldujsbde.utils.addHeadSpliter
 import com.pelnelix.ventures.shldujsbde.utils.finish
 import com.pelnelix.ventures.shldujsbde.utils.getImageUrl
 import com.pelnelix.ventures.shldujsbde.utils.glide
+import com.pelnelix.ventures.shldujsbde.utils.pageAfterFailedLoad
 import com.pelnelix.ventures.shldujsbde.utils.showConfirmDialog
 import kotlinx.coroutines.launch
 import me.jingbin.library.adapter.BaseByViewHolder
@@ -116,12 +117,7 @@ class CollectActivity : BaseTitleActivity<ActivityCollectBinding>() {
                 // The first-page flag is read from pageNum after the request returns. The refresh
                 // listener resets pageNum to 1 before calling getData.
                 mAdapter.finish(it.rows, pageNum == 1, it.total)
-            } ?: run {
-                if (pageNum > 1) {
-                    pageNum--
-                    binding.byRecyclerView.loadMoreComplete()
-                }
-            }
+            } ?: run { pageNum = binding.byRecyclerView.pageAfterFailedLoad(pageNum) }
         }
     }
 }

@@ -16,6 +16,7 @@ import com.pelnelix.ventures.shldujsbde.http.Api
 import com.pelnelix.ventures.shldujsbde.utils.addHeadSpliter
 import com.pelnelix.ventures.shldujsbde.utils.finish
 import com.pelnelix.ventures.shldujsbde.utils.glide
+import com.pelnelix.ventures.shldujsbde.utils.pageAfterFailedLoad
 import kotlinx.coroutines.launch
 import me.jingbin.library.adapter.BaseByViewHolder
 import me.jingbin.library.adapter.BaseRecyclerAdapter
@@ -88,12 +89,7 @@ class CommentActivity : BaseTitleActivity<ActivityCommentBinding>() {
             data?.let {
                 // pageNum == 1 marks the first page. Total is passed with the rows.
                 mAdapter.finish(it.rows, pageNum == 1, it.total)
-            } ?: run {
-                if (pageNum > 1) {
-                    pageNum--
-                    binding.byRecyclerView.loadMoreComplete()
-                }
-            }
+            } ?: run { pageNum = binding.byRecyclerView.pageAfterFailedLoad(pageNum) }
         }
     }
 }
