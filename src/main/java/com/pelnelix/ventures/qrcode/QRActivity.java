@@ -319,14 +319,7 @@ public class QRActivity extends AppCompatActivity {
         }
     };
 
-    private volatile String currentPageUrl;
     private TmHttpsWebViewClient mWebViewClient = new TmHttpsWebViewClient() {
-
-        @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            currentPageUrl = url;
-            super.onPageStarted(view, url, favicon);
-        }
 
         @Override
         public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
@@ -384,7 +377,7 @@ public class QRActivity extends AppCompatActivity {
                     .createAgentWeb()
                     .ready()
                     .go(url);
-            currentPageUrl = url;
+            mWebViewClient.setPageUrl(url);
             WebSettings webSettings = agentWeb.getAgentWebSettings().getWebSettings();
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setSupportZoom(true);       //支持缩放
@@ -457,7 +450,8 @@ public class QRActivity extends AppCompatActivity {
         public String getTMUser() {
             String result = "";
             // Only a page on the white list gets the user.
-            if (context != null && currentPageUrl != null && isWhite(currentPageUrl)) {
+            String page = mWebViewClient.getPageUrl();
+            if (context != null && page != null && isWhite(page)) {
                 TMUser tmUser = TMSharedPUtil.getTMUser(context);
                 if (tmUser != null) {
                     Gson gson = new Gson();

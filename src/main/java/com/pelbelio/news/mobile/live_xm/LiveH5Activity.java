@@ -3,7 +3,6 @@ package com.pelbelio.news.mobile.live_xm;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,7 +46,7 @@ public class LiveH5Activity extends TMActivity implements View.OnClickListener {
     private LiveH5Info _h5Info;
     private String _h5Url;
     private String firstUrl;
-    private volatile String currentPageUrl;
+    private final TmHttpsWebViewClient webViewClient = new TmHttpsWebViewClient();
     private String mUUID;
     private int liveId;
 
@@ -94,20 +92,15 @@ public class LiveH5Activity extends TMActivity implements View.OnClickListener {
         _agentWeb = AgentWeb.with(this)
                 .setAgentWebParent(container, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
-                .setWebViewClient(new TmHttpsWebViewClient() {
-                    @Override
-                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                        currentPageUrl = url;
-                        super.onPageStarted(view, url, favicon);
-                    }
-                })
+                .setWebViewClient(webViewClient)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他应用时，弹窗咨询用户是否前往其他应用
                 .interceptUnkownUrl()
                 .createAgentWeb()
                 .ready()
                 .go(_h5Url);
-        firstUrl = currentPageUrl = _h5Url;
+        firstUrl = _h5Url;
+        webViewClient.setPageUrl(_h5Url);
         _agentWeb.getJsInterfaceHolder().addJavaObject("tmObj", this);
 
         WebSettings webSettings = _agentWeb.getAgentWebSettings().getWebSettings();
@@ -245,7 +238,7 @@ public class LiveH5Activity extends TMActivity implements View.OnClickListener {
     @JavascriptInterface
     public String getTMUser() {
         // Only pages of the site first loaded get the user.
-        if (!TMWebFragment.isSameSite(currentPageUrl, firstUrl)) {
+        if (!TMWebFragment.isSameSite(webViewClient.getPageUrl(), firstUrl)) {
             return "";
         }
         TMUser tmUser = TMSharedPUtil.getTMUser(this);

@@ -2,7 +2,6 @@ package com.pelnelix.ventures.tm_qing_news.web;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -199,7 +198,8 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
         .createAgentWeb()
         .ready()
         .go(loadUrl);
-    firstUrl = currentPageUrl = loadUrl;
+    firstUrl = loadUrl;
+    mWebViewClient.setPageUrl(loadUrl);
 
     WebSettings settings = mAgentWeb.getAgentWebSettings().getWebSettings();
     if (TmDevkit.isInit() && !TextUtils.isEmpty(TmDevkit.getInstance().getUserAgent())) {
@@ -222,14 +222,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
   }
 
   private String firstUrl;
-  private volatile String currentPageUrl;
   private TmHttpsWebViewClient mWebViewClient = new TmHttpsWebViewClient() {
-    @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-      currentPageUrl = url;
-      super.onPageStarted(view, url, favicon);
-    }
-
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
       super.doUpdateVisitedHistory(view, url, isReload);
@@ -506,7 +499,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
     public String getTMUser() {
       String tmUserStr = "";
       // Only pages of the site first loaded get the user.
-      if (context != null && TMWebFragment.isSameSite(currentPageUrl, firstUrl)) {
+      if (context != null && TMWebFragment.isSameSite(mWebViewClient.getPageUrl(), firstUrl)) {
         TMUser tmUser = TMSharedPUtil.getTMUser(context);
         if (tmUser != null) {
           tmUserStr = new Gson().toJson(tmUser);
