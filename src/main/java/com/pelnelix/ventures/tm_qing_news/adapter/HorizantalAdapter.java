@@ -212,12 +212,9 @@ public class HorizantalAdapter extends RecyclerView.Adapter<HorizantalAdapter.It
 
         @Override
         protected void setLive() {
-            // Cancels a countdown left over from a previous bind before this item may start its
-            // own.
-            if (handler != null) {
-                handler.removeCallbacks(runnable);
-            }
-            liveDownTime.setVisibility(View.GONE);
+            // Cancels a countdown left over from a previous bind, and hides its views, before this
+            // item may start its own.
+            stopCountDown();
             LiveModuleInfo liveModuleInfo = information.moduleInfo;
             if (liveModuleInfo != null) {
                 liveState.setVisibility(View.VISIBLE);
@@ -231,8 +228,6 @@ public class HorizantalAdapter extends RecyclerView.Adapter<HorizantalAdapter.It
                     }
                     handler.post(runnable);
                 }
-            } else {
-                liveState.setVisibility(View.GONE);
             }
         }
 
