@@ -58,7 +58,7 @@ public class VideoBannerBinder extends ItemViewBinder<VideoPlateResult.VideoPlat
 
             // An ad item with a null or empty ad list adds no page, so page indices can then run
             // behind videoItemList indices; pageItems keeps the item behind each page for the
-            // click listener, while the page listener indexes videoItemList by page position.
+            // click and page listeners.
             if (videoPlate.videoItemList.get(i).getIs_adv() == 1) {
                 if (videoPlate.videoItemList.get(i).getAdRespList() != null &&
                         !videoPlate.videoItemList.get(i).getAdRespList().isEmpty()) {

@@ -49,11 +49,6 @@ public class VideoCardViewBinder extends ItemViewBinder<VideoItem, VideoCardView
     public static final String TAG = VideoCardViewBinder.class.getName();
     private RequestOptions mOptions = new RequestOptions()
             .transform(new CropCircleTransformation());
-    /**
-     * Each holder keeps its own helper in a field of the same name, bound to that holder's
-     * activity and player, so the holders do not use this binder-level field.
-     */
-    private OrientationUtils mOrientationUtils;
 
 
     @NonNull
@@ -89,6 +84,7 @@ public class VideoCardViewBinder extends ItemViewBinder<VideoItem, VideoCardView
 
         GSYVideoOptionBuilder gsyVideoOptionBuilder;
         private VideoItem mItem;
+        /** This holder's own fullscreen helper, bound to its activity and player. */
         private OrientationUtils mOrientationUtils;
 
         ViewHolder(View itemView) {
