@@ -300,7 +300,8 @@ public class QRActivity extends AppCompatActivity {
             WebView webView = agentWeb.getWebCreator().getWebView();
             String url = webView.getUrl();
             if (TextUtils.isEmpty(url)) return;
-            if (!isWhite(url)) return;
+            // Only a page that the white list names gets the user's token.
+            if (!isWhite(url) || mWhiteList.isEmpty()) return;
 
             needClearHistory = true;
             TMUser tmUser = TMSharedPUtil.getTMUser(QRActivity.this);
@@ -449,9 +450,9 @@ public class QRActivity extends AppCompatActivity {
         @JavascriptInterface
         public String getTMUser() {
             String result = "";
-            // Only a page on the white list gets the user.
+            // Only a page that the white list names gets the user; an empty list names none.
             String page = mWebViewClient.getPageUrl();
-            if (context != null && page != null && isWhite(page)) {
+            if (context != null && page != null && isWhite(page) && !mWhiteList.isEmpty()) {
                 TMUser tmUser = TMSharedPUtil.getTMUser(context);
                 if (tmUser != null) {
                     Gson gson = new Gson();

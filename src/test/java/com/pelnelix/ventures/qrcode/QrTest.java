@@ -14,11 +14,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.shldujsbde.AppTest;
 
 import org.junit.Before;
@@ -30,9 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
+
+import stubserver.NewsApi;
 
 /**
  * The QR scanner (QRActivity with QRScannerActivity): a code read from a picture, a scanned link
@@ -114,6 +122,24 @@ public class QrTest extends AppTest {
             waitFor(() -> content(refused).length() > 0);
             assertEquals("暂不支持", content(refused));
             assertNull(web(refused));
+        }
+
+        // An empty white list opens any link, but names no page to get the signed-in user.
+        TMSharedPUtil.saveTMUser(RuntimeEnvironment.getApplication(),
+                new Gson().fromJson("{\"member_id\":7,\"token\":\"tk7\"}", TMUser.class));
+        JsonObject config = NewsApi.at(server.baseUrl()).config;
+        JsonElement whiteList = config.remove("white_list");
+        config.add("white_list", new JsonArray());
+        try {
+            QRActivity any = open();
+            scanned(any, "http://news.example/x");
+            waitFor(() -> web(any) != null);
+            Object bridge = shadowOf(web(any)).getJavascriptInterface("tmObj");
+            Method getTMUser = bridge.getClass().getMethod("getTMUser");
+            getTMUser.setAccessible(true);
+            assertEquals("", getTMUser.invoke(bridge));
+        } finally {
+            config.add("white_list", whiteList);
         }
     }
 
