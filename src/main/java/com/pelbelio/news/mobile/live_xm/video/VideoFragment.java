@@ -160,15 +160,15 @@ public class VideoFragment extends TMFragment {
                             isLiveV2 = true;
                         }
                         getLivePermission();
+                    }
 
-                        // Below Android M storage permission is granted at install time, so
-                        // categories load straight away; from M onward the runtime request runs
-                        // first.
-                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                            getCategory();
-                        } else {
-                            readExternalStorage();
-                        }
+                    // Below Android M storage permission is granted at install time, so
+                    // categories load straight away; from M onward the runtime request runs
+                    // first.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                        getCategory();
+                    } else {
+                        readExternalStorage();
                     }
                 }, e -> {
                     e.printStackTrace();

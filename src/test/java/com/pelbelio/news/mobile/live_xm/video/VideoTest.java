@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.pelbelio.news.mobile.live_xm.R;
 import com.pelbelio.news.mobile.live_xm.player.FcPlayer;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
@@ -44,6 +45,7 @@ import java.util.List;
 import me.drakeet.multitype.MultiTypeAdapter;
 import stubserver.AudioApi;
 import stubserver.LiveApi;
+import stubserver.NewsApi;
 import stubserver.VideoApi;
 
 /**
@@ -140,6 +142,18 @@ public class VideoTest extends AppTest {
                 return live.counts.stream().anyMatch(c -> "live_xm".equals(c.get("c")) && String.valueOf(MEMBER).equals(c.get("b")));
             }
         });
+    }
+
+    @Test
+    public void aConfigReplyWithoutItsConfigStillListsTheChannels() {
+        NewsApi news = NewsApi.at(server.baseUrl());
+        JsonObject config = news.config;
+        news.config = null;
+        try {
+            assertEquals(List.of("推荐", "短视频", "精选"), openVideoTab());
+        } finally {
+            news.config = config;
+        }
     }
 
     @Test
