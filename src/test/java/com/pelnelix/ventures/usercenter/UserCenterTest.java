@@ -163,6 +163,9 @@ public class UserCenterTest extends AppTest {
 
     @Test
     public void passwordLoginRefusesAWrongPasswordAndAMemberWithoutMobileBindsOne() {
+        // The app requires a bound mobile.
+        Map<String, String> bindConfig = api.configs.stream().filter(c -> "appBindMobile".equals(c.get("key"))).findFirst().get();
+        bindConfig.put("value", "1");
         Intent action = new Intent(app().getPackageName() + ".usercenter.login");
         LoginByValidateCodeActivity codeLogin = Robolectric.buildActivity(LoginByValidateCodeActivity.class, action).setup().get();
         codeLogin.findViewById(R.id.login_by_password_tv).performClick();
@@ -188,6 +191,9 @@ public class UserCenterTest extends AppTest {
         button.performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         BindMobileNewActivity bind = next(login, BindMobileNewActivity.class);
+        bindConfig.put("value", "0");
+        // It can't be left without binding: no back arrow.
+        assertEquals(View.GONE, bind.findViewById(R.id.common_back_iv).getVisibility());
         String mobile = "13900000004";
         ((EditText) bind.findViewById(R.id.mobile_et)).setText(mobile);
         bind.findViewById(R.id.validate_code_btn).performClick();

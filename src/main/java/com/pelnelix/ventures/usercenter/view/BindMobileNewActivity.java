@@ -61,8 +61,7 @@ public class BindMobileNewActivity extends UCBaseActivity {
     private TextView tvSkip;
 
     /**
-     * Only values 1 and 2 trigger a bind request. With type 0, pressing the bind button checks the
-     * input and then does nothing.
+     * Only values 1 and 2 trigger a bind request. With type 0 the screen finishes at its start.
      */
     private int type = 0; // 0默认状态，1第三方登录的，2系统登录的
 
@@ -80,8 +79,9 @@ public class BindMobileNewActivity extends UCBaseActivity {
     }
 
     /**
-     * Extras are checked in priority order: "data", then "member_code", then "appBindMobile". If
-     * none is present the activity finishes, but initView still runs afterwards in onCreate.
+     * Extras are checked in priority order: "data", then "member_code". If neither is present the
+     * activity finishes, but initView still runs afterwards in onCreate. "appBindMobile" comes with
+     * either.
      */
     private void initIntent() {
         Intent intent = getIntent();
@@ -93,11 +93,11 @@ public class BindMobileNewActivity extends UCBaseActivity {
         } else if (null != intent && intent.hasExtra("member_code")) {//是否存系统用户登录过来的
             memberCode = intent.getStringExtra("member_code");
             type = 2;
-        } else if (null != intent && intent.hasExtra("appBindMobile")) {//是否是应用要求绑定手机号
-            appBindMobile = intent.getBooleanExtra("appBindMobile", false);
         } else {
             finish();
         }
+        //是否是应用要求绑定手机号
+        appBindMobile = null != intent && intent.getBooleanExtra("appBindMobile", false);
     }
 
     private void initView() {
@@ -260,7 +260,6 @@ public class BindMobileNewActivity extends UCBaseActivity {
         } else if (TextUtils.isEmpty(validateCode)) {
             resid = R.string.common_validate_code_is_null;
         } else {
-            // For type 0 nothing happens here.
             if (type == 1) {
                 bindThirdAccount(mobile, validateCode);
             } else if (type == 2) {
