@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.pelnelix.ventures.api.utils.Utils;
 import com.pelnelix.ventures.log.TMLog;
 import com.pelnelix.ventures.tools.encrypt.TMEncryptBean;
@@ -100,9 +101,14 @@ public class EncryptInterceptor implements Interceptor {
         ResponseBody body = response.body();
         if (body != null) {
             Gson gson = new Gson();
-            // The response is assumed to be a JSON object; a non-object body makes this step fail.
-            JsonObject bodyObject = gson.fromJson(getResponseBody(body), JsonObject.class);
-            if (bodyObject.has("tmencrypt") && bodyObject.get("tmencrypt").getAsString().equals("1") && bodyObject.has("data")) {
+            // A body that is not a JSON object (empty, an array, an error page) is passed on as it came.
+            JsonObject bodyObject = null;
+            try {
+                bodyObject = gson.fromJson(getResponseBody(body), JsonObject.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+            if (bodyObject != null && bodyObject.has("tmencrypt") && bodyObject.get("tmencrypt").getAsString().equals("1") && bodyObject.has("data")) {
                 TMLog.i(TAG, "decrypt data");
                 String data = bodyObject.get("data").getAsString();
 

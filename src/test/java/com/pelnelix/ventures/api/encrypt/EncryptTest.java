@@ -16,6 +16,7 @@ import com.pelnelix.ventures.api.callback.TMValidateCodeCallback;
 import com.pelnelix.ventures.bean.TMValidateCode;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.model.TMModelManager;
+import com.pelnelix.ventures.service.TMAPIService;
 import com.pelnelix.ventures.shldujsbde.AppTest;
 import com.pelnelix.ventures.shldujsbde.server.apiserver.TMAppApiServer;
 import com.pelnelix.ventures.tools.encrypt.TMEncryptBean;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -87,7 +89,7 @@ public class EncryptTest extends AppTest {
                 .addCache(false)
                 .build();
         List<String> reply = new ArrayList<>();
-        api.call(api.create(TMAppApiServer.class).getStartConfig(0), new RxSubscriber<String>("start", new RxStringCallback() {
+        RxStringCallback callback = new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
                 reply.add(response);
@@ -102,11 +104,19 @@ public class EncryptTest extends AppTest {
             public void onCancel(Object tag, Throwable e) {
                 reply.add(String.valueOf(e));
             }
-        }));
+        };
+        api.call(api.create(TMAppApiServer.class).getStartConfig(0), new RxSubscriber<String>("start", callback));
         waitFor(() -> !reply.isEmpty());
         JsonObject data = JsonParser.parseString(reply.get(0)).getAsJsonObject().getAsJsonObject("data");
         assertEquals("用户协议", data.get("launchAdvertisingTitleAndroid").getAsString());
         assertTrue(wire.get(0), wire.get(0).startsWith("tm_encrypt_data="));
         assertFalse(wire.get(1), wire.get(1).contains("用户协议"));
+
+        // A reply that is no JSON object (a page) reaches the caller as it came.
+        reply.clear();
+        api.call(api.create(TMAPIService.class).get("/bpmoc-h5/userAgreement", Collections.<String, Object>singletonMap("appkey", "bpmoc")),
+                new RxSubscriber<String>("page", callback));
+        waitFor(() -> !reply.isEmpty());
+        assertTrue(reply.get(0), reply.get(0).contains("<html") && reply.get(0).contains("用户协议"));
     }
 }
