@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
@@ -50,6 +52,8 @@ import com.pelnelix.ventures.tm_qing_news.viewbinder.NewsRectBannerBinder;
 import com.pelnelix.ventures.tm_qing_news.viewbinder.NewsTitleBinder;
 import com.pelnelix.ventures.tm_qing_news.web.H5Activity;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import org.junit.Test;
@@ -58,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -214,6 +219,18 @@ public class NewsTest extends AppTest {
         assertEquals("要闻速递", ((TextView) more.findViewById(R.id.title)).getText().toString());
         RecyclerView moreList = more.findViewById(R.id.recycler_view);
         waitFor(() -> moreList.getAdapter().getItemCount() == 4);
+        // A refresh that finds the plate empty clears the list and ends.
+        JsonObject plate = NewsApi.at(server.baseUrl()).plates.values().stream().flatMap(List::stream)
+                .filter(p -> p.get("plate_id").getAsInt() == 12).findFirst().get();
+        JsonElement entries = plate.remove("serviceLists");
+        try {
+            SmartRefreshLayout refresh = (SmartRefreshLayout) moreList.getParent();
+            assertTrue(refresh.autoRefresh());
+            waitFor(() -> moreList.getAdapter().getItemCount() == 0);
+            assertTrue(refresh.autoRefresh());
+        } finally {
+            plate.add("serviceLists", entries);
+        }
 
         pager(main).setCurrentItem(2);
         waitFor(() -> fragment(main).getChildFragmentManager().getFragments().stream()
@@ -334,7 +351,7 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void anArticleOpensItsPageAndAGalleryItsPhotosAndComments() {
+    public void anArticleOpensItsPageAndAGalleryItsPhotosAndComments() throws Exception {
         BottomNavigationActivity main = newsTab();
         RecyclerView list = page(main);
         waitFor(() -> adapter(list).getItemCount() > 0);
@@ -347,6 +364,14 @@ public class NewsTest extends AppTest {
         assertNotNull(shadowOf(web).getJavascriptInterface("tmObj"));
 
         signIn(9);
+        // An outside link's page gets no user through the bridge.
+        H5Activity.startExternalH5(main, "外链", "http://news.example/a.html", "", "", 0);
+        WebView outside = find(next(main, H5Activity.class).findViewById(R.id.common_content_ll), WebView.class);
+        Object bridge = shadowOf(outside).getJavascriptInterface("tmObj");
+        Method getTMUser = bridge.getClass().getMethod("getTMUser");
+        getTMUser.setAccessible(true);
+        assertEquals("", getTMUser.invoke(bridge));
+
         row(list, "港口夜景图集").performClick();
         TMNewsPhotosActivity photos = next(main, TMNewsPhotosActivity.class);
         TextView intro = photos.findViewById(R.id.intro);
@@ -371,6 +396,15 @@ public class NewsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         SubCommentsDialog replies = (SubCommentsDialog) comments.getSupportFragmentManager().findFragmentByTag(SubCommentsDialog.class.getName());
         RecyclerView replyList = replies.getView().findViewById(R.id.recycler_view);
+        // Its header like (the member's own) is taken back: the listener is told the comment's new total.
+        int[] liked = {-1, -1};
+        replies.setCommentLikeListener((likeId, likesNum) -> {
+            liked[0] = likeId;
+            liked[1] = likesNum;
+        });
+        replies.getView().findViewById(R.id.like).performClick();
+        waitFor(() -> liked[0] == 0);
+        assertEquals(0, liked[1]);
         ((EditText) replies.getView().findViewById(R.id.et_input)).setText("同感");
         replies.getView().findViewById(R.id.send).performClick();
         waitFor(() -> replyList.getAdapter().getItemCount() == 1);

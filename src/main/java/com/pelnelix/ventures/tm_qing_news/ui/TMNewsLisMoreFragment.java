@@ -160,14 +160,14 @@ public class TMNewsLisMoreFragment extends LazyFragment {
                 1, null, null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
             Items items = (Items) mAdapter.getItems();
 
-            if (res.page.list != null && !res.page.list.isEmpty()) {
-                // Clearing happens only when data arrives, so a refresh that returns an empty list
-                // leaves the old items on screen and never calls finishRefresh.
-                if (mPage == 1) {
-                    items.clear();
-                    mRefreshLayout.finishRefresh();
-                }
+            // A first page clears the old items and finishes the refresh, even when its list is
+            // empty.
+            if (mPage == 1) {
+                items.clear();
+                mRefreshLayout.finishRefresh();
+            }
 
+            if (res.page.list != null && !res.page.list.isEmpty()) {
                 for (int i = 0; i < res.page.list.size(); i++) {
                     Information information = res.page.list.get(i);
 

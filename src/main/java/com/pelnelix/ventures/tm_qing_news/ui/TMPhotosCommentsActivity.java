@@ -80,7 +80,7 @@ public class TMPhotosCommentsActivity extends TMActivity {
         adapter = new CommentsAdapter(1);
         adapter.setMatrixComeIn(details.matrixId);
         adapter.setReplyClickListener((view, comment, position) -> SubCommentsDialog
-                .newInstance(comment.commentId, details.informationId, type, comment.likeId, matrixId, details.matrixId)
+                .newInstance(comment.commentId, details.informationId, type, comment.likeId, matrixId, details.matrixId, comment.likeCount)
                 .show(getSupportFragmentManager(), SubCommentsDialog.class.getName()));
         adapter.setLikeClickListener((view, comment, position) -> like(comment));
         recyclerView.setAdapter(adapter);

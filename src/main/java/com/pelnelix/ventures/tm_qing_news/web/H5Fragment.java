@@ -62,6 +62,8 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
   private HashMap<String, JSInfo> infoHashMap = new HashMap<>();
   private AgentWeb mAgentWeb;
   private boolean isExternal;
+  // Whether the page first loaded may have the user: not an outside link, or one that takes the token.
+  private boolean givesUser;
   private boolean isRecommend;
   private boolean needClearHistory;
   private String mUUID;
@@ -179,6 +181,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
       isRecommend = argument.getBoolean(IS_RECOMMEND, false);
     }
     TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
+    givesUser = !isExternal || takesToken(loadUrl);
     if (isRecommend) {
       //推荐文章，通过隐藏参数的方式传用户信息
       loadUrl = handRecommend(loadUrl, tmUser);
@@ -498,8 +501,8 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
     @JavascriptInterface
     public String getTMUser() {
       String tmUserStr = "";
-      // Only pages of the site first loaded get the user.
-      if (context != null && TMWebFragment.isSameSite(mWebViewClient.getPageUrl(), firstUrl)) {
+      // Only pages of the site first loaded get the user, and of an outside link only one that takes the token.
+      if (context != null && givesUser && TMWebFragment.isSameSite(mWebViewClient.getPageUrl(), firstUrl)) {
         TMUser tmUser = TMSharedPUtil.getTMUser(context);
         if (tmUser != null) {
           tmUserStr = new Gson().toJson(tmUser);

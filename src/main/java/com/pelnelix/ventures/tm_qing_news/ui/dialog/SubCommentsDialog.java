@@ -68,6 +68,7 @@ public class SubCommentsDialog extends DialogFragment {
     private static final String INFORMATION_ID = "informationId";
     private static final String INFORMATION_TYPE = "INFORMATIONID_TYPE";
     private static final String COMMENT_LIKEID = "likeId";
+    private static final String COMMENT_LIKE_COUNT = "likeCount";
     private static final String MATRIX_ID = "matrix_id";
     private static final String INFO_MATRIX_ID = "info_matrix_id";
 
@@ -89,6 +90,7 @@ public class SubCommentsDialog extends DialogFragment {
      */
     private int mType;//资讯与专题
     private int likeId;
+    private int likeCount;
     private int matrixId;
     private int infoMatrixId;
 
@@ -119,11 +121,11 @@ public class SubCommentsDialog extends DialogFragment {
     }
 
     /**
-     * All six ids go through the argument Bundle so they survive the fragment being recreated; the
-     * fields are filled from it later, not here.
+     * All six ids and the like count go through the argument Bundle so they survive the fragment
+     * being recreated; the fields are filled from it later, not here.
      */
     public static SubCommentsDialog newInstance(int commentId, int informationId, int type, int likeId
-            , int matrixId, int infoMatrixId) {
+            , int matrixId, int infoMatrixId, int likeCount) {
         SubCommentsDialog subCommentsDialog = new SubCommentsDialog();
         Bundle bundle = new Bundle();
         bundle.putInt(COMMENT_ID, commentId);
@@ -132,6 +134,7 @@ public class SubCommentsDialog extends DialogFragment {
         bundle.putInt(COMMENT_LIKEID, likeId);
         bundle.putInt(MATRIX_ID, matrixId);
         bundle.putInt(INFO_MATRIX_ID, infoMatrixId);
+        bundle.putInt(COMMENT_LIKE_COUNT, likeCount);
         subCommentsDialog.setArguments(bundle);
         return subCommentsDialog;
     }
@@ -196,13 +199,14 @@ public class SubCommentsDialog extends DialogFragment {
         commentsActivity = (TMPhotosCommentsActivity) getActivity();
         // Paired with the unregister in onDetach; a login while open reloads matrixId.
         TMLoginManager.registerLoginChangeListener(onLoginListener);
-        // The header like button builds a throwaway Comment holding only the ids, so handleLike
-        // can flip likeId; needCallBack false routes the result back to this dialog's header and
-        // the listener.
+        // The header like button builds a throwaway Comment holding the ids and the like count, so
+        // handleLike can flip likeId; needCallBack false routes the result back to this dialog's
+        // header and the listener.
         like.setOnClickListener(v -> {
             Comment comment = new Comment();
             comment.commentId = commentId;
             comment.likeId = likeId;
+            comment.likeCount = likeCount;
             handleLike(comment,false);
         });
 
@@ -220,6 +224,7 @@ public class SubCommentsDialog extends DialogFragment {
             likeId = bundle.getInt(COMMENT_LIKEID);
             matrixId = bundle.getInt(MATRIX_ID);
             infoMatrixId = bundle.getInt(INFO_MATRIX_ID);
+            likeCount = bundle.getInt(COMMENT_LIKE_COUNT);
             // Must run after onViewCreated, since it uses the like view.
             setLikeUI(likeId);
         }
@@ -501,10 +506,11 @@ public class SubCommentsDialog extends DialogFragment {
                         comment.likeCount = comment.likeCount + 1;
                     }
 
-                    // Only the header like (needCallBack false) updates this dialog's likeId and
-                    // notifies the listener with the new count.
+                    // Only the header like (needCallBack false) updates this dialog's likeId and like
+                    // count, and notifies the listener with the new count.
                     if(!needCallBack) {
                         likeId = comment.likeId;
+                        likeCount = comment.likeCount;
                         setLikeUI(likeId);
 
                         if(commentLikeListener != null) {
